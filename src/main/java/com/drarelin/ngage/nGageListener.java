@@ -1,0 +1,5 @@
+package com.drarelin.ngage;
+
+public interface nGageListener {
+	void nGageReward(int value);
+}

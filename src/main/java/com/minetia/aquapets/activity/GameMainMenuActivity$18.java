@@ -1,0 +1,20 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+class GameMainMenuActivity$18
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$18(GameMainMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Dismiss-only handler; plays sound 6 after closing and changes no player state.
+        dialog.dismiss();
+        activity.soundManager.playSound(6);
+    }
+
+    final GameMainMenuActivity activity;
+}

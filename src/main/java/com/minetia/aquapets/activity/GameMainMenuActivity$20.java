@@ -1,0 +1,26 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.servercommunication.ServerEvent;
+
+class GameMainMenuActivity$20
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$20(GameMainMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        activity.newsDialogPending = true;
+        activity.soundManager.playSound(5);
+        // Responds to the head of newsEvents without removing it; the list must be non-empty here
+        // or get(0) throws.
+        activity.respondToEvent((ServerEvent) activity.newsEvents.get(0));
+        dialog.dismiss();
+        activity.setupEventUI();
+    }
+
+    final GameMainMenuActivity activity;
+}

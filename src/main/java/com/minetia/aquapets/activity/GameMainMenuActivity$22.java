@@ -1,0 +1,36 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.servercommunication.FriendRequestEvent;
+import com.minetia.aquapets.servercommunication.ServerApi;
+import com.minetia.aquapets.utilities.BPApplication;
+
+class GameMainMenuActivity$22
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$22(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+        this.activity = activity;
+        claimable = friendrequestevent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        activity.soundManager.playSound(5);
+        // Sends the acceptance to the server, then marks the event accepted and records it locally
+        // in the claimable registry.
+        ServerApi.acceptFriendRequest(activity.app, activity, ((FriendRequestEvent) claimable).eventId);
+        if (GameMainMenuActivity.playerData.level < 998)
+            activity.maxLevelText.setVisibility(4);
+        ((FriendRequestEvent) claimable).accepted = true;
+        BPApplication.getPlayerData().addClaimableToRegistry(claimable);
+        dialog.dismiss();
+        // Removes the head of friendRequestEvents, so the accepted event must sit at index 0; an
+        // empty list throws IndexOutOfBoundsException.
+        activity.friendRequestEvents.remove(0);
+        activity.setupEventUI();
+    }
+
+    final GameMainMenuActivity activity;
+    final FriendRequestEvent claimable;
+}

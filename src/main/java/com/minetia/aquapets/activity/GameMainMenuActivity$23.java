@@ -1,0 +1,29 @@
+package com.minetia.aquapets.activity;
+
+import android.view.View;
+
+import com.minetia.aquapets.utilities.Logger;
+
+class GameMainMenuActivity$23
+        implements android.view.View.OnClickListener {
+
+    GameMainMenuActivity$23(GameMainMenuActivity activity, boolean flag) {
+        this.activity = activity;
+        fromFriend = flag;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Logger.logInfo("ATTEMPTING TO SHOW FRIEND REQUEST DIALOG", new Object[0]);
+        // The flag captured at construction picks the dialog: 18 for a request coming from a
+        // friend, 17 otherwise.
+        if (fromFriend) {
+            activity.showDialogIfActive(18);
+        } else {
+            activity.showDialogIfActive(17);
+        }
+    }
+
+    final GameMainMenuActivity activity;
+    final boolean fromFriend;
+}

@@ -1,0 +1,29 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.servercommunication.FriendRequestEvent;
+
+class GameMainMenuActivity$24
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$24(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+        this.activity = activity;
+        claimable = friendrequestevent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        activity.friendDialogPending = true;
+        activity.soundManager.playSound(5);
+        // Responds to the captured event but removes whatever is at index 0, so the captured event
+        // must be the list head.
+        activity.respondToEvent(claimable);
+        dialog.dismiss();
+        activity.friendRequestEvents.remove(0);
+        activity.setupEventUI();
+    }
+
+    final GameMainMenuActivity activity;
+    final FriendRequestEvent claimable;
+}

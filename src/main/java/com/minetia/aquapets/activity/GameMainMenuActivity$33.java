@@ -1,0 +1,24 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.utilities.Logger;
+
+class GameMainMenuActivity$33
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$33(GameMainMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Declining stores 3 in askForFBLike; this handler does not save player data, unlike
+        // accept.
+        GameMainMenuActivity.playerData.askForFBLike = 3;
+        dialog.dismiss();
+        Logger.logInfo(" NO CLICKED ", new Object[0]);
+    }
+
+    final GameMainMenuActivity activity;
+}

@@ -1,0 +1,36 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.game.Gift;
+import com.minetia.aquapets.servercommunication.GiftEvent;
+import com.minetia.aquapets.utilities.BPApplication;
+
+class GameMainMenuActivity$37
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$37(GameMainMenuActivity activity, GiftEvent giftevent) {
+        this.activity = activity;
+        refund = giftevent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
+        int quantity = gift.getQuantity() * refund.quantity;
+        // Grants per-gift quantity times event quantity, e.g. 2 and 4 give 8, and saves before
+        // answering the event.
+        activity.acceptAchievementGift(gift, quantity);
+        ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
+        activity.respondToEvent(refund);
+        dialog.dismiss();
+        activity.giftEvents.remove(0);
+        // Recomputed after removing the head, so the dialog stays pending only while gift events
+        // remain.
+        activity.giftDialogPending = activity.giftEvents.size() > 0;
+        activity.setupEventUI();
+    }
+
+    final GameMainMenuActivity activity;
+    final GiftEvent refund;
+}

@@ -1,0 +1,36 @@
+package com.minetia.aquapets.activity;
+
+import android.content.DialogInterface;
+
+import com.minetia.aquapets.game.Gift;
+import com.minetia.aquapets.servercommunication.GiftEvent;
+import com.minetia.aquapets.utilities.BPApplication;
+
+class GameMainMenuActivity$38
+        implements android.content.DialogInterface.OnClickListener {
+
+    GameMainMenuActivity$38(GameMainMenuActivity activity, GiftEvent giftevent) {
+        this.activity = activity;
+        refund = giftevent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int arg1) {
+        Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
+        // Gift quantity 10 with event quantity 2 yields 20 units; data is saved before the event
+        // is answered.
+        int quantity = gift.getQuantity() * refund.quantity;
+        activity.acceptAchievementGift(gift, quantity);
+        ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
+        activity.respondToEvent(refund);
+        dialog.dismiss();
+        // Removes index 0, so the handled gift must be the list head; the pending flag then
+        // reflects what remains.
+        activity.giftEvents.remove(0);
+        activity.giftDialogPending = activity.giftEvents.size() > 0;
+        activity.setupEventUI();
+    }
+
+    final GameMainMenuActivity activity;
+    final GiftEvent refund;
+}

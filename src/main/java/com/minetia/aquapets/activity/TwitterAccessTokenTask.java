@@ -1,0 +1,84 @@
+package com.minetia.aquapets.activity;
+
+import android.os.AsyncTask;
+
+import com.minetia.aquapets.utilities.BPApplication;
+import com.minetia.aquapets.utilities.Logger;
+
+class TwitterAccessTokenTask extends AsyncTask
+{
+	final PrepareTwitterOAuthActivity activity;
+	
+	TwitterAccessTokenTask(PrepareTwitterOAuthActivity a)
+	{
+		super();
+		activity = a;
+	}
+	
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		// execute must be given Strings or this cast fails; params[0] is passed to the provider.
+		return fetchAccessToken((String[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		// The result is always null; the activity finishes whether or not the token was fetched.
+		finishActivity((Void) result);
+	}
+	
+	protected Void fetchAccessToken(final String... params)
+	{
+		try
+		{
+			activity.oauthProvider.b(activity.oauthConsumer,params[0]);
+			String otoken = activity.oauthConsumer.a();
+			String overifier = activity.oauthConsumer.b();
+			
+			// Both values are stored and saved before any origin flags are set.
+			PrepareTwitterOAuthActivity.playerData.setTwitterToken(otoken);
+			PrepareTwitterOAuthActivity.playerData.setTwitterTokenSecret(overifier);
+			
+			((BPApplication)activity.getApplication()).savePlayerData(PrepareTwitterOAuthActivity.playerData);
+			
+			// originActivity picks which screen's static flags are set; the keys are compared
+			// ignoring case.
+			if (activity.originActivity.equalsIgnoreCase(PrepareTwitterOAuthActivity.fromTankShareKey))
+			{
+				TankShareActivity.returningFromOAuth = true;
+				TankShareActivity.twitterSuccess = true;
+			}
+			else if (activity.originActivity.equalsIgnoreCase(PrepareTwitterOAuthActivity.fromMainMenuKey))
+			{
+				GameMainMenuActivity.returningFromOAuth = true;
+				GameMainMenuActivity.twitterSuccess = true;
+			}
+			else if (activity.originActivity.equalsIgnoreCase(PrepareTwitterOAuthActivity.fromSocialActivityKey))
+			{
+				SocialActivity.twitterAuthPending = true;
+				SocialActivity.tweetPending = true;
+			}
+			// Set for every origin, not only the main menu.
+			GameMainMenuActivity.twitterSuccess = true;
+			activity.oauthConsumer.a(otoken,overifier);
+			
+		}
+		catch (Exception e)
+		{
+			Logger.logInfo("OAuth - Access Token Retrieval Error: " + e.toString());
+			// On failure only this flag is set; no success flags change.
+			TankShareActivity.resumeTwitterPost = true;
+			
+		}
+		
+		return null;
+	}
+	
+	protected void finishActivity(Void result)
+	{
+		activity.finish();
+	}
+
+}

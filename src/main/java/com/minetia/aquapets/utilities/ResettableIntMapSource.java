@@ -1,0 +1,5 @@
+package com.minetia.aquapets.utilities;
+
+public interface ResettableIntMapSource extends IntMapSource {
+    public void reset();
+}
