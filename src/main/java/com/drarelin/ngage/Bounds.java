@@ -4,6 +4,8 @@ public final class Bounds {
 	public int left = 0, top = 0, right, bottom;
 	
 	public Bounds(int l, int t, int r, int b) {
+		left = l;
+		top = t;
 		right = r;
 		bottom = b;
 	}

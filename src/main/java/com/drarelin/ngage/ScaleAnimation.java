@@ -29,7 +29,7 @@ public final class ScaleAnimation {
 	}
 	
 	public final void start(byte type, int delay) {
-		delayFrames = 0;
+		delayFrames = delay;
 		
 		if (type == 5)
 			scale = 0.001f;

@@ -88,16 +88,13 @@ public class nGage {
 				amount = tracker.fetchReward();
 				lastCheckTime = System.currentTimeMillis();
 
-				while(System.currentTimeMillis() - lastCheckTime > timeoutSeconds * 1000) {
-					if(amount == 0 && at > 0) {
+				while(amount == 0 && at > 0) {
+					if(System.currentTimeMillis() - lastCheckTime >= timeoutSeconds * 1000) {
 						amount = tracker.fetchReward();
 						at -= 1;
 						lastCheckTime = System.currentTimeMillis();
-						Thread.yield();
 					}
-					else {
-						break;
-					}
+					Thread.yield();
 				}
 				
 				rewardListener.nGageReward(amount);

@@ -17,6 +17,7 @@ public class nGageActivity extends Activity {
 		
 		if(sdk.tracker.records == null) {
 			finish();
+			return;
 		}
 		
 		sdk.currentActivity = this;

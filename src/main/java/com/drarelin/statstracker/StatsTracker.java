@@ -3,10 +3,10 @@ package com.drarelin.statstracker;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -62,7 +62,7 @@ public class StatsTracker {
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telephonyManager.getDeviceId();
-			if (imei != null && imei != "") {
+			if (imei != null && !imei.equals("")) {
 				url = url + "/imei/" + imei;
 			}
 		} catch (Exception e) {
@@ -85,7 +85,7 @@ public class StatsTracker {
 			e.printStackTrace();
 		}
 		try {
-			if (odin != null && odin != "") {
+			if (odin != null && !odin.equals("")) {
 				url = url + "/odin/" + odin;
 			}
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class StatsTracker {
 						String sAddr = addr.getHostAddress().toUpperCase(Locale.ENGLISH);
 						boolean isIPv4 = InetAddressUtils.isIPv4Address(sAddr); 
 						if (useIPv4) {
-							return Formatter.formatIpAddress(addr.hashCode());
+							if (isIPv4) return sAddr;
 						} else {
 							if (!isIPv4) {
 								int delim = sAddr.indexOf('%'); // drop IPv6 zone suffix
@@ -207,7 +207,7 @@ public class StatsTracker {
 	}
 	
 	public void purchasInAppWithOpenUDID(final String openUDID, final String odin, final String inAppJSON) {
-		final String completedArgs = parseURL(openUDID, odin) + "/amount/" + inAppJSON;
+		final String completedArgs = parseURL(openUDID, odin) + "/amount/" + Uri.encode(inAppJSON);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -225,7 +225,7 @@ public class StatsTracker {
 		StringBuilder builder = new StringBuilder();		
 		try {
 			HttpClient client = new DefaultHttpClient();
-			final String curl = "http://public.stats.example/track/" + action + "/app_bundle_id/" + activity.getPackageName() + completedArgs;
+			final String curl = activity.getString(activity.getResources().getIdentifier("stats_url", "string", activity.getPackageName())) + "track/" + action + "/app_bundle_id/" + activity.getPackageName() + completedArgs;
 			if(showLog) Log.w("StatsTracker", curl);
 			HttpGet request = new HttpGet(curl);
 			HttpResponse response = client.execute(request);

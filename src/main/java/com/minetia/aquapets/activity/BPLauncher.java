@@ -188,7 +188,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 		}
 		
 		//Set the player name to Unregistered if we're in unregistered mode
-		String username = SessionState2.getUsername();
+		String username = SessionState2.getUsernameRaw();
 		// A username starting with "@" is treated as unregistered.
 		if(username.startsWith("@")) {
 			username = "<Unregistered>";
@@ -455,7 +455,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 
 				//Load the sales data in the background
 				SalesDataLoadTask dataLoader = new SalesDataLoadTask(this);
-				dataLoader.execute(json.toString());
+				dataLoader.execute(new String[] { json.toString() });
 				
 			}
 		}
@@ -538,9 +538,9 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 	 * replaced only for items on sale. A second call would copy sale prices as originals, so run
 	 * it once per dictionary load.
 	 */
-	private void applySaleDiscounts(BPApplication app) {
-		//Verify that pertinent data items are intact
-		if(!dictionariesLoaded || !salesLoaded) return;
+	void applySaleDiscounts(BPApplication app) {
+		//Verify that pertinent data items are intact (a failed sales request leaves no sale items)
+		if(!dictionariesLoaded || !salesLoaded || saleItemsByCategory == null) return;
 		
 		//Apply discounts to dictionaries
 		Iterator<Map.Entry<String, RodData>> kv;
@@ -551,7 +551,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 		
 		
 		//Rods
-		kv = ((BPApplication) getApplication()).getFoodDictionary().getItems().entrySet().iterator();
+		kv = ((BPApplication) getApplication()).getFoodDictionary().getRods().entrySet().iterator();
 		// saleItemsByCategory must hold the keys rodMap, baitMap, foodMap and tankMap; a missing
 		// key makes the lookup below throw.
 		HashMap<String, SaleItem> rodItems = saleItemsByCategory.get("rodMap");
@@ -570,7 +570,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Baits
-		toyKV = ((BPApplication) getApplication()).getToyDictionary().getItems().entrySet().iterator();
+		toyKV = ((BPApplication) getApplication()).getToyDictionary().getBaits().entrySet().iterator();
 		HashMap<String, SaleItem> toyItems = saleItemsByCategory.get("baitMap");
 		while(toyKV.hasNext()) {
 			Bait o = toyKV.next().getValue();
@@ -587,7 +587,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Food
-		luKV = ((BPApplication) getApplication()).getLureDictionary().getItems().entrySet().iterator();
+		luKV = ((BPApplication) getApplication()).getLureDictionary().getFoods().entrySet().iterator();
 		HashMap<String, SaleItem> luItems = saleItemsByCategory.get("foodMap");
 		while(luKV.hasNext()) {
 			FoodItem o = luKV.next().getValue();
@@ -604,7 +604,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Tanks
-		plKV = ((BPApplication) getApplication()).getPlantDictionary().getItems().entrySet().iterator();
+		plKV = ((BPApplication) getApplication()).getPlantDictionary().getTanks().entrySet().iterator();
 		HashMap<String, SaleItem> plItems = saleItemsByCategory.get("tankMap");
 		while(plKV.hasNext()) {
 			TankItem o = plKV.next().getValue();

@@ -163,7 +163,7 @@ public class BaitShopActivity extends BPActivity implements
                 playerData.currentBait);
 
         musicPlayer = ((BPApplication) getApplicationContext()).musicPlayer;
-        musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+        musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
         musicPlayer.setVolume(0.2F, 0.2F);
         musicPlayer.setLooping(Boolean.valueOf(true));
 
@@ -358,7 +358,7 @@ public class BaitShopActivity extends BPActivity implements
                         .setMessage(Tips.getText())
                         .setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(),
                                 "drawable", getPackageName())))
-                        .setShowButtons(Boolean.valueOf(true))
+                        .setCancelable(Boolean.valueOf(true))
                         .setPositiveButton(resources.getString(R.string.button_next),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -515,55 +515,55 @@ public class BaitShopActivity extends BPActivity implements
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
             case 2: {
-                ((CustomDialog) dialog).setTitle(selectedBait.name);
-                ((CustomDialog) dialog).setMessage(selectedBait.description);
-                ((CustomDialog) dialog).setIcon(resources.getDrawable(resources.getIdentifier(
+                ((CustomDialog) dialog).setTitleText(selectedBait.name);
+                ((CustomDialog) dialog).setDetailText(selectedBait.description);
+                ((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(
                         selectedBait.icon, "drawable", getPackageName())));
                 break;
             }
             case 99: {
                 Logger.logInfo(Tips.getTitle());
 
-                ((CustomDialog) dialog).setTitle(Tips.getTitle());
-                ((CustomDialog) dialog).setMessage(Tips.getText());
-                ((CustomDialog) dialog).setIcon(resources.getDrawable(resources.getIdentifier(
+                ((CustomDialog) dialog).setTitleText(Tips.getTitle());
+                ((CustomDialog) dialog).setDetailText(Tips.getText());
+                ((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(
                         Tips.getIcon(), "drawable", getPackageName())));
                 break;
             }
             case 0: {
                 currencyShopPending = true;
 
-                ((CustomDialog) dialog).setTitle(String.format(
+                ((CustomDialog) dialog).setTitleText(String.format(
                         resources.getString(R.string.baitshop_currency_notenough),
                         selectedBait.purchaseCurrency));
-                ((CustomDialog) dialog).setMessage(String.format(
+                ((CustomDialog) dialog).setDetailText(String.format(
                         resources.getString(R.string.baitshop_currency_getmore),
                         selectedBait.purchaseCurrency));
-                ((CustomDialog) dialog).setIcon(resources
+                ((CustomDialog) dialog).setBackgroundImage(resources
                         .getDrawable(R.drawable.icon_character_crying));
                 break;
             }
             case 1: {
 
-                ((CustomDialog) dialog).setTitle(String.format(
+                ((CustomDialog) dialog).setTitleText(String.format(
                         resources.getString(R.string.baitshop_currency_buybait),
                         selectedBait.name));
-                ((CustomDialog) dialog).setMessage(String.format(
+                ((CustomDialog) dialog).setDetailText(String.format(
                         resources.getString(R.string.baitshop_currency_buybait_price),
                         selectedBait.name, selectedBait.purchaseCost,
                         selectedBait.purchaseCurrency));
-                ((CustomDialog) dialog).setIcon(resources.getDrawable(resources.getIdentifier(
+                ((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(
                         selectedBait.icon, "drawable", getPackageName())));
                 break;
             }
 
             case 9: {
-                ((CustomDialog) dialog).setTitle(resources.getString(R.string.baitshop_level_toolow));
+                ((CustomDialog) dialog).setTitleText(resources.getString(R.string.baitshop_level_toolow));
                 ((CustomDialog) dialog)
-                        .setMessage(String.format(
+                        .setDetailText(String.format(
                                 resources.getString(R.string.baitshop_level_requirement),
                                 selectedBait.requiredLevel));
-                ((CustomDialog) dialog).setIcon(resources.getDrawable(R.drawable.icon_character_crying));
+                ((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(R.drawable.icon_character_crying));
                 break;
             }
             default:

@@ -49,6 +49,6 @@ public class ContactsLoadTask extends AsyncTask<Object, Object, Object>
 		// Passes false, where the Facebook task passes true.
 		activity.contactList = ContactsLoader.getContacts(false);
 		Collections.sort(activity.contactList);
-		activity.contactsAdapter.setFriends(activity.contactList);
+		activity.contactsAdapter.setContacts(activity.contactList);
 	}
 }

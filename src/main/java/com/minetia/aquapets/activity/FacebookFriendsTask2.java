@@ -45,7 +45,7 @@ public class FacebookFriendsTask2 extends AsyncTask<Object, Object, Object>
 		{
 			// Any failure here is only logged; the list is still rebuilt from whatever
 			// ContactsLoader already holds.
-			friendData = activity.facebookSession.fetchFriends(0);
+			friendData = activity.giftingTask.getFriends(0);
 
 			Logger.logWarning("GIFTING FACEBOOK DATA LENGTH: " + friendData.length());
 			if (friendData.length() < 50)
@@ -73,7 +73,7 @@ public class FacebookFriendsTask2 extends AsyncTask<Object, Object, Object>
 		activity.facebookList = ContactsLoader.getContacts(true);
 		// Sorted by Friend's natural ordering before the adapter is given the list.
 		Collections.sort(activity.facebookList);
-		activity.facebookAdapter.setFriends(activity.facebookList);
+		activity.facebookAdapter.setContacts(activity.facebookList);
 		activity.setListAdapter(activity.facebookAdapter);
 		Logger.logWarning("GIFTING FACEBOOK PROGRESS UPDATE: " + activity.facebookList.size());
 	}

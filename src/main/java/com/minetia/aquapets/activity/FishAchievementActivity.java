@@ -178,7 +178,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         initTabState();
         
         // Gives the fish dialog a non-null fish before the player picks one.
-        BPApplication.selectedFish = app.getFishDictionary().getEntry("anthias01").getFish();
+        BPApplication.treasureCatalog = app.getFishDictionary().getFish("anthias01");
         
         // Reset because these static flags may still hold the values left by a previous instance.
         fishMode = false;
@@ -194,7 +194,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         player = BPApplication.getPlayerData();
         updateLabels();
         
-        BPApplication.selectedFish = app.getFishDictionary().getEntry("anthias01").getFish();
+        BPApplication.treasureCatalog = app.getFishDictionary().getFish("anthias01");
         
         music = ((BPApplication) getApplicationContext()).musicPlayer;
         // Prepared on every resume because onPause stops the player.
@@ -246,7 +246,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
     	
     	Logger.logInfo("ATTEMPTING TO CREATE FISHOPEDIA");
     	
-        fishMap = ((BPApplication) getApplication()).getFishDictionary().getAll();
+        fishMap = ((BPApplication) getApplication()).getFishDictionary().getItemById();
         
         Iterator entries = fishMap.entrySet().iterator();
         fishList = new ArrayList<Collectible>();
@@ -286,7 +286,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		
 		Logger.logInfo("ATTEMPTING TO CREATE ACHIEVEMENTOPEDIA");
 		
-        Iterator<Map.Entry<String, ShopItem>> entries = ((BPApplication) getApplication()).getItemDictionary().getAll().entrySet().iterator();
+        Iterator<Map.Entry<String, ShopItem>> entries = ((BPApplication) getApplication()).getItemDictionary().getAchievements().entrySet().iterator();
         achievements = new ArrayList<ShopItem>();
 
         Logger.logInfo("TEST ONE");
@@ -309,7 +309,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	private void buildFamilyList(){
     	player = BPApplication.getPlayerData();
 		
-        Iterator<Map.Entry<String, Achievement>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAll().entrySet().iterator();
+        Iterator<Map.Entry<String, Achievement>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAchievements().entrySet().iterator();
         families = new ArrayList<Achievement>();
 
 		while (entries.hasNext()) {
@@ -409,7 +409,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	 */
 	public void loadVariants() {
 		if (selectedFamily != null) {
-			Iterator<Map.Entry<String, FishReference>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAll().get(selectedFamily.achievementId).fishCounts.entrySet().iterator();
+			Iterator<Map.Entry<String, FishReference>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAchievements().get(selectedFamily.achievementId).fishCounts.entrySet().iterator();
 			variants = new ArrayList<FishReference>();
 			
 			while (entries.hasNext()) {
@@ -418,7 +418,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 				variants.add(variant);
 			}
 			
-			fishMap = ((BPApplication) getApplication()).getFishDictionary().getAll();
+			fishMap = ((BPApplication) getApplication()).getFishDictionary().getItemById();
 			
 			Collections.sort(variants);
 			variantAdapter = new AchievementListAdapter(getApplicationContext());
@@ -467,36 +467,36 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		case 2:
 			// Rarity is matched ignoring case. Any other rarity keeps the title white.
 			int color = Color.WHITE;
-			if(BPApplication.selectedFish.rarity.equalsIgnoreCase("uncommon"))
+			if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("uncommon"))
 				color = 0xffb4d8a3;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("rare"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("rare"))
 				color = 0xff6f68af;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary"))
 				color = 0xffeac344;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("gift"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("gift"))
 				color = 0xfff4c6e5;
 			
 			// hide the name of a legendary fish the player has not unlocked yet
-			String string = BPApplication.selectedFish.displayName;
-			if (player.getFishFromUnlocks(BPApplication.selectedFish.itemId) <= 0 && BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary")) {
+			String string = BPApplication.treasureCatalog.displayName;
+			if (player.getFishFromUnlocks(BPApplication.treasureCatalog.itemId) <= 0 && BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary")) {
 				// Only letters are masked. For example, "Gold Koi 2" becomes "???? ??? 2".
 				string = string.replaceAll("[a-zA-Z]", "?");
 			}
 			CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(this);
 			dialog = dialogBuilder
-				.setTitleText(BPApplication.selectedFish.displayName)
+				.setTitle(string)
 				.setTitleColor(color)
-				.setMessageText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, string))
-				.setIconDrawable(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.iconName, "drawable", this.getPackageName())))
+				.setMessage(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.treasureCatalog.rarity, BPApplication.treasureCatalog.rarityName))
+				.setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.treasureCatalog.soundName, "drawable", this.getPackageName())))
 				.create();
 			break;
 		case 99:
 			dialogBuilder = new CustomDialogBuilder(this);
 			dialog = dialogBuilder
-			.setTitleText(Tips.getTitle())
-			.setMessageText(Tips.getText())
-			.setIconDrawable(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", this.getPackageName())))
-			.setButtonsVisible(true)
+			.setTitle(Tips.getTitle())
+			.setMessage(Tips.getText())
+			.setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", this.getPackageName())))
+			.setCancelable(true)
 			.setPositiveButton(resources.getString(R.string.button_next), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -535,27 +535,31 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		switch(id) {
 		case 2:
 			int color = Color.WHITE;
-			if(BPApplication.selectedFish.rarity.equalsIgnoreCase("uncommon"))
+			if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("uncommon"))
 				color = 0xffb4d8a3;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("rare"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("rare"))
 				color = 0xff6f68af;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary"))
 				color = 0xffeac344;
-			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("gift"))
+			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("gift"))
 				color = 0xfff4c6e5;
 			
 			((CustomDialog)dialog).setTitleColor(color);
 			
-			((CustomDialog)dialog).setTitleText(BPApplication.selectedFish.displayName);
-			((CustomDialog)dialog).setMessageText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.description));
-			((CustomDialog)dialog).setIconDrawable(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.iconName, "drawable", this.getPackageName())));
+			String name = BPApplication.treasureCatalog.displayName;
+			if (player.getFishFromUnlocks(BPApplication.treasureCatalog.itemId) <= 0 && BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary")) {
+				name = name.replaceAll("[a-zA-Z]", "?");
+			}
+			((CustomDialog)dialog).setTitleText(name);
+			((CustomDialog)dialog).setDetailText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.treasureCatalog.rarity, BPApplication.treasureCatalog.rarityName));
+			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.treasureCatalog.soundName, "drawable", this.getPackageName())));
 			break;
 		case 99:
 			Logger.logInfo(Tips.getTitle());
 			
 			((CustomDialog)dialog).setTitleText(Tips.getTitle());
-			((CustomDialog)dialog).setMessageText(Tips.getText());
-			((CustomDialog)dialog).setIconDrawable(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", this.getPackageName())));
+			((CustomDialog)dialog).setDetailText(Tips.getText());
+			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", this.getPackageName())));
 			break;
 		// For any other id, dialog is set to null, so no listeners are attached below.
 		default:
@@ -612,9 +616,9 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
 		if (fishMode) {
 			Logger.logInfo("LONG CLICKED " + v+ " " + ((FishopediaWidget) v).fish.displayName);
-			BPApplication.selectedFish = ((FishopediaWidget) v).fish;
+			BPApplication.treasureCatalog = ((FishopediaWidget) v).fish;
 			
-			if(player.isFishUnlocked(BPApplication.selectedFish.itemId))	
+			if(player.isFishUnlocked(BPApplication.treasureCatalog.itemId))	
 				showDialogSafely(2);
 		}
 		return false;
@@ -627,14 +631,14 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		// families, RodWidget for variants. Fish rows open a dialog only when unlocked, but
 		// variant rows open one without that check.
 		if (fishMode) {
-			BPApplication.selectedFish = ((FishopediaWidget) v).fish;
-			if(player.isFishUnlocked(BPApplication.selectedFish.itemId))	
+			BPApplication.treasureCatalog = ((FishopediaWidget) v).fish;
+			if(player.isFishUnlocked(BPApplication.treasureCatalog.itemId))	
 				showDialogSafely(2);
 		} else if (familyMode) {
 			selectedFamily = ((StoreItemWidget) v).item;
 			loadVariants();
 		} else if (inVariantList) {
-			BPApplication.selectedFish = ((RodWidget) v).item;
+			BPApplication.treasureCatalog = ((RodWidget) v).item;
 			showDialogSafely(2);
 		}
 	}
@@ -653,14 +657,14 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		// The dictionaries are loaded once per application. The flag on BPApplication stops other
 		// screens from reloading them.
 		if (!((BPApplication) getApplication()).dictionariesLoaded) {
-			((BPApplication) getApplication()).getItemDictionary().load(getResources());
-			((BPApplication) getApplication()).getFishDictionary().load(getResources());
-			((BPApplication) getApplication()).getFoodDictionary().load(getResources());
-			((BPApplication) getApplication()).getToyDictionary().load(getResources());
-			((BPApplication) getApplication()).getBackgroundDictionary().load(getResources());
-			((BPApplication) getApplication()).getPlantDictionary().load(getResources());
-			((BPApplication) getApplication()).getShellDictionary().load(getResources());
-			((BPApplication) getApplication()).getLureDictionary().load(getResources());
+			((BPApplication) getApplication()).getItemDictionary().loadFromResources(getResources());
+			((BPApplication) getApplication()).getFishDictionary().loadFishes(getResources());
+			((BPApplication) getApplication()).getFoodDictionary().loadRods(getResources());
+			((BPApplication) getApplication()).getToyDictionary().loadFromResources(getResources());
+			((BPApplication) getApplication()).getBackgroundDictionary().initLootRods(getResources());
+			((BPApplication) getApplication()).getPlantDictionary().loadTanks(getResources());
+			((BPApplication) getApplication()).getShellDictionary().loadTips(getResources());
+			((BPApplication) getApplication()).getLureDictionary().loadFoods(getResources());
 			((BPApplication) getApplication()).getCreatureDictionary().load((BPApplication) getApplication(), getResources());
 		
 			((BPApplication) getApplication()).dictionariesLoaded = true;

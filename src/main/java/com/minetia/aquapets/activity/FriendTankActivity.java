@@ -76,13 +76,13 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
         // treasure is still uncollected; reset() marks it collected.
         if (!playerData.friendsTreasureCollected(this.friendName) && !canAddAsFriend) {
             Logger.logInfo("TURNING ON TREASURE");
-            controller.showTreasure();
+            controller.enableGift();
         }
 
         // onPause2 writes "invited" into this activity's own intent, so a later read of that
         // intent keeps the invited mark.
         if (intent.hasExtra("invited")) {
-            controller.setInvited(intent.getBooleanExtra("invited", false));
+            controller.setReadOnly(intent.getBooleanExtra("invited", false));
         }
     }
 
@@ -98,7 +98,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
         this.showUnknownItemsDialog = false;
         super.setupScene();
 
-        this.showUnknownItemsDialog = controller.setTank(tankData.getFishInTank());
+        this.showUnknownItemsDialog = controller.loadFishSprites(tankData.getFishInTank());
 
         TankItem background = app.getPlantDictionary().
                 getTank(tankData.getBackground());
@@ -111,17 +111,15 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
             this.showUnknownItemsDialog = true;
         }
 
-        controller.setBackground(background);
+        controller.loadBackground(background);
 
         // With canAddAsFriend the tank is shown in random-tank mode; otherwise as a regular friend
         // tank.
         if (!canAddAsFriend) {
-            controller.showTank();
+            controller.showOwnTank();
         } else {
-            controller.showRandomTank(isRandom);
+            controller.showFriendTank(isRandom);
         }
-
-        controller.setSize(engine.getWidth(), engine.getHeight());
 
         if (showUnknownItemsDialog) {
             showDialog(UNKNOWN_ITEMS_DETECTED);
@@ -130,7 +128,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
 
     @Override
     public Scene createScene() {
-        return controller.createFriendScene(3, this.friendName);
+        return controller.createTankNamed(3, this.friendName);
     }
 
     @Override
@@ -177,7 +175,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            actionTracker.track(5);
+                                            catalog.playSound(5);
                                             Logger.logWarning("GOING TO MARKET");
                                             // Leaves for the store listing and closes this tank,
                                             // so the user does not come back to a tank with items
@@ -317,11 +315,11 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
         list.add(this.friendName);
         ServerApi.sendFriendRequest(app, this, "username", list);
         getIntent().putExtra("invited", true);
-        controller.markInvited();
+        controller.hideFriendButtons();
     }
 
     @Override
-    public void setControlsEnabled(boolean isSelf, boolean isFriend) {
+    public void setFlags(boolean isSelf, boolean isFriend) {
         // Status -1 opens the owner's wall; any other status goes to registration.
         if (SessionState2.getStatus() == -1) {
             Intent intentC = new Intent(getApplicationContext(), TankWallActivity.class);

@@ -72,22 +72,17 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
                     getFood(playerData.getCurrentFood());
         }
 
-        controller.setBackground(background);
-        controller.setFood(currentFood);
-        controller.setTank(playerData.getTank());
-        controller.setPlayerData(playerData);
-
-        if (playerData.getNumTanks() > 1) {
-            controller.showAddTank();
-        }
-        controller.setSize(engine.getWidth(), engine.getHeight());
+        controller.loadBackground(background);
+        controller.setFishFood(currentFood);
+        controller.loadFishSprites(playerData.getTank());
+        controller.loadPlayerData(playerData);
     }
 
     @Override
     public Scene createScene() {
         // Mode 1 when the device can pick a live wallpaper, else mode 2.
         int mode = hasActivityFor(this, WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER) ? 1 : 2;
-        return controller.createMainScene(mode);
+        return controller.createTank(mode);
     }
 
     @Override
@@ -238,7 +233,7 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
                 int bestCost = -1;
                 String bestFoodKey = null;
 
-                Map<String, FoodItem> foodItems = app.getLureDictionary().getAll();
+                Map<String, FoodItem> foodItems = app.getLureDictionary().getFoods();
 
                 // The most expensive food fed yesterday decides the pearl chance
                 for (String key : playerData.getFoodLastFed()) {
@@ -321,7 +316,7 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void addPearls(int amount) {
+    public void setTextSize(int amount) {
         playerData.pearls += amount;
     }
 

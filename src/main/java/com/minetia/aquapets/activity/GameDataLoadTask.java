@@ -2,7 +2,7 @@ package com.minetia.aquapets.activity;
 
 import android.os.AsyncTask;
 
-import com.minetia.aquapets.game.Fish;
+import com.minetia.aquapets.game.Collectible;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 
@@ -73,16 +73,16 @@ class GameDataLoadTask extends AsyncTask<Object, Integer, Object>
 		ArrayList<Integer> values = new ArrayList<Integer>();
 		int contentSize = 0;
 		for(String key : fish.keySet()) {
-			Fish f = appRef.get().getFishDictionary().get(key);
+			Collectible f = appRef.get().getFishDictionary().getFish(key);
 			int n = fish.get(key);
 			for(int i = 0; i < n; i++) {
 				// Fish are kept greedily in map order. With max 10 and sizes 4, 4, 4, 2: 8 is
 				// kept, the third 4 is dropped, and the 2 still fits.
-				if(contentSize + f.tankSpace > BPApplication.getPlayerData().getMaxTank()) {
+				if(contentSize + f.sortOrder > BPApplication.getPlayerData().getMaxTank()) {
 					keys.add(key);
-					values.add(f.tankSpace);
+					values.add(f.sortOrder);
 				} else {
-					contentSize+=f.tankSpace;
+					contentSize+=f.sortOrder;
 				}
 			}
 		}

@@ -285,11 +285,11 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
         initResources();
     	loadGiftList();
     	// a known receiver may no longer be able to receive the gift.
-        if(knownReceiver && !canGiftFriend(FriendList.findFriends(receiver).get(0)))
+        if(knownReceiver && !isCooldownOver(String.format("%d|%s", 3000, receiver)))
 		{ showDialogIfActive(7); }
 
         musicPlayer = ((BPApplication)getApplicationContext()).musicPlayer;
-        musicPlayer.loadTrack(getApplicationContext(), R.raw.aquapets_shopping_v1);
+        musicPlayer.prepare(getApplicationContext(), R.raw.aquapets_shopping_v1);
         musicPlayer.setVolume(0.2f, 0.2f);
         musicPlayer.setLooping(true);
         if(playerData.musicOn && this.hasWindowFocus()) { musicPlayer.play(); }
@@ -540,7 +540,10 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     				if(giftMode == 1000)
     					sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiver});
     				else 
+    				{
+    					sendIntent.putExtra("address", receiver);
     					sendIntent.putExtra("sms-body", messageText);
+    				}
     	            startActivity(Intent.createChooser(sendIntent, "Sending emails..."));
     	            // If gifting is a cost-based item, "charge" the player for it.
     	            chargeGift(gift);
@@ -705,14 +708,13 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     	
     	switch(err)
     	{
-    		// Only code 50000 shows the error and unlocks the screen. Any other failure code is
-    		// only logged, so giftMode keeps its value and onClick keeps ignoring taps.
-    		case 50000:
+    		// Every failure code (50000 server down, 50001 offline, ...) shows the error and
+    		// unlocks the screen.
+    		default:
                 showDialogIfActive(1);
                 soundManager.playSound(7);
                 finishGift(false);
     		    break;
-    		default: break;
     	}
 	}
     
@@ -740,8 +742,8 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
         
         // Extract creatureDictionary.
         BPApplication app = ((BPApplication)getApplication());
-        giftsById = app.getCreatureDictionary().getGiftsById(true, false);
-        giftIds = app.getCreatureDictionary().getGiftIds(true, false);
+        giftsById = app.getCreatureDictionary().filterGifts(true, false);
+        giftIds = app.getCreatureDictionary().getSortedGiftIds(true, false);
         
         // Pull from preferences in order to know which are still greyed out //
         
@@ -1469,7 +1471,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
         	Logger.logInfo("*****************************", new Object[0]);
         	Logger.logInfo("Arrived here!!!!  !!!!!! !!!!", new Object[0]);
         	Logger.logInfo("*****************************", new Object[0]);
-        	if(!canGiftFriend(FriendList.findFriends(receiver).get(0)))
+        	if(!isCooldownOver(String.format("%d|%s", 3000, receiver)))
 			{ showDialogIfActive(7); }
         }
 
@@ -1494,14 +1496,14 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     	if(!((BPApplication)getApplication()).dictionariesLoaded)
     	{
 	    	// load the dictionaries!!
-	    	((BPApplication)getApplication()).getItemDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getFishDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getFoodDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getToyDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getBackgroundDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getPlantDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getShellDictionary().load(this.getResources());
-	    	((BPApplication)getApplication()).getLureDictionary().load(this.getResources());
+	    	((BPApplication)getApplication()).getItemDictionary().loadFromResources(this.getResources());
+	    	((BPApplication)getApplication()).getFishDictionary().loadFishes(this.getResources());
+	    	((BPApplication)getApplication()).getFoodDictionary().loadRods(this.getResources());
+	    	((BPApplication)getApplication()).getToyDictionary().loadFromResources(this.getResources());
+	    	((BPApplication)getApplication()).getBackgroundDictionary().initLootRods(this.getResources());
+	    	((BPApplication)getApplication()).getPlantDictionary().loadTanks(this.getResources());
+	    	((BPApplication)getApplication()).getShellDictionary().loadTips(this.getResources());
+	    	((BPApplication)getApplication()).getLureDictionary().loadFoods(this.getResources());
 	    	
 	    	// creature dictionary loads last
 	    	((BPApplication)getApplication()).getCreatureDictionary().load(

@@ -13,7 +13,7 @@ import com.minetia.aquapets.game.Collectible;
 import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPActivity;
 import com.minetia.aquapets.utilities.BPApplication;
-import com.minetia.aquapets.widgets.IconSelectionItem;
+import com.minetia.aquapets.widgets.ShopItemWidget2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,11 +96,11 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 		} else if (view == helpButton) {
 			soundManager.playSound(5);
 		} else if (view.getId() == 2000) {
-			selectedFish = ((IconSelectionItem) view.getParent().getParent()).shopItem;
+			selectedFish = ((ShopItemWidget2) view.getParent().getParent()).shopItem;
 			// The icon is set in both the session and the local player data so that SocialActivity
 			// sees the new choice.
-			SessionState2.setUserIcon(selectedFish.imageName);
-			BPApplication.getPlayerData().userIcon = selectedFish.imageName;
+			SessionState2.setUserIcon(selectedFish.soundName);
+			BPApplication.getPlayerData().userIcon = selectedFish.soundName;
 			startActivity(new Intent(getApplicationContext(), SocialActivity.class));
 		}
 
@@ -123,7 +123,7 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 		updateCurrencyText();
 
 		musicPlayer = ((BPApplication) getApplicationContext()).musicPlayer;
-		musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+		musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
 		musicPlayer.setVolume(0.2f, 0.2f);
 		musicPlayer.setLooping(true);
 
@@ -145,7 +145,7 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 		while (iter.hasNext()) {
 			Map.Entry mEntry = (Map.Entry) iter.next();
 			String fishType = (String) mEntry.getKey();
-			Collectible fish = ((BPApplication)getApplication()).getFishDictionary().getCollectible(fishType);
+			Collectible fish = ((BPApplication)getApplication()).getFishDictionary().getFish(fishType);
 			unlockedFish.add(fish);
 		}
 		// Sorting by Collectible's own ordering keeps the list from depending on the map's
@@ -164,7 +164,7 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 				fishLP.addRule(RelativeLayout.BELOW, iconStoreScrollContents.getChildAt(counter - 1).getId());
 			}
 			
-			IconSelectionItem item = new IconSelectionItem(getApplicationContext(), unlockedFish.get(i), playerData, i);
+			ShopItemWidget2 item = new ShopItemWidget2(getApplicationContext(), unlockedFish.get(i), playerData, i);
 			// Ids start at 1000, so the third item gets 1002. The next item's BELOW rule reads
 			// that id.
 			item.setId(counter + 1000);

@@ -227,7 +227,7 @@ public class ManageTankActivity extends ListActivity implements
 				((ViewGroup) view).removeAllViews();
 			}
 		} catch (Exception e) {
-			Logger.log("UNBIND FAILED" + e.getMessage());
+			Logger.logInfo("UNBIND FAILED" + e.getMessage());
 		}
 	}
 
@@ -248,7 +248,7 @@ public class ManageTankActivity extends ListActivity implements
 			musicPlayer.play();
 		}
 
-		Logger.log(String.format("manage tank resume - Memory Used: %d MB",
+		Logger.logInfo(String.format("manage tank resume - Memory Used: %d MB",
 				(int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 
 	}
@@ -421,16 +421,16 @@ public class ManageTankActivity extends ListActivity implements
 	 */
 	public void sellFish() {
 		// Let's get rid of this fish
-		if (playerData.getFishFromTank(selectedFish.id) < playerData
-				.getFishFromInventory(selectedFish.id)) {
+		if (playerData.getFishFromTank(selectedFish.itemId) < playerData
+				.getFishFromInventory(selectedFish.itemId)) {
 			// There are more fish in inventory than in tank, so just dump
 			// inventory
-			playerData.removeFishFromInventory(selectedFish.id);
+			playerData.removeFishFromInventory(selectedFish.itemId);
 
 		} else {
 			// Remove the fish from inventory and tank
-			playerData.removeFishFromInventory(selectedFish.id);
-			playerData.removeFishFromTank(selectedFish.id, selectedFish.size);
+			playerData.removeFishFromInventory(selectedFish.itemId);
+			playerData.removeFishFromTank(selectedFish.itemId, selectedFish.sortOrder);
 		}
 		eventLogger.playSound(11);
 		
@@ -440,12 +440,12 @@ public class ManageTankActivity extends ListActivity implements
 		showCoinDelta(price);
 
 		// Update screen
-		fishCountView.setTankCount(playerData.getFishFromTank(selectedFish.id));
+		fishCountView.setTankCount(playerData.getFishFromTank(selectedFish.itemId));
 		// The inventory figure shows the copies not in the tank: 3 owned with 1 in the tank shows
 		// tank 1 and inventory 2.
 		fishCountView.setInventoryCount(playerData
-				.getFishFromInventory(selectedFish.id)
-				- playerData.getFishFromTank(selectedFish.id));
+				.getFishFromInventory(selectedFish.itemId)
+				- playerData.getFishFromTank(selectedFish.itemId));
 		refreshTankBar();
 		achievement = playerData.checkForPlayerAchievements(
 				((BPApplication) this.getApplication()).getItemDictionary(),
@@ -689,7 +689,7 @@ public class ManageTankActivity extends ListActivity implements
 		if (musicPlayer != null) {
 			musicPlayer.stop();
 		}
-		Logger.log(String.format("manage tank pause - Memory Used: %d MB",
+		Logger.logInfo(String.format("manage tank pause - Memory Used: %d MB",
 				(int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 	}
 
@@ -704,7 +704,7 @@ public class ManageTankActivity extends ListActivity implements
 		super.onStop();
 		((BPApplication) getApplication()).savePlayerData(playerData);
 		fishAdapter = null;
-		Logger.log(String.format("manage tank stop - Memory Used: %d MB",
+		Logger.logInfo(String.format("manage tank stop - Memory Used: %d MB",
 				(int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 		FlurryAgent.onEndSession(this);
 
@@ -714,10 +714,10 @@ public class ManageTankActivity extends ListActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		((BPApplication) getApplication()).savePlayerData(playerData);
-		Logger.log(String.format("manage tank destroy - Memory Used: %d MB",
+		Logger.logInfo(String.format("manage tank destroy - Memory Used: %d MB",
 				(int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 		unbindViews(tankMenu);
-		Logger.log("Unbind finished");
+		Logger.logInfo("Unbind finished");
 	}
 
 	@Override
@@ -741,7 +741,7 @@ public class ManageTankActivity extends ListActivity implements
 	/**
 	 * Dialogs are not opened while the activity is finishing, because its window is going away.
 	 */
-	private void showDialogSafely(int id) {
+	void showDialogSafely(int id) {
 		if (!isFinishing()) {
 			showDialog(id);
 		}
@@ -817,21 +817,21 @@ public class ManageTankActivity extends ListActivity implements
 	 */
 	protected void initGameData() {
 		if (!((BPApplication) getApplication()).dictionariesLoaded) {
-			((BPApplication) getApplication()).getItemDictionary().load(
+			((BPApplication) getApplication()).getItemDictionary().loadFromResources(
 					getResources());
-			((BPApplication) getApplication()).getFishDictionary().load(
+			((BPApplication) getApplication()).getFishDictionary().loadFishes(
 					getResources());
-			((BPApplication) getApplication()).getFoodDictionary().load(
+			((BPApplication) getApplication()).getFoodDictionary().loadRods(
 					getResources());
-			((BPApplication) getApplication()).getToyDictionary().load(
+			((BPApplication) getApplication()).getToyDictionary().loadFromResources(
 					getResources());
-			((BPApplication) getApplication()).getBackgroundDictionary().load(
+			((BPApplication) getApplication()).getBackgroundDictionary().initLootRods(
 					getResources());
-			((BPApplication) getApplication()).getPlantDictionary().load(
+			((BPApplication) getApplication()).getPlantDictionary().loadTanks(
 					getResources());
-			((BPApplication) getApplication()).getShellDictionary().load(
+			((BPApplication) getApplication()).getShellDictionary().loadTips(
 					getResources());
-			((BPApplication) getApplication()).getLureDictionary().load(
+			((BPApplication) getApplication()).getLureDictionary().loadFoods(
 					getResources());
 			((BPApplication) getApplication()).getCreatureDictionary().load(
 					(BPApplication) getApplication(), getResources());

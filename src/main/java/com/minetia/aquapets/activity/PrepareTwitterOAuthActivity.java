@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.minetia.aquapets.R;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.game.RequestTokenTask;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -18,8 +19,8 @@ public class PrepareTwitterOAuthActivity extends Activity {
 	public static String fromTankShareKey = "fromTankShare";
 	public static String fromSocialActivityKey = "fromSocialActivity";
 	
-	a.a.a.a_2 oauthConsumer;
-	a.a.a.b oauthProvider;
+	oauth.signpost.basic.DefaultOAuthConsumer oauthConsumer;
+	oauth.signpost.basic.DefaultOAuthProvider oauthProvider;
 	static PlayerData playerData;
 	String originActivity;
 
@@ -31,11 +32,13 @@ public class PrepareTwitterOAuthActivity extends Activity {
 		// not assigned left null.
 		try {
 			// Connect to twitter
-			oauthConsumer = new a.a.a.a_2("YOUR_TWITTER_CONSUMER_KEY",
+			oauthConsumer = new oauth.signpost.basic.DefaultOAuthConsumer("YOUR_TWITTER_CONSUMER_KEY",
 					"YOUR_TWITTER_CONSUMER_SECRET");
-			oauthProvider = new a.a.a.b("https://api.twitter.com/oauth/request_token",
-					"https://api.twitter.com/oauth/access_token",
-					"https://api.twitter.com/oauth/authorize");
+			// The OAuth endpoints hang off the server setting (a sign-in stand-in on this machine).
+			String oauthBase = getString(R.string.server_base_url) + "/oauth";
+			oauthProvider = new oauth.signpost.basic.DefaultOAuthProvider(oauthBase + "/request_token",
+					oauthBase + "/access_token",
+					oauthBase + "/authorize");
 
 		} catch (Exception e) {
 			Logger.logInfo("Error creating consumer / provider in PrepareRequestTokenActivity", new Object[0]);
@@ -84,7 +87,7 @@ public class PrepareTwitterOAuthActivity extends Activity {
 
 			TwitterAccessTokenTask t = new TwitterAccessTokenTask(this);
 
-			t.execute(oauth_verifier);
+			t.execute(new String[] { oauth_verifier });
 
 		}
 	}

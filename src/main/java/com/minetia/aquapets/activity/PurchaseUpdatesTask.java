@@ -63,7 +63,7 @@ class PurchaseUpdatesTask extends AsyncTask<PurchaseUpdatesResponse, Void, Boole
         SharedPreferences.Editor editor = owner.getPrefsEditor();
 
         // only handle updates which belong to the current user.
-        String currentUserId = owner.shopActivity.getUserId();
+        String currentUserId = owner.shopActivity.getPendingPayload();
         // Updates for another user return false, so nothing is recorded (no revocations, no
         // offset) and onResult skips the shop refresh.
         if (!response.getUserId().equals(currentUserId)) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.game.PlayerData;
-import com.minetia.aquapets.servercommunication.CState;
+import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.utilities.BPActivity;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Registration and account-recovery screen. Each step swaps the whole content view, so the view
- * fields only point at widgets of the screen built last. Server replies arrive in onSuccess and
- * onFailure, which pick the next screen.
+ * fields only point at widgets of the screen built last. Server replies arrive in the two onResponse
+ * methods (success, failure), which pick the next screen.
  */
 public class RegistrationActivity extends BPActivity implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, Button.OnClickListener{
 	
@@ -121,9 +121,9 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The first screen depends on the CState status: 0 is e-mail linking, 1 is new device, 3
+		// The first screen depends on the SessionState2 status: 0 is e-mail linking, 1 is new device, 3
 		// is nickname and 4 is unconfirmed e-mail. Any other value shows the generic welcome.
-		switch(CState.getStatus()){
+		switch(SessionState2.getStatus()){
 		case 0:
 			setupLinkLayout();
 		break;
@@ -160,7 +160,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 		
 		// Having any Google account counts as logged in. This later makes the code submit take the
 		// recovery path instead of the secret-code path.
-		CState.setLoggedIn(true);
+		SessionState2.setLoggedIn(true);
 		
 		for(int i = 0; i<accounts.length; i++){
 			emails[i] = accounts[i].name;
@@ -225,7 +225,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 			
 		}
 		}else{
-			CState.setLoggedIn(false);
+			SessionState2.setLoggedIn(false);
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 		super.onResume();
 		playerData = BPApplication.getPlayerData();
 		musicPlayer = ((BPApplication)getApplicationContext()).musicPlayer;
-		musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+		musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
 		musicPlayer.setVolume(0.2f, 0.2f);
 		musicPlayer.setLooping(true);
 		// Music starts only when it is enabled and this window already has focus.
@@ -266,12 +266,9 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 				emailAddress = selectedEmail;
 				originalEmail = selectedEmail;
 				useSelectedEmail = false;
-				CState.setLoggedIn(false);
+				SessionState2.setLoggedIn(false);
 			}else if(selectedEmailId>0 ){
 				useSelectedEmail = true;
-			}
-			else{
-				Toast.makeText(getApplicationContext(),resources.getString(R.string.register_select_email) , Toast.LENGTH_SHORT).show();
 			}
 			
 			if(selectedEmailId==0 && (selectedEmail==null)){
@@ -283,11 +280,11 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 				playButton.setVisibility(View.INVISIBLE);
 				linkButton.setVisibility(View.INVISIBLE);
 				networkSpinner.setVisibility(View.VISIBLE);
-				ServerApi.register((BPApplication)getApplication(),this, selectedEmail, playerData.toJson(),playerData.level, CState.getUserIcon(),playerData.getDefaultTankJson(),useSelectedEmail);
+				ServerApi.register((BPApplication)getApplication(),this, selectedEmail, playerData.toJson(),playerData.level, SessionState2.getUserIcon(),playerData.getDefaultTankJson(),useSelectedEmail);
 			}
 				
 		}else if(view==continueButton){
-			emailAddress = CState.getEmailLink();
+			emailAddress = SessionState2.getEmailLink();
 			setupRetrievalView();
 			  
 		}else if(view.getId()==PERSONAL_EMAIL_ID){
@@ -316,14 +313,14 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 			else{
 				// Address precedence is the stored link first, then emailAddress, then
 				// originalEmail.
-				String email = !StringUtils.isBlank(CState.getEmailLink())?CState.getEmailLink():(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
+				String email = !StringUtils.isBlank(SessionState2.getEmailLink())?SessionState2.getEmailLink():(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
 				// A logged-in user runs account recovery. Otherwise the code is checked as a
 				// secret code, and a success there leads on to requestToken.
-				if(CState.isLoggedIn()){
+				if(SessionState2.isLoggedIn()){
 					ServerApi.attemptRecovery((BPApplication)getApplication(),
 							this,
 							email,
-							CState.getUserToken(),
+							SessionState2.getToken(),
 							codeEditText.getText().toString());
 				    networkSpinner.setVisibility(View.VISIBLE);
 				    submitButton.setVisibility(View.INVISIBLE);
@@ -337,15 +334,15 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 				    submitButton.setOnClickListener(null);
 				    // The link is stored before the check so that later steps read the same
 				    // address.
-				    CState.setEmailLink(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
-					ServerApi.checkSecretCode((BPApplication)getApplication(), this,email, CState.getUserToken(), codeEditText.getText().toString());
+				    SessionState2.setEmailLink(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
+					ServerApi.checkSecretCode((BPApplication)getApplication(), this,email, SessionState2.getToken(), codeEditText.getText().toString());
 				}
 				
 			}
 		}else if(view==sendCodeButton){
-			// Throttled by CState.isSyncDue. The last sync time is set when a
+			// Throttled by SessionState2.isSyncDue. The last sync time is set when a
 			// bpapi_success_set_recover reply arrives.
-			if(CState.isSyncDue(System.currentTimeMillis())){
+			if(SessionState2.isSyncDue(System.currentTimeMillis())){
 				sendCodeButton.setVisibility(View.INVISIBLE);
 				sendCodeSpinner.setVisibility(View.VISIBLE);
 				// A resend counts as recoverRequested only from the fail view. The next fail view
@@ -354,7 +351,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 				recoverRequested = true;
 				}
 				sendCodeButton.setOnClickListener(null);
-				String email = CState.getEmailLink().length()>0?CState.getEmailLink():(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
+				String email = SessionState2.getEmailLink().length()>0?SessionState2.getEmailLink():(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
 				ServerApi.requestPasswordRecovery((BPApplication)getApplication(), this, email);
 			}
 			else{
@@ -672,18 +669,18 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 		
 		if(nickname==null || nickname.length()<=0){
 			// Suggest a nickname from the linked e-mail's local part plus a random number
-			Logger.logVerbose("temp email: "+CState.getEmailLink());
+			Logger.logVerbose("temp email: "+SessionState2.getEmailLink());
 			// Takes the local part of the linked address; without an '@' the whole string is used.
-			nickname = CState.getEmailLink().split("@")[0];
+			nickname = SessionState2.getEmailLink().split("@")[0];
 			Pattern p = Pattern.compile("[^\\w]");
 			Matcher m = p.matcher(nickname);
 			
 			Random random = new Random();
 			
 			nickname = m.replaceAll("");
-			// %5d pads with spaces to width 5. For example, "jo.ann@x" with random 42 gives
-			// "joann" plus "   42", which is "joann   42".
-			nickname = String.format("%s%5d",nickname,random.nextInt(100000));
+			// %05d pads with zeros to width 5. For example, "jo.ann@x" with random 42 gives
+			// "joann" plus "00042", which is "joann00042".
+			nickname = String.format("%s%05d",nickname,random.nextInt(100000));
 			// Capped at 16 characters. A 14-character local part plus 5 digits gives 19, so the
 			// last 3 characters are dropped.
 			if(nickname.length()>16){
@@ -710,7 +707,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 	
 	
 	@Override
-	public void onSuccess(int status, String message,JSONObject player) {
+	public void onResponse(int status, String message,JSONObject player) {
 		Logger.logWarning("RETURNED TO UI SUCCESS WITH CODE: "+status+"  "+message+"  "+player);
 		Logger.logVerbose("RETURNED TO UI SUCCESS WITH CODE: "+status+" message:  "+message+"  "+player);
 		if(networkSpinner!=null){networkSpinner.setVisibility(View.INVISIBLE);}
@@ -724,14 +721,14 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       		// A logged-in user is offered save or load. Otherwise a user without a temporary
       		// account picks a nickname, and one with a temporary account is welcomed by name.
       		if(message.equalsIgnoreCase("bpapi_success_recovering_account")){
-      			if(CState.isLoggedIn()){
+      			if(SessionState2.isLoggedIn()){
       				setupRetrievalSuccessView();
       			}else{
       				if(!hasTempAccount){
       					showNicknameView(false);
       				}else{
-      					showWelcomeView(String.format(resources.getString(R.string.register_welcome_name), CState.getUsername()),
-      							StringUtils.getNetworkMessageOrDefault(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
+      					showWelcomeView(String.format(resources.getString(R.string.register_welcome_name), SessionState2.getUsername()),
+      							StringUtils.getNetworkMessage(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
       				}
       			}
       		}
@@ -740,7 +737,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
     			ServerApi.requestToken((BPApplication)getApplication(), this, playerData);
     		}
     		if(message.equalsIgnoreCase("bpapi_success_get_token_unconfirmed_email")){
-    			CState.setLoggedIn(true);
+    			SessionState2.setLoggedIn(true);
     			
     			if(!hasTempAccount){
     			showNicknameView(false);
@@ -751,7 +748,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
     		
       		// Recording the time restarts the resend throttle checked by isSyncDue.
       		if(message.equalsIgnoreCase("bpapi_success_set_recover")){
-      			CState.setLastSync(System.currentTimeMillis());
+      			SessionState2.setLastSync(System.currentTimeMillis());
       			
       			// These fields are null until a retrieval or fail view has been built.
       			if(infoText!=null){
@@ -766,7 +763,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       			showNicknameView(false);	
       		}
       		if(message.equalsIgnoreCase("bpapi_success_send_unconfirmed_email")){
-      			CState.setEmailLink(selectedEmail);
+      			SessionState2.setEmailLink(selectedEmail);
       			showRetrievalFailView(resources.getString(R.string.registered_unconfirmed_email_title),
       					resources.getString(R.string.registered_unconfirmed_email_message),
       					resources.getString(R.string.register_unconfirmed_email_submessage));
@@ -775,9 +772,9 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       		if(message.equalsIgnoreCase("bpapi_success_set_nickname")){
       			exitOnly= false;
       			//show successful welcome screen!
-      			CState.setUsername(nickname);
-      			showWelcomeView(String.format(resources.getString(R.string.register_welcome_name), CState.getUsername()),
-      					StringUtils.getNetworkMessageOrDefault(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
+      			SessionState2.setUsername(nickname);
+      			showWelcomeView(String.format(resources.getString(R.string.register_welcome_name), SessionState2.getUsername()),
+      					StringUtils.getNetworkMessage(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
       		
         		//check if we are setup for referral!
         		PlayerData data = BPApplication.getPlayerData();
@@ -797,11 +794,11 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 					props.put("Date", new Date(System.currentTimeMillis()).toString());
 					EventTracker.trackEvent("Registration",props);
 				} catch(JSONException e){
-					Logger.logWarningFormat("ERROR trying to send event: %s", "Registration");
+					Logger.logWarning("ERROR trying to send event: %s", "Registration");
 					Logger.logWarningException(e);
 				}
 
-				EventTracker.setSuperProperty("Player Name", CState.getUsername());
+				EventTracker.setSuperProperty("Player Name", SessionState2.getUsername());
 
       		}
       		
@@ -819,11 +816,11 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       		if(message.equalsIgnoreCase("bpapi_success_save_game") || message.equalsIgnoreCase("bpapi_success_load_game")){
       			exitOnly=false;
       			playerData = BPApplication.getPlayerData();
-      			if(CState.getEmailLink().length()<=0 && emailAddress.length()>0){
-      				CState.setEmailLink(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
+      			if(SessionState2.getEmailLink().length()<=0 && emailAddress.length()>0){
+      				SessionState2.setEmailLink(!StringUtils.isBlank(emailAddress)?emailAddress:originalEmail);
       	      	}
       			showWelcomeView(resources.getString(R.string.register_welcome_noname),
-      					StringUtils.getNetworkMessageOrDefault(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
+      					StringUtils.getNetworkMessage(getApplicationContext(),message,resources.getString(R.string.bpapi_success_default_message)),true);
       			
       			ServerApi.getFriendList((BPApplication)getApplication(), this);
 
@@ -842,9 +839,9 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 				String installSource = sharedPrefs.getString("utm_source", "")+"-"+sharedPrefs.getString("utm_medium","");
 
       			// Calendar.MONTH is zero-based, so March gives 2 and +1 makes it 3.
-      			EventTracker.setSuperProperty("Install Year-Month-Day", ""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+(calendar.get(Calendar.DAY_OF_MONTH)+1));
+      			EventTracker.setSuperProperty("Install Year-Month-Day", ""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH));
       			EventTracker.setSuperProperty("Install Source-Medium", (installSource.equals("-")?"":installSource));
-				EventTracker.setSuperProperty("Player Name", CState.getUsername());
+				EventTracker.setSuperProperty("Player Name", SessionState2.getUsername());
 				EventTracker.setSuperProperty("Player Level", playerData.level);
 				EventTracker.setSuperProperty("APK Version", versionName);
       			
@@ -858,7 +855,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 	
 	
 	@Override
-	public void onFailure(int status, String message, JSONObject player, String tmpRequest) {
+	public void onResponse(int status, String message, JSONObject player, String tmpRequest) {
 		Logger.logWarning("RETURNED TO UI FAILURE WITH CODE: "+status+"  "+message+"  "+player);
 		Logger.logVerbose("RETURNED TO UI FAILURE WITH CODE: "+status+"  "+message+"  "+player);
 		networkSpinner.setVisibility(View.INVISIBLE);
@@ -889,10 +886,10 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       	// the link is cleared, data is saved and the user must enter a recovery code.
       	case 60000:
       	case 60004:
-      		Logger.logWarning("Platform "+CState.getEmailLink());
+      		Logger.logWarning("Platform "+SessionState2.getEmailLink());
       			hasTempAccount = true;
-      			emailAddress = CState.getEmailLink();
-      			CState.setEmailLink("");
+      			emailAddress = SessionState2.getEmailLink();
+      			SessionState2.setEmailLink("");
       			((BPApplication) getApplication()).savePlayerData(playerData);
       			setupRetrievalView();
       		break;
@@ -911,9 +908,9 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       				false);
       		break;
       	case 60007:
-      		showRetrievalFailView(CState.isLoggedIn()?resources.getString(R.string.account_retrieval_title):resources.getString(R.string.unconfirmed_email_failed_pin_title),
-      				CState.isLoggedIn()?StringUtils.getNetworkMessage(getApplicationContext(), message):StringUtils.getNetworkMessage(getApplicationContext(),"bpapi_invalid_recovery_pin"),
-     			    CState.isLoggedIn()?resources.getString(R.string.no_pin_submessage):resources.getString(R.string.incorrect_pin_submessage));
+      		showRetrievalFailView(SessionState2.isLoggedIn()?resources.getString(R.string.account_retrieval_title):resources.getString(R.string.unconfirmed_email_failed_pin_title),
+      				SessionState2.isLoggedIn()?StringUtils.getNetworkMessage(getApplicationContext(), message):StringUtils.getNetworkMessage(getApplicationContext(),"bpapi_invalid_recovery_pin"),
+     			    SessionState2.isLoggedIn()?resources.getString(R.string.no_pin_submessage):resources.getString(R.string.incorrect_pin_submessage));
       		break;
       	// 60008 rebuilds the nickname screen with its invalid markers shown. The entered nickname
       	// stays in the field because it is non-empty.
@@ -921,7 +918,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
       		showNicknameView(true);
       		break;
       	case 60103:
-      		showRetrievalFailView(CState.isLoggedIn()?resources.getString(R.string.account_retrieval_fail_title):resources.getString(R.string.unconfirmed_email_failed_pin_title),
+      		showRetrievalFailView(SessionState2.isLoggedIn()?resources.getString(R.string.account_retrieval_fail_title):resources.getString(R.string.unconfirmed_email_failed_pin_title),
           				StringUtils.getNetworkMessage(getApplicationContext(), message),
           				resources.getString(R.string.incorrect_pin_submessage));
       		break;
@@ -965,7 +962,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 
 		// Falls back to originalEmail when emailAddress is blank.
 		String email = !StringUtils.isBlank(emailAddress)?emailAddress:originalEmail;
-		ServerApi.saveGame((BPApplication)getApplication(), this, playerData.toJson(),email,playerData.level, CState.getUserIcon(),playerData.getDefaultTankJson());
+		ServerApi.saveGame((BPApplication)getApplication(), this, playerData.toJson(),email,playerData.level, SessionState2.getUserIcon(),playerData.getDefaultTankJson());
 	}
 	
 	/**
@@ -1007,7 +1004,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 					playButton.setVisibility(View.INVISIBLE);
 					nicknameInvalidImage.setVisibility(View.INVISIBLE);
 					nicknameInvalidText.setVisibility(View.INVISIBLE);
-					// The spinner and hidden buttons stay that way until onSuccess or onFailure
+					// The spinner and hidden buttons stay that way until an onResponse
 					// rebuilds the screen.
 					ServerApi.setUsername((BPApplication)getApplication(), RegistrationActivity.this, nickname);
 																				dialog.dismiss();

@@ -14,15 +14,15 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.minetia.aquapets.R;
-import com.minetia.aquapets.game.Rod;
+import com.minetia.aquapets.game.RodData;
 import com.minetia.aquapets.game.Tips;
 import com.minetia.aquapets.utilities.BPActivity;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 import com.minetia.aquapets.utilities.EventTracker;
-import com.minetia.aquapets.widgets.BPDialog;
-import com.minetia.aquapets.widgets.BPDialogBuilder;
-import com.minetia.aquapets.widgets.RodShopItemView;
+import com.minetia.aquapets.widgets.CustomDialog;
+import com.minetia.aquapets.widgets.CustomDialogBuilder;
+import com.minetia.aquapets.widgets.RodStoreWidget;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.Map;
  * low, 99 tips.
  */
 public class RodShopActivity extends BPActivity implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, View.OnLongClickListener, Animation.AnimationListener {
-	ArrayList<Rod> rods;
+	ArrayList<RodData> rods;
 	
 	private BPApplication app;
 	
@@ -47,7 +47,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 	private ImageView backButton;
 	private ImageView helpButton;
 	
-	Rod selectedRod;
+	RodData selectedRod;
 	
 	/**
 	 * Set whenever dialog 0 is created or prepared. onDialogClosed consumes it, so the currency
@@ -55,8 +55,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 	 */
 	private static boolean openCurrencyShopPending = false;
 	
-	RodShopItemView selectedRodView;
-	RodShopItemView purchasedRodView;
+	RodStoreWidget selectedRodView;
+	RodStoreWidget purchasedRodView;
 	/**
 	 * Set when a purchase is confirmed, so a second Yes cannot buy twice. Cleared on dismiss or
 	 * cancel.
@@ -115,7 +115,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		
 		// Must be set before populateRodList, which reads playerData.currentRod to mark the
 		// equipped row.
-		selectedRod = app.getFoodDictionary().get(playerData.currentRod);
+		selectedRod = app.getFoodDictionary().getRod(playerData.currentRod);
 		
 		populateRodList();
 		
@@ -176,12 +176,12 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		// Reloaded so that changes made while this screen was hidden show up in the balances and
 		// the selected rod.
 		playerData = BPApplication.getPlayerData();
-		selectedRod = app.getFoodDictionary().get(playerData.currentRod);
+		selectedRod = app.getFoodDictionary().getRod(playerData.currentRod);
 		updateCurrencyText();
 		
         musicPlayer = ((BPApplication)this.getApplicationContext()).musicPlayer;
         
-        musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+        musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
         musicPlayer.setVolume(0.2f, 0.2f);
 		musicPlayer.setLooping(true);
 		if(playerData.musicOn && hasWindowFocus())
@@ -198,7 +198,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 
 	
 	/**
-	 * Rebuilds the list with available rods first. Each group is sorted by Rod's natural order,
+	 * Rebuilds the list with available rods first. Each group is sorted by RodData's natural order,
 	 * and each row is stacked below the previous one.
 	 */
 	private void populateRodList() {
@@ -206,15 +206,15 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		// Clearing first keeps a repeated call from duplicating rows.
 		rodContainer.removeViews(0, rodContainer.getChildCount());
 		
-		Iterator<Map.Entry<String, Rod>> foodIterator = ((BPApplication)this.getApplication()).getFoodDictionary().getAll().entrySet().iterator();
+		Iterator<Map.Entry<String, RodData>> foodIterator = ((BPApplication)this.getApplication()).getFoodDictionary().getRods().entrySet().iterator();
 		int currentIndex = 0;
-		rods = new ArrayList<Rod>();
-		ArrayList<Rod> currentlyAvailable = new ArrayList<Rod>();
-		ArrayList<Rod> notAvailable = new ArrayList<Rod>();
+		rods = new ArrayList<RodData>();
+		ArrayList<RodData> currentlyAvailable = new ArrayList<RodData>();
+		ArrayList<RodData> notAvailable = new ArrayList<RodData>();
 		while(foodIterator.hasNext()) {
-				Map.Entry<String, Rod> entry = foodIterator.next();
-				Rod food = entry.getValue();
-				if(food.available)
+				Map.Entry<String, RodData> entry = foodIterator.next();
+				RodData food = entry.getValue();
+				if(food.requiredLevel <= playerData.level+1)
 						currentlyAvailable.add(food);
 				else
 						notAvailable.add(food);
@@ -231,7 +231,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 				// and so on.
 				if(currentIndex>0)
 						params.addRule(RelativeLayout.BELOW, rodContainer.getChildAt(currentIndex-1).getId());
-				RodShopItemView rodView = new RodShopItemView(getApplicationContext(), rods.get(i), playerData, i);
+				RodStoreWidget rodView = new RodStoreWidget(getApplicationContext(), rods.get(i), playerData, i);
 				Logger.logInfo(rods.get(i).id+" "+playerData.currentRod);
 				// The id match ignores case. If no rod matches, selectedRodView keeps its previous
 				// value.
@@ -256,9 +256,9 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 	@Override
 	public boolean onLongClick(View v) {
 		Logger.logInfo(""+v.getId());
-		// Rod icons carry id 3000. The RodShopItemView that owns the icon is two parents up.
+		// Rod icons carry id 3000. The RodStoreWidget that owns the icon is two parents up.
 		if(v.getId() == 3000) {
-			selectedRod = ((RodShopItemView)v.getParent().getParent()).rod;
+			selectedRod = ((RodStoreWidget)v.getParent().getParent()).rod;
 			showDialogIfActive(2);
 		}
 		// Returning true consumes the long press.
@@ -268,54 +268,54 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 	@Override
 	public void onClick(View v) {
 		if (v == backButton) {
-			soundManager.play(6);
+			soundManager.playSound(6);
 			finish();
         } else if (v == helpButton) {
-        	soundManager.play(5);
+        	soundManager.playSound(5);
         	Tips.setIndex(4);
         	showDialogIfActive(99);
         } else if(v.getId() == 3000) { //Rod Icon click - select
-			selectedRod = ((RodShopItemView)v.getParent().getParent()).rod;
+			selectedRod = ((RodStoreWidget)v.getParent().getParent()).rod;
 			// An owned rod moves the selection highlight and becomes current. An unowned rod only
 			// shows its info.
 			if(playerData.isRodUnlocked(selectedRod.id)) {
 				Logger.logInfo("UN FLAGGING "+selectedRodView.rod.id);
 				selectedRodView.setSelected(false);
-				selectedRodView = (RodShopItemView) v.getParent().getParent(); 
+				selectedRodView = (RodStoreWidget) v.getParent().getParent(); 
 				Logger.logInfo("FLAGGING "+selectedRodView.rod.id);
 				selectedRodView.setSelected(true);
 				playerData.currentRod = selectedRod.id;
-                soundManager.play(5);
+                soundManager.playSound(5);
 			} else {
 				showDialogIfActive(2);
-                soundManager.play(6);
+                soundManager.playSound(6);
 			}
 		} else if(v.getId() == 4000) { //Buy button click
-			purchasedRodView = (RodShopItemView) v.getParent().getParent();						
+			purchasedRodView = (RodStoreWidget) v.getParent().getParent();						
 			selectedRod = purchasedRodView.rod;
 			// requiredLevel is compared to the 1-based level. With a stored level of 4, a rod
 			// requiring 5 is allowed.
 			if(selectedRod.requiredLevel > (playerData.level+1))
 				showDialogIfActive(9);
-			else if(selectedRod.currency.equalsIgnoreCase("pearls")) {
+			else if(selectedRod.purchaseCurrency.equalsIgnoreCase("pearls")) {
 				// This check only picks which dialog to show. The balance is checked again and
 				// deducted on confirm.
-				if(selectedRod.price<=playerData.pearls) {
-                	soundManager.play(5);
+				if(selectedRod.purchaseCost<=playerData.pearls) {
+                	soundManager.playSound(5);
 					showDialogIfActive(1); //Purchase confirm dialog
 				} else {
-					soundManager.play(6);
+					soundManager.playSound(6);
 					showDialogIfActive(0); //Not enough pearls dialog
-					soundManager.play(7);
+					soundManager.playSound(7);
 				}
 			} else {
-				if(selectedRod.price<=playerData.coins) {
-                	soundManager.play(5);
+				if(selectedRod.purchaseCost<=playerData.coins) {
+                	soundManager.playSound(5);
 					showDialogIfActive(1); //Purchase confirm dialog
 				} else {
-					soundManager.play(6);
+					soundManager.playSound(6);
 					showDialogIfActive(0); //Not enough coins dialog
-					soundManager.play(7);
+					soundManager.playSound(7);
 				}
 			}
 		} else if (v == currencyBar) { 
@@ -362,21 +362,21 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 	protected Dialog onCreateDialog(int id) {
 		
 		Dialog d = null;
-		BPDialogBuilder builder = new BPDialogBuilder(this);
+		CustomDialogBuilder builder = new CustomDialogBuilder(this);
 		
 		switch(id) {
 			case 0: //Not enough currency dialog
 				// Also set in onPrepareDialog, because this method runs only the first time.
 				openCurrencyShopPending = true;
-				builder.setTitle(String.format(resources.getString(R.string.rodshop_nocurrency_title), selectedRod.currency)).
-					setMessage(String.format(resources.getString(R.string.rodshop_nocurrency_text), selectedRod.currency)).
+				builder.setTitle(String.format(resources.getString(R.string.rodshop_nocurrency_title), selectedRod.purchaseCurrency)).
+					setMessage(String.format(resources.getString(R.string.rodshop_nocurrency_text), selectedRod.purchaseCurrency)).
 					setIcon(resources.getDrawable(R.drawable.icon_character_crying));
 				d = builder.create();
 				break;
 			case 1: //Purchase confirmation dialog		
 				
 				builder.setTitle(String.format(resources.getString(R.string.rodshop_purchase_title), selectedRod.name)).
-					setMessage(String.format(resources.getString(R.string.rodshop_purchase_title), selectedRod.name, selectedRod.price, selectedRod.currency)).
+					setMessage(String.format(resources.getString(R.string.rodshop_purchase_title), selectedRod.name, selectedRod.purchaseCost, selectedRod.purchaseCurrency)).
 					setIcon(resources.getDrawable(resources.getIdentifier(selectedRod.icon, "drawable", getPackageName()))).
 					setPositiveButton(resources.getString(R.string.button_yes), new DialogInterface.OnClickListener() {
 						
@@ -388,26 +388,26 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							soundManager.play(5);
-							soundManager.play(10);
+							soundManager.playSound(5);
+							soundManager.playSound(10);
 							// Skips rods already owned and purchases already in progress.
 							if(!playerData.isRodUnlocked(selectedRod.id) && !dialogBusy) {
 								dialogBusy = true;
 								boolean purchased = false;
-								if(selectedRod.currency.equalsIgnoreCase("pearls")) {
+								if(selectedRod.purchaseCurrency.equalsIgnoreCase("pearls")) {
 									// Checked again because the balance may have changed since the
 									// dialog opened.
-									if(selectedRod.price<=playerData.pearls) {
-										playerData.pearls-=selectedRod.price;
-										animatePearlDelta(-selectedRod.price);
-										pearlsSpent = -selectedRod.price;
+									if(selectedRod.purchaseCost<=playerData.pearls) {
+										playerData.pearls-=selectedRod.purchaseCost;
+										animatePearlDelta(-selectedRod.purchaseCost);
+										pearlsSpent = -selectedRod.purchaseCost;
 										purchased = true;
 									}
 								} else {
-									if(selectedRod.price<=playerData.coins) {
-										playerData.coins-=selectedRod.price;
-										animateCoinDelta(-selectedRod.price);
-										coinsSpent = -selectedRod.price;
+									if(selectedRod.purchaseCost<=playerData.coins) {
+										playerData.coins-=selectedRod.purchaseCost;
+										animateCoinDelta(-selectedRod.purchaseCost);
+										coinsSpent = -selectedRod.purchaseCost;
 										purchased = true;
 									}
 								}
@@ -419,24 +419,24 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 									purchasedRodView.setSelected(true);
 									selectedRodView = purchasedRodView;
 									playerData.currentRod = selectedRod.id;								
-									EventTracker.trackPurchase("Rod Purchase", selectedRod.id, selectedRod.currency, selectedRod.price);
+									EventTracker.trackPurchase("Rod Purchase", selectedRod.id, selectedRod.purchaseCurrency, selectedRod.purchaseCost);
 								}
 							}
 							
 							// The achievement check runs even when nothing was bought.
-							BPApplication.pendingAchievement = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getItemDictionary(),((BPApplication)getApplication()).getFishDictionary());
-							if(BPApplication.pendingAchievement != null) {
-								if(BPApplication.pendingAchievement.rewardCurrency.equalsIgnoreCase("pearls")) {
-									playerData.pearls += BPApplication.pendingAchievement.rewardAmount;
-									animatePearlDelta(BPApplication.pendingAchievement.rewardAmount+pearlsSpent);
-								} else if(BPApplication.pendingAchievement.rewardCurrency.equalsIgnoreCase("coins")) {
-									playerData.coins += BPApplication.pendingAchievement.rewardAmount;
-									animateCoinDelta(BPApplication.pendingAchievement.rewardAmount+coinsSpent);
+							BPApplication.plantCatalog = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getItemDictionary(),((BPApplication)getApplication()).getFishDictionary());
+							if(BPApplication.plantCatalog != null) {
+								if(BPApplication.plantCatalog.currency.equalsIgnoreCase("pearls")) {
+									playerData.pearls += BPApplication.plantCatalog.cost;
+									animatePearlDelta(BPApplication.plantCatalog.cost+pearlsSpent);
+								} else if(BPApplication.plantCatalog.currency.equalsIgnoreCase("coins")) {
+									playerData.coins += BPApplication.plantCatalog.cost;
+									animateCoinDelta(BPApplication.plantCatalog.cost+coinsSpent);
 								}
-								// Dialog 3 reads BPApplication.pendingAchievement, so it must be
+								// Dialog 3 reads BPApplication.plantCatalog, so it must be
 								// set before this call.
 								showDialogIfActive(3); //Show achievement notification
-								soundManager.play(4);
+								soundManager.playSound(4);
 							}	
 								
 							dialog.dismiss();					
@@ -448,7 +448,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 						public void onClick(DialogInterface dialog,int which) {
 							dialog.dismiss();							
 							Logger.logInfo(" NO CLICKED ");
-							soundManager.play(6);
+							soundManager.playSound(6);
 						}
 					});
 				d = builder.create();
@@ -461,8 +461,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 				break;
 			case 3: //Achievement unlocked dialog
 				builder.setTitle(resources.getString(R.string.achievement_goal_title)).
-					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.pendingAchievement.name, BPApplication.pendingAchievement.rewardAmount, BPApplication.pendingAchievement.rewardCurrency)).
-					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.pendingAchievement.iconName, "drawable", getPackageName())));
+					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.plantCatalog.graphic, BPApplication.plantCatalog.cost, BPApplication.plantCatalog.currency)).
+					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.plantCatalog.name, "drawable", getPackageName())));
 				d = builder.create();
 				break;
 			case 9: //Low level dialog
@@ -474,7 +474,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 			case 99: //Info dialog
 				builder.setTitle(Tips.getTitle()).
 					setMessage(Tips.getText()).
-					setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", getPackageName()))).setTipStyle(true).
+					setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", getPackageName()))).setCancelable(true).
 					setPositiveButton(resources.getString(R.string.button_next), new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -485,7 +485,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 							// again with the new tip.
 							reopenInfoDialog = true;
 							dialog.dismiss();									
-							soundManager.play(5);
+							soundManager.playSound(5);
 							Logger.logInfo(" YES CLICKED ");
 						}
 					}).setNegativeButton(resources.getString(R.string.button_previous), new DialogInterface.OnClickListener() {
@@ -496,7 +496,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 							reopenInfoDialog = true;
 							dialog.dismiss();							
 							Logger.logInfo(" NO CLICKED ");
-							soundManager.play(6);
+							soundManager.playSound(6);
 						}
 					});
 				d = builder.create();
@@ -518,35 +518,35 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		switch(id) {
 		case 0: //Not enough currency dialog
 			openCurrencyShopPending = true;
-			((BPDialog)d).setTitle( String.format(resources.getString(R.string.rodshop_nocurrency_title), selectedRod.currency));
-			((BPDialog)d).setMessage( String.format(resources.getString(R.string.rodshop_nocurrency_text), selectedRod.currency));
-			((BPDialog)d).setIcon(resources.getDrawable(R.drawable.icon_character_crying));
+			((CustomDialog)d).setTitleText( String.format(resources.getString(R.string.rodshop_nocurrency_title), selectedRod.purchaseCurrency));
+			((CustomDialog)d).setDetailText( String.format(resources.getString(R.string.rodshop_nocurrency_text), selectedRod.purchaseCurrency));
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(R.drawable.icon_character_crying));
 		break;
 		case 1: //Purchase confirmation dialog		
-			((BPDialog)d).setTitle(String.format(resources.getString(R.string.rodshop_purchase_title), selectedRod.name));
-			((BPDialog)d).setMessage(String.format(resources.getString(R.string.rodshop_purchase_text), selectedRod.name, selectedRod.price, selectedRod.currency));
-			((BPDialog)d).setIcon( resources.getDrawable(resources.getIdentifier(selectedRod.icon, "drawable", getPackageName())));
+			((CustomDialog)d).setTitleText(String.format(resources.getString(R.string.rodshop_purchase_title), selectedRod.name));
+			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.rodshop_purchase_text), selectedRod.name, selectedRod.purchaseCost, selectedRod.purchaseCurrency));
+			((CustomDialog)d).setBackgroundImage( resources.getDrawable(resources.getIdentifier(selectedRod.icon, "drawable", getPackageName())));
 		break;
 		case 2: //Rod info dialog
-			((BPDialog)d).setTitle(selectedRod.name);
-			((BPDialog)d).setMessage(selectedRod.description);
-			((BPDialog)d).setIcon(resources.getDrawable(resources.getIdentifier(selectedRod.icon, "drawable", getPackageName())));
+			((CustomDialog)d).setTitleText(selectedRod.name);
+			((CustomDialog)d).setDetailText(selectedRod.description);
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(selectedRod.icon, "drawable", getPackageName())));
 		break;
 		case 3: //Achievement unlocked dialog
-			((BPDialog)d).setTitle(resources.getString(R.string.achievement_goal_title));
-			((BPDialog)d).setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.pendingAchievement.name, BPApplication.pendingAchievement.rewardAmount, BPApplication.pendingAchievement.rewardCurrency));
-			((BPDialog)d).setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.pendingAchievement.iconName, "drawable", getPackageName())));
+			((CustomDialog)d).setTitleText(resources.getString(R.string.achievement_goal_title));
+			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.plantCatalog.graphic, BPApplication.plantCatalog.cost, BPApplication.plantCatalog.currency));
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.plantCatalog.name, "drawable", getPackageName())));
 			break;
 		case 9: //Low level dialog
-			((BPDialog)d).setTitle(resources.getString(R.string.rodshop_lowlevel_title)); 
-			((BPDialog)d).setMessage(String.format(resources.getString(R.string.rodshop_lowlevel_text), selectedRod.requiredLevel));
-			((BPDialog)d).setIcon(resources.getDrawable(R.drawable.icon_character_crying));
+			((CustomDialog)d).setTitleText(resources.getString(R.string.rodshop_lowlevel_title)); 
+			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.rodshop_lowlevel_text), selectedRod.requiredLevel));
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(R.drawable.icon_character_crying));
 			break;
 		case 99: //Info dialog
 			Logger.logInfo(Tips.getTitle());
-			((BPDialog)d).setTitle(Tips.getTitle());
-			((BPDialog)d).setMessage(Tips.getText());			
-			((BPDialog)d).setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", getPackageName())));
+			((CustomDialog)d).setTitleText(Tips.getTitle());
+			((CustomDialog)d).setDetailText(Tips.getText());			
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", getPackageName())));
 		break;
 		default:
 			// Nulling the local only skips the settings below for unknown ids.

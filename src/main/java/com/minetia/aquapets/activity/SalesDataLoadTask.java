@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.minetia.aquapets.game.SalesDataModel;
 import com.minetia.aquapets.utilities.BPApplication;
 
-class SalesDataLoadTask extends AsyncTask {
+class SalesDataLoadTask extends AsyncTask<String, Void, Void> {
 
 	final BPLauncher launcher;
 	
@@ -26,7 +26,7 @@ class SalesDataLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return loadSalesData((String[])params);
+	protected Void doInBackground(String... params) {
+		return loadSalesData(params);
 	}
 }

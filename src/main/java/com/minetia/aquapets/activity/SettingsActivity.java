@@ -249,7 +249,7 @@ public class SettingsActivity extends BPActivity implements DialogInterface.OnCa
 		
 		// Music Player
     musicPlayer = ((BPApplication)getApplicationContext()).musicPlayer;
-    musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+    musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
     musicPlayer.setVolume(0.2f, 0.2f);
 		musicPlayer.setLooping(true);
 		// Playback starts here only when music is on and the window already has focus.
@@ -466,7 +466,7 @@ public class SettingsActivity extends BPActivity implements DialogInterface.OnCa
 			playerData.soundOn = !playerData.soundOn;
 			// Sound is switched before the confirmation sound plays. Turning sound on is therefore
 			// heard, and turning it off plays nothing.
-			soundManager.setSoundEnabled(playerData.soundOn);
+			soundManager.setEnabled(playerData.soundOn);
 			if (playerData.soundOn) {
 				soundManager.playSound(5);
 				soundButton.setText(onText);

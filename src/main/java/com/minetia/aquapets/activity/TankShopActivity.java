@@ -188,7 +188,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     	updateCurrencyText();
 	            
         musicPlayer = ((BPApplication) getApplicationContext()).musicPlayer;
-        musicPlayer.load(this, R.raw.aquapets_shopping_v1);
+        musicPlayer.prepare(this, R.raw.aquapets_shopping_v1);
         musicPlayer.setVolume(0.2f, 0.2f);
         musicPlayer.setLooping(true);
         // Music starts only when enabled in player data and the window has focus.
@@ -221,7 +221,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     	// Children are cleared first so each child index equals lastid, which the BELOW rule below
     	// relies on.
     	tankStoreContents.removeViews(0, tankStoreContents.getChildCount());
-        Set<Map.Entry<String, TankItem>> itemSet = ((BPApplication) getApplication()).getPlantDictionary().getItems().entrySet();
+        Set<Map.Entry<String, TankItem>> itemSet = ((BPApplication) getApplication()).getPlantDictionary().getTanks().entrySet();
     	Iterator<Map.Entry<String,TankItem>> itemIter = itemSet.iterator();
     	
     	ArrayList<TankItem> itemList = new ArrayList<TankItem>();
@@ -304,7 +304,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     {
     	playerData = BPApplication.getPlayerData();
     	fishFoodContents.removeViews(0, fishFoodContents.getChildCount());
-        Set<Map.Entry<String, FoodItem>> itemSet = ((BPApplication) getApplication()).getLureDictionary().getItems().entrySet();
+        Set<Map.Entry<String, FoodItem>> itemSet = ((BPApplication) getApplication()).getLureDictionary().getFoods().entrySet();
     	Iterator<Map.Entry<String,FoodItem>> itemIter = itemSet.iterator();
     	
     	while (itemIter.hasNext())
@@ -378,8 +378,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
 			// The clicked view must sit two levels inside a TankStoreWidget, otherwise the cast
 			// throws.
 			clickedTankItem = ((TankStoreWidget)v.getParent().getParent()).item;
-			// Only owned background items switch the tank background; anything else just plays
-			// sound 6.
+			// Only owned background items switch the tank background; anything else shows its
+			// details.
 			if(playerData.isTankUpgradeUnlocked(clickedTankItem.id)&&clickedTankItem.type.equalsIgnoreCase(TankItem.TYPE_BACKGROUND))
 			{
 				//user has item, swap backgrounds.
@@ -402,6 +402,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
 			}
 			else
 			{
+				showDialogIfActive(2);
 				soundManager.playSound(6);
 			}
 		}
@@ -478,7 +479,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
 			clickedFoodWidget = (StoreItemWidget2)v.getParent().getParent();
 			selectedFood = clickedFoodWidget.storeItem;
 			
-			if(selectedFood.currency.equalsIgnoreCase("pearls"))
+			if(selectedFood.costCurrency.equalsIgnoreCase("pearls"))
 			{
 				if(selectedFood.cost<=playerData.pearls)
 				{
@@ -679,9 +680,9 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         	
         	currencyShopPending = true;
         	nameDialog.setTitle(String
-					.format(this.resources.getString(R.string.tankshop_nocurrency_title),selectedFood.currency));
+					.format(this.resources.getString(R.string.tankshop_nocurrency_title),selectedFood.costCurrency));
         	nameDialog.setMessage(String
-					.format(this.resources.getString(R.string.tankshop_nocurrency_text),selectedFood.currency));
+					.format(this.resources.getString(R.string.tankshop_nocurrency_text),selectedFood.costCurrency));
         	nameDialog.setIcon(this.resources.getDrawable(R.drawable.icon_character_crying));
         	
         	dialog = nameDialog.create();
@@ -847,7 +848,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
             nameDialog.setMessage(Tips.getText());
         	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(Tips.getIcon(),"drawable", this.getPackageName())));
         	
-        	nameDialog.setTipMode(true);
+        	nameDialog.setCancelable(true);
         	nameDialog.setPositiveButton(this.resources.getString(R.string.button_next), new DialogInterface.OnClickListener()
             {            	
                 public void onClick(DialogInterface dialog, int whichButton)
@@ -880,7 +881,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         	nameDialog.setTitle(String
 					.format(this.resources.getString(R.string.tankshop_purchase_title),selectedFood.name));
         	nameDialog.setMessage(String
-					.format(this.resources.getString(R.string.tankshop_purchase_text),selectedFood.name,selectedFood.cost,selectedFood.currency));
+					.format(this.resources.getString(R.string.tankshop_purchase_text),selectedFood.name,selectedFood.cost,selectedFood.costCurrency));
         	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(selectedFood.icon,"drawable",this.getPackageName())));
             nameDialog.setPositiveButton(this.resources.getString(R.string.button_yes), new DialogInterface.OnClickListener()
             {
@@ -896,7 +897,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
                 	{
                 		purchaseInProgress = true;
 
-                		if(selectedFood.currency.equalsIgnoreCase("pearls"))
+                		if(selectedFood.costCurrency.equalsIgnoreCase("pearls"))
                 		{
                 			if(playerData.pearls>=selectedFood.cost)
                 			{
@@ -937,7 +938,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
 						foodId = foodId.trim();
     	    			// Same label rule as tank backgrounds: the id minus its last two
     	    			// characters, "_", then the trimmed name.
-    	    			EventTracker.trackPurchase("Fish Food Purchase", selectedFood.id.substring(0, selectedFood.id.length()-2) + "_" + foodId , selectedFood.currency, selectedFood.cost);
+    	    			EventTracker.trackPurchase("Fish Food Purchase", selectedFood.id.substring(0, selectedFood.id.length()-2) + "_" + foodId , selectedFood.costCurrency, selectedFood.cost);
         			}
                     dialog.dismiss();
                     Logger.logInfo(" YES CLICKED ");
@@ -971,7 +972,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         	nameDialog.setTitle(this.resources.getString(R.string.achievement_goal_title));
         	nameDialog.setMessage(String
 					.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.graphic,achievementGoal.cost,achievementGoal.currency));
-        	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.itemId,"drawable", this.getPackageName())));
+        	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.name,"drawable", this.getPackageName())));
         	dialog = nameDialog.create();
         	break;
         }
@@ -995,69 +996,69 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         {
         	case 0:
         		currencyShopPending = true;
-        		((CustomDialog) dialog).setTitle(String
+        		((CustomDialog) dialog).setTitleText(String
     					.format(this.resources.getString(R.string.tankshop_nocurrency_title),clickedTankItem.currency));
-            	((CustomDialog) dialog).setMessage(String
+            	((CustomDialog) dialog).setDetailText(String
     					.format(this.resources.getString(R.string.tankshop_nocurrency_text),clickedTankItem.currency));
-            	((CustomDialog) dialog).setIcon(this.resources.getDrawable(R.drawable.icon_character_crying));
+            	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(R.drawable.icon_character_crying));
         	break;
         	case 1:
-        		((CustomDialog) dialog).setTitle(String
+        		((CustomDialog) dialog).setTitleText(String
     					.format(this.resources.getString(R.string.tankshop_purchase_title),clickedTankItem.name));
-        		((CustomDialog) dialog).setMessage(String
+        		((CustomDialog) dialog).setDetailText(String
     					.format(this.resources.getString(R.string.tankshop_purchase_text),clickedTankItem.name,clickedTankItem.cost,clickedTankItem.currency));
-        		((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(clickedTankItem.icon,"drawable",this.getPackageName())));
+        		((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(clickedTankItem.icon,"drawable",this.getPackageName())));
 
         	break;
         	case 2:
-        		((CustomDialog) dialog).setTitle(clickedTankItem.name);
-               ((CustomDialog) dialog).setMessage(clickedTankItem.description);
-	        	((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(clickedTankItem.icon,"drawable",this.getPackageName())));
+        		((CustomDialog) dialog).setTitleText(clickedTankItem.name);
+               ((CustomDialog) dialog).setDetailText(clickedTankItem.description);
+	        	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(clickedTankItem.icon,"drawable",this.getPackageName())));
         	break;
         	case 3:
         		// The sound is played here rather than in onCreateDialog because onPrepareDialog
         		// runs on every showing, including the first.
         		this.soundManager.playSound(4);
-	        	((CustomDialog) dialog).setTitle(this.resources.getString(R.string.achievement_goal_title));
-	        	((CustomDialog) dialog).setMessage(String
+	        	((CustomDialog) dialog).setTitleText(this.resources.getString(R.string.achievement_goal_title));
+	        	((CustomDialog) dialog).setDetailText(String
 						.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.graphic,achievementGoal.cost,achievementGoal.currency));
-	        	((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.itemId,"drawable", this.getPackageName())));
+	        	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.name,"drawable", this.getPackageName())));
         	break;
         	case 10:
-        		((CustomDialog) dialog).setTitle(selectedFood.name);
-                ((CustomDialog) dialog).setMessage(selectedFood.description);
-	            ((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(selectedFood.icon,"drawable",this.getPackageName())));
+        		((CustomDialog) dialog).setTitleText(selectedFood.name);
+                ((CustomDialog) dialog).setDetailText(selectedFood.description);
+	            ((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(selectedFood.icon,"drawable",this.getPackageName())));
         	break;
         	case 99:
         		Logger.logInfo(Tips.getTitle());
-        		((CustomDialog) dialog).setTitle(Tips.getTitle());
+        		((CustomDialog) dialog).setTitleText(Tips.getTitle());
 
-        		((CustomDialog) dialog).setMessage(Tips.getText());
-        		((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(Tips.getIcon(),"drawable",this.getPackageName())));
+        		((CustomDialog) dialog).setDetailText(Tips.getText());
+        		((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(Tips.getIcon(),"drawable",this.getPackageName())));
         	break;
         	case 4:
-        		((CustomDialog) dialog).setTitle(String
+        		((CustomDialog) dialog).setTitleText(String
     					.format(this.resources.getString(R.string.tankshop_purchase_title),selectedFood.name));
-        		((CustomDialog) dialog).setMessage(String
-    					.format(this.resources.getString(R.string.tankshop_purchase_text),selectedFood.name,selectedFood.cost,selectedFood.currency));
-        		((CustomDialog) dialog).setIcon(this.resources.getDrawable(this.resources.getIdentifier(selectedFood.icon,"drawable",this.getPackageName())));
+        		((CustomDialog) dialog).setDetailText(String
+    					.format(this.resources.getString(R.string.tankshop_purchase_text),selectedFood.name,selectedFood.cost,selectedFood.costCurrency));
+        		((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(selectedFood.icon,"drawable",this.getPackageName())));
 
         	break;
         	case 5:
         		//alert the user we didnt have enough, then open the currency shop
         		currencyShopPending = true;
-        		((CustomDialog) dialog).setTitle(String
-    					.format(this.resources.getString(R.string.tankshop_nocurrency_title),selectedFood.currency));
-        		((CustomDialog) dialog).setMessage(String
-    					.format(this.resources.getString(R.string.tankshop_nocurrency_text),selectedFood.currency));
-        		((CustomDialog) dialog).setIcon(this.resources.getDrawable(R.drawable.icon_character_crying));
+        		((CustomDialog) dialog).setTitleText(String
+    					.format(this.resources.getString(R.string.tankshop_nocurrency_title),selectedFood.costCurrency));
+        		((CustomDialog) dialog).setDetailText(String
+    					.format(this.resources.getString(R.string.tankshop_nocurrency_text),selectedFood.costCurrency));
+        		((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(R.drawable.icon_character_crying));
         	                    	
         	break;
         	case 9:
-	        	((CustomDialog) dialog).setTitle(this.resources.getString(R.string.tankshop_lowlevel_title));
-	        	((CustomDialog) dialog).setMessage(String
+	        	((CustomDialog) dialog).setTitleText(this.resources.getString(R.string.tankshop_lowlevel_title));
+	        	((CustomDialog) dialog).setDetailText(String
 						.format(this.resources.getString(R.string.tankshop_lowlevel_text),clickedTankItem.levelRequired));
-	        	((CustomDialog) dialog).setIcon(this.resources.getDrawable(R.drawable.icon_character_crying));
+	        	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(R.drawable.icon_character_crying));
         	break;
         	default:
         		// This only nulls the local reference so the cancelable settings below are skipped

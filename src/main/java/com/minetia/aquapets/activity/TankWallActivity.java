@@ -563,7 +563,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	 * Skips showDialog once the activity is finishing, because its window may no longer accept a
 	 * dialog.
 	 */
-	private void showDialogSafely(int id) {
+	void showDialogSafely(int id) {
 		if (!isFinishing()) {
 			this.showDialog(id);
 		}
@@ -625,7 +625,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 			
 		} else if (response.equalsIgnoreCase("bpapi_success_send_muted_user")
 				|| response.equalsIgnoreCase("bpapi_success_send_unmuted_user")) {
-			FriendList.setFriendMuted(selectedComment.getOwner(), true);
+			FriendList.setFriendMuted(selectedComment.getOwner(), response.equalsIgnoreCase("bpapi_success_send_muted_user"));
 			
 		} else if (response.equalsIgnoreCase("bpapi_success_send_removed_comments")) {
         	// pendingMute is set only by the mute dialog's Yes button; then every comment from
@@ -646,6 +646,9 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 			
 		} else if (response.equalsIgnoreCase("bpapi_success_send_new_comment")) {
 			comments.addComment(newComment);
+			// The local copy has no id until the wall is read again, so it is reloaded.
+			ServerApi.getWall((BPApplication) getApplication(), this, ownerId);
+			loadingLayout.setVisibility(View.VISIBLE);
 			
 			commentInput.setText("");
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 
-class TwitterAccessTokenTask extends AsyncTask
+class TwitterAccessTokenTask extends AsyncTask<String, Void, Void>
 {
 	final PrepareTwitterOAuthActivity activity;
 	
@@ -16,26 +16,26 @@ class TwitterAccessTokenTask extends AsyncTask
 	}
 	
 	@Override
-	protected Object doInBackground(Object... params)
+	protected Void doInBackground(String... params)
 	{
-		// execute must be given Strings or this cast fails; params[0] is passed to the provider.
-		return fetchAccessToken((String[]) params);
+		// params[0] is passed to the provider.
+		return fetchAccessToken(params);
 	}
 	
 	@Override
-	protected void onPostExecute(Object result)
+	protected void onPostExecute(Void result)
 	{
 		// The result is always null; the activity finishes whether or not the token was fetched.
-		finishActivity((Void) result);
+		finishActivity(result);
 	}
 	
 	protected Void fetchAccessToken(final String... params)
 	{
 		try
 		{
-			activity.oauthProvider.b(activity.oauthConsumer,params[0]);
-			String otoken = activity.oauthConsumer.a();
-			String overifier = activity.oauthConsumer.b();
+			activity.oauthProvider.retrieveAccessToken(activity.oauthConsumer,params[0]);
+			String otoken = activity.oauthConsumer.getToken();
+			String overifier = activity.oauthConsumer.getTokenSecret();
 			
 			// Both values are stored and saved before any origin flags are set.
 			PrepareTwitterOAuthActivity.playerData.setTwitterToken(otoken);
@@ -62,7 +62,7 @@ class TwitterAccessTokenTask extends AsyncTask
 			}
 			// Set for every origin, not only the main menu.
 			GameMainMenuActivity.twitterSuccess = true;
-			activity.oauthConsumer.a(otoken,overifier);
+			activity.oauthConsumer.setTokenWithSecret(otoken,overifier);
 			
 		}
 		catch (Exception e)

@@ -69,7 +69,7 @@ public class AchievementLoader
 							achievementsById.put(currentAchievement.achievementId, currentAchievement);
 
 						//	create a new one
-						currentAchievement = new Achievement();
+						currentAchievement = new FishFamily();
 					}
 					else if (parser.getName().equalsIgnoreCase("name"))
 						currentAchievement.name = parser.nextText();

@@ -17,6 +17,7 @@ public class Bait implements Comparable
 	public int purchaseQuantity;
 	public int requiredLevel;
 	public int sortOrder;
+	public int stockLimit;
 	public int luckBonus;
 	public boolean visible;
 	public boolean isNew;

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,6 +32,7 @@ import com.flurry.android.FlurryAgent;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 
 /**
@@ -60,6 +62,10 @@ public class BaseGameCanvas extends BaseGameActivity implements
 
 	protected boolean wasPaused = false;
 
+	// The engine made in b_() and the view it renders into
+	protected org.anddev.andengine.c.a_2 engine;
+	protected View surface;
+
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
@@ -88,6 +94,7 @@ public class BaseGameCanvas extends BaseGameActivity implements
 		// makes during its own creation already sees a non-null controller and
 		// orientationListener.
 		super.onCreate(pSavedInstanceState);
+		this.surface = this.findViewById(android.R.id.content);
 	}
 
 	@Override
@@ -95,15 +102,28 @@ public class BaseGameCanvas extends BaseGameActivity implements
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Camera setup is delegated to the controller, which gets the display's real metrics.
-		return this.controller.configureCamera(displayMetrics);
+		this.engine = this.controller.configureCamera(displayMetrics);
+		return this.engine;
 	}
 
 	@Override
 	public void a() {
 		// Updating stays off until c() turns it back on.
 		this.controller.setUpdating(false);
-		this.controller.setCaptureCallback(CaptureCallback.getInstance());
+		this.setupScene();
+	}
+
+	/**
+	 * Picks the texture sizes for this screen and makes the font; subclasses load their textures
+	 * after calling this.
+	 */
+	public void setupScene() {
+		this.controller.rebuildSprites(this.engine.getTextureManager());
 		this.controller.createFontLayer();
+	}
+
+	public Scene createScene() {
+		return this.controller.createTank(0);
 	}
 
 	@Override
@@ -129,7 +149,7 @@ public class BaseGameCanvas extends BaseGameActivity implements
 
 	@Override
 	public org.anddev.andengine.d.c.b b() {
-		return null;
+		return this.createScene();
 	}
 
 
@@ -208,18 +228,17 @@ public class BaseGameCanvas extends BaseGameActivity implements
 		}
 
 		Logger.logInfo("PAUSE 3");
-		CaptureCallback.release();
 		// Marks that the next onResume must refresh level, coins and pearls.
 		this.wasPaused = true;
 
 		Logger.logInfo("CANVAS ACTIVITY PAUSED");
-		Logger.log(String.format("canvas pause - Memory Used: %d KB", (int) (Debug.getNativeHeapAllocatedSize() / 1024)));
+		Logger.logInfo(String.format("canvas pause - Memory Used: %d KB", (int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.log(String.format("canvas destroy - Memory Used: %d KB", (int) (Debug.getNativeHeapAllocatedSize() / 1024)));
+		Logger.logInfo(String.format("canvas destroy - Memory Used: %d KB", (int) (Debug.getNativeHeapAllocatedSize() / 1024)));
 		// Finalization runs between two collection requests, so objects released by finalizers can
 		// be reclaimed in the second pass.
 		System.gc();
@@ -262,6 +281,14 @@ public class BaseGameCanvas extends BaseGameActivity implements
 
 	@Override
 	public void c() {
+		this.onLoadComplete();
+	}
+
+	/**
+	 * Loads the textures set up for the scene into the engine and turns updating on.
+	 */
+	public void onLoadComplete() {
+		this.controller.attachSprites(this.engine.getTextureManager(), this.engine.getFontManager());
 		this.controller.setUpdating(true);
 	}
 

@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Random;
 
 import org.anddev.andengine.d.b_2;
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.f.c.e_2;
 
 /**
@@ -371,7 +372,7 @@ public class BaseTank {
 					fishByTier[fish.level].add(new Tally(this, fish, fishCounts.get(key), total));
 				} else {
 					if(silhouetteIndex == -1){
-						fish = fishDefinitions.getFish("anthias01");
+						fish = fishDefinitions.getFish("anthias01").copy();
 						fish.imageName = "silhouette.png";
 						fish.level = 0;
 
@@ -575,7 +576,7 @@ public class BaseTank {
 		for(int i = 0; i < fishes.size(); i++){
 			FishSprite vec = fishes.get(i);
 			if(!vec.approaching){
-				float dx = (x - vec.parallaxFactor *(camera.h() - worldWidth/2))/worldScaleX - vec.i();
+				float dx = (x - vec.offsetScale *(camera.h() - worldWidth/2))/worldScaleX - vec.i();
 				float dy = y/worldScaleY - vec.j();
 				float dist = (float) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 
@@ -606,10 +607,10 @@ public class BaseTank {
 		int useIndex = -1;
 		if(closestIndex > -1 && closestIndex < fishes.size()){
 			if(fishes.get(closestIndex) != null)
-				ratio = fishes.get(closestIndex).parallaxFactor;
+				ratio = fishes.get(closestIndex).offsetScale;
 		}
 
-		// Use a free food slot, or reuse a pellet that is no longer visible
+		// Use a free food slot, or reuse a pellet that is parked (its paused flag cleared)
 		for(int i = 0; i < 5; i++){
 			float x_scrolled = (x - ratio*(camera.h()-worldWidth/2))/worldScaleX;
 			if(foodPellets[i] == null){
@@ -619,9 +620,9 @@ public class BaseTank {
 				useIndex = i;
 				dropTimes[i] = time;
 				break;
-			}else if(!foodPellets[i].isVisible()){ //only reuse pellets that are not shown, else we stack food
+			}else if(!foodPellets[i].currentFrameIndex()){ //only reuse pellets that are parked, else we stack food
 				placed = true;
-				foodPellets[i].parallaxFactor = ratio;
+				foodPellets[i].offsetScale = ratio;
 				foodState[i] = 1;
 				foodStartX[i] = x_scrolled;
 				foodStartY[i] = y/worldScaleY;
@@ -635,7 +636,7 @@ public class BaseTank {
 			FishSprite vec = fishes.get(closestIndex);
 
 			if(vec != null){
-				foodTargetX[useIndex] = (x - vec.parallaxFactor*(camera.h()-worldWidth/2))/worldScaleX;
+				foodTargetX[useIndex] = (x - vec.offsetScale*(camera.h()-worldWidth/2))/worldScaleX;
 				foodTargetY[useIndex] = Math.min((screenHeight - vec.v()/2)/worldScaleY, (y - vec.v()/2)/worldScaleY + 10*time);
 				foodTargetIndex[useIndex] = closestIndex;
 			}
@@ -725,7 +726,7 @@ public class BaseTank {
 				for(int i = 0; i < fishes.size(); i++){
 					FishSprite vec = fishes.get(i);
 
-					float dxa = vec.parallaxFactor * dx;
+					float dxa = vec.offsetScale * dx;
 					float xop = dxa * worldScaleX;
 
 					if(vec.containsPoint(x-xop, y) && !vec.approaching){
@@ -762,7 +763,7 @@ public class BaseTank {
 								((SettingsListener)tankListener.get()).setTitleVisible(false);
 
 								// Add the parallax offset so the text shows up where the fish is drawn
-								showRewardText(vec.i() + vec.parallaxFactor * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, reward, false);
+								showRewardText(vec.i() + vec.offsetScale * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, reward, false);
 							} else {
 								// Prioritize food the fish want to eat
 								int favorite = -1;
@@ -798,7 +799,7 @@ public class BaseTank {
 									tankListener.get().setSelection(cost);
 
 								// Add the parallax offset so the text shows up where the fish is drawn
-								showRewardText(vec.i() + vec.parallaxFactor * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, cost, true);
+								showRewardText(vec.i() + vec.offsetScale * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, cost, true);
 							}
 
 							if(tankListener.get() != null){
@@ -828,7 +829,7 @@ public class BaseTank {
 
 		synchronized(shakenFish){
 			for(int i = 0; i < fishes.size(); i++){
-				float dr = fishes.get(i).parallaxFactor * dx;
+				float dr = fishes.get(i).offsetScale * dx;
 				float xop = worldScaleX * dr;
 
 				if(fishes.get(i).containsPoint(x-xop, y)){
@@ -915,17 +916,17 @@ public class BaseTank {
 	}
 
 	// Create and return a new view of the parallax tank background.
-	public org.anddev.andengine.d.c.b createTank(int mode){
+	public Scene createTank(int mode){
 		return buildTank(mode, "", 0, 0, 0);
 	}
 
 	// Overload for modes that pass a tank name
-	public org.anddev.andengine.d.c.b createTankNamed(int mode, String named){
+	public Scene createTankNamed(int mode, String named){
 		return buildTank(mode, named, 0, 0, 0);
 	}
 
 	// buildTank builds a tank entity from the loaded textures, the fish and the display mode.
-	public org.anddev.andengine.d.c.b buildTank(int mode, String name, int one, int two, int three){
+	public Scene buildTank(int mode, String name, int one, int two, int three){
 
 		// Order matters. resetTankState creates the lists and scales that the handlers and
 		// setupCameraPath use. The handlers read fields, not locals, so they always see the lists
@@ -933,7 +934,7 @@ public class BaseTank {
 		resetTankState();
 
 		// Create the tank entity in this scene
-		final org.anddev.andengine.d.c.b tank = new org.anddev.andengine.d.c.b();
+		final Scene tank = new Scene();
 
 		tank.e(worldScaleX);
 		tank.f(worldScaleY);
@@ -1000,7 +1001,7 @@ public class BaseTank {
 							}
 
 							if(foodTargetIndex[i] >= 0){
-								fishes.get(foodTargetIndex[i]).clearMotion();
+								fishes.get(foodTargetIndex[i]).k();
 								fishes.get(foodTargetIndex[i]).swimTo(foodTargetX[i], foodTargetY[i], dropTimes[i], foodTexture.b(), selectedFood.id);
 								((SettingsListener)tankListener.get()).setSubtitleText(selectedFood.id);
 
@@ -1023,7 +1024,7 @@ public class BaseTank {
 				if(active){
 					synchronized(touchedFish){
 						for(int i : touchedFish){
-							fishes.get(i).clearMotion();
+							fishes.get(i).k();
 							fishes.get(i).drift(touchX, touchY, camera.h());
 						}
 
@@ -1040,11 +1041,11 @@ public class BaseTank {
 			public void a_(float pSecondsElapsedSinceLastFrame) {
 				synchronized(shakenFish){
 					for(int i : shakenFish){
-						fishes.get(i).clearMotion();
+						fishes.get(i).k();
 						fishes.get(i).dash(r.nextFloat() - 0.5f);
 
 						// Pause for a random delay before swimming again.
-						fishes.get(i).setDelay((long)(320 + r.nextFloat()*60));
+						fishes.get(i).animate((long)(320 + r.nextFloat()*60));
 					}
 
 					shakenFish.clear();
@@ -1065,7 +1066,7 @@ public class BaseTank {
 		if(fishCounts.size() > 0){
 			for(int i = 0; i < fishes.size(); i++){
 				float ranger = 60 * r.nextFloat();
-				fishes.get(i).setDelay((long)(ranger + 320));
+				fishes.get(i).animate((long)(ranger + 320));
 				worldLayer.b(fishes.get(i));
 			}
 		}
@@ -1230,9 +1231,9 @@ public class BaseTank {
 						// start held, which is what makes a tap on them pay out in onTapFish.
 						boolean glow = false;
 
-						if(glowCounts.containsKey(fish.id)){
+						if(glowCounts.containsKey(fish.itemId)){
 							// Only the first fish of a species, up to its glow count, glow.
-							glow = k < glowCounts.get(fish.id);
+							glow = k < glowCounts.get(fish.itemId);
 						}
 
 						// Account for the camera position on portrait screens
@@ -1243,7 +1244,7 @@ public class BaseTank {
 							if(!portrait)
 								virtualWidth = screenWidth;
 
-						fishes.add(new FishSprite(x / worldScaleX, y / worldScaleY, fishSprites.get(entry.total).r(), driftFactor, fish.cost * fishScale, value, shadow, screenWidth, screenHeight, virtualWidth, worldScaleX, worldScaleY, portrait, fish.sortOrder, fish.id, glow, fish.requirements));
+						fishes.add(new FishSprite(x / worldScaleX, y / worldScaleY, fishSprites.get(entry.total).r(), driftFactor, fish.cost * fishScale, value, shadow, screenWidth, screenHeight, virtualWidth, worldScaleX, worldScaleY, portrait, fish.sortOrder, fish.itemId, glow, fish.requirements));
 
 						if(glow){
 							Logger.logInfo("SPAM SET GLOW!");

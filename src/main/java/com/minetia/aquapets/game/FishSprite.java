@@ -199,10 +199,10 @@ public class FishSprite extends TileAnimationSprite
 		{
 			// The target is the click x ±8, corrected by the camera term, with d_() taken off when
 			// the click is to the right.
-			if (pClickX / scale > i() + (w * (pCamPosition - x)))
-				targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - d_() - (w * (pCamPosition - x));
+			if (pClickX / scale > i() + (offsetScale * (pCamPosition - originX)))
+				targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - d_() - (offsetScale * (pCamPosition - originX));
 			else
-				targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - (w * (pCamPosition - x));
+				targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - (offsetScale * (pCamPosition - originX));
 
 			targetY = (pClickY - 4.0f + random.nextFloat() * 8.0f) / yScale;
 
@@ -216,10 +216,10 @@ public class FishSprite extends TileAnimationSprite
 			}
 			else
 			{
-				if (pClickX / scale > i() + (w * (pCamPosition - x)))
-					targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - d_() - (w * (pCamPosition - x));
+				if (pClickX / scale > i() + (offsetScale * (pCamPosition - originX)))
+					targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - d_() - (offsetScale * (pCamPosition - originX));
 				else
-					targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - (w * (pCamPosition - x));
+					targetX = ((pClickX - 8.0f + random.nextFloat() * 16.0f) / scale) - (offsetScale * (pCamPosition - originX));
 
 				targetY = j();
 

@@ -162,12 +162,12 @@ public class Gift implements Comparable {
 		Resources res = application.getResources();
 		
 		if(GiftType.BAIT.equals(this.type)) {
-			Bait bait = application.getToyDictionary().getBait("???");
+			Bait bait = application.getToyDictionary().getBait(this.entryId);
 			if(bait != null) {
 				name = bait.name;
 			}
 		} else if(GiftType.FISH.equals(this.type)) {
-			Collectible fish = application.getFishDictionary().getFish("???");
+			Collectible fish = application.getFishDictionary().getFish(this.entryId);
 			if(fish != null) {
 				name = fish.displayName;
 			}

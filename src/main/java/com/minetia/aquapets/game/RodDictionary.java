@@ -25,7 +25,7 @@ public class RodDictionary {
 		try {
 			int eventType = parser.getEventType();
 			RodData currentRod = null;
-			LootTableReference lootTableRef = null;
+			ItemCount lootTableRef = null;
 			int lootTableMode = -1;
 			while (eventType != XmlPullParser.END_DOCUMENT){
 				if(eventType == XmlPullParser.START_TAG) {
@@ -33,7 +33,7 @@ public class RodDictionary {
 						// A record is stored only when the next one starts or the document ends. A
 						// later record with the same ID replaces the earlier one.
 						if(currentRod != null) {
-							rodTable.put(currentRod.ID,currentRod);
+							rodTable.put(currentRod.id,currentRod);
 						}
 						currentRod = new RodData();
 						
@@ -45,14 +45,14 @@ public class RodDictionary {
 						// An ID tag inside an open lootTable belongs to that reference. Outside
 						// one, it is the rod's own ID.
 						if(lootTableRef == null) {
-							currentRod.ID = parser.nextText();
+							currentRod.id = parser.nextText();
 						} else {
-							lootTableRef.ID = parser.nextText();
+							lootTableRef.name = parser.nextText();
 						}
 					} else if(parser.getName().equalsIgnoreCase("weight")){
 						// Weight is only valid inside a lootTable. Elsewhere lootTableRef is null
 						// and the exception ends the whole load.
-						lootTableRef.weight = Integer.parseInt(parser.nextText());
+						lootTableRef.count = Integer.parseInt(parser.nextText());
 					} else if(parser.getName().equalsIgnoreCase("icon")){
 						currentRod.icon = parser.nextText();
 						// Drops the file extension, so "rod.png" becomes "rod". An icon without a
@@ -79,7 +79,7 @@ public class RodDictionary {
 					} else if(parser.getName().equalsIgnoreCase("lootTablesNight")){
 						lootTableMode = LOOT_TABLE_NIGHT;
 					} else if(parser.getName().equalsIgnoreCase("lootTable")) {
-						lootTableRef = new LootTableReference();
+						lootTableRef = new ItemCount();
 					} else {
 						BPDebug.log("UNKNOWN TAG IN ROD TABLE: " + parser.getName());
 					}
@@ -124,7 +124,7 @@ public class RodDictionary {
 			
 			// The last record has no following record tag to trigger its store.
 			if(currentRod != null) {
-				rodTable.put(currentRod.ID,currentRod);
+				rodTable.put(currentRod.id,currentRod);
 			}
 			
 		}catch(Exception e){

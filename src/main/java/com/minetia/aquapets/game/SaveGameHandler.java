@@ -32,7 +32,7 @@ class SaveGameHandler extends DefaultHandler
 	 */
 	boolean defaultTankPending;
 
-	com.google.b.aq gson;
+	com.google.gson.Gson gson;
 	
 	SaveGameHandler(PlayerData playerData)
 	{
@@ -43,7 +43,7 @@ class SaveGameHandler extends DefaultHandler
 	public void startDocument ()
 	{
 		// builder with version 1.0319
-		gson = new com.google.b.ar ().a (1.0319).a ();
+		gson = new com.google.gson.GsonBuilder ().setVersion (1.0319).create ();
 		// Reset at the start of each document, so one handler reused for a second parse can add a
 		// default tank again.
 		defaultTankPending = true;
@@ -506,7 +506,7 @@ class SaveGameHandler extends DefaultHandler
 		else if (localName.equalsIgnoreCase ("tankData"))
 		{
 			Logger.logDebug ("GETTING TANK DATA " + playerData.playerTanks.size () + ": " + currentText);
-			TankData temp = gson.a (currentText, TankData.class);
+			TankData temp = gson.fromJson (currentText, TankData.class);
 			Logger.logDebug ("NEW TANK: " + temp);
 			// Each tankData element adds one more tank. The log shows the tank count before this
 			// one is added.

@@ -139,12 +139,12 @@ public class Tips
 	}
 	
 	/**
-	 * Only 1 to 22 are accepted. Zero or an out-of-range index keeps the current index, and the
-	 * skip still runs.
+	 * Only 0 to 22 are accepted. An out-of-range index keeps the current index, and the skip
+	 * still runs.
 	 */
 	public static void setIndex(int index)
 	{
-		if(index > 0 && index <= 22)
+		if(index >= 0 && index <= 22)
 		{
 			currentIndex = index;
 		}

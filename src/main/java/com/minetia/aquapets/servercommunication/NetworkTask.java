@@ -17,7 +17,7 @@ import com.minetia.aquapets.utilities.ResponseListener;
 import com.minetia.aquapets.utilities.StringUtils;
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
-import com.google.b.ar;
+import com.google.gson.GsonBuilder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -112,7 +112,7 @@ class NetworkTask extends AsyncTask<Object, Integer, Object> {
 	public void setMessage(String newMsg) {
 		message = newMsg;
 		// originalMessage keeps this text even after a failed response overwrites message;
-		// runOnFailure receives both.
+		// the failure onResponse receives both.
 		originalMessage = new String(newMsg);
 	}
 	
@@ -308,9 +308,9 @@ class NetworkTask extends AsyncTask<Object, Integer, Object> {
 	private void notifyFailure() {
 		Logger.logWarning("RUN UI FAILURE CASE IN ASYNCTASK?");
 		if (callbackRef != null && callbackRef.get() != null) {
-			//Will activate the runOnFailure method in implementers of the callback to handle failures as needed
+			//Will activate the four-argument onResponse method in implementers of the callback to handle failures as needed
 			Logger.logWarning("NETWORK CALLBACK PRESENT. RUN UI FAILURE CASE.");
-			callbackRef.get().runOnFailure(statusCode, message, responseJson, originalMessage);
+			callbackRef.get().onResponse(statusCode, message, responseJson, originalMessage);
 		}
 	}
 	
@@ -415,7 +415,7 @@ class NetworkTask extends AsyncTask<Object, Integer, Object> {
 
 		// The parsed save replaces local data only if its apkVersion is not newer than the running
 		// build.
-		PlayerData gameData = new ar().a(1.0319D).a().a(json, PlayerData.class);
+		PlayerData gameData = new GsonBuilder().setVersion(1.0319D).create().fromJson(json, PlayerData.class);
 		
 		if (gameData.apkVersion > BPApplication.apkVersion) {
 			// This runs after the status tags were read, so the request now fails. Local data is

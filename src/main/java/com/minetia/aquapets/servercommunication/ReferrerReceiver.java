@@ -26,10 +26,11 @@ public class ReferrerReceiver extends BroadcastReceiver {
         Logger.logWarning(String.format("INSTALL REFERRER: %s", intent.getStringExtra("referrer")));
         PlayerData pd = BPApplication.getPlayerData();
 
-        // Starts empty so a failed parse matches no keys. The referrer fields then keep their
-        // prior values.
+        // Starts empty so a failed parse, or a broadcast without a referrer, matches no keys. The
+        // referrer fields then keep their prior values.
         Map<String, List<String>> parsedQuery = new HashMap<>();
         try {
+            if (intent.getStringExtra("referrer") != null)
              parsedQuery = new HashMap<>(StringUtils.parseQuery(intent.getStringExtra("referrer")));
             Logger.logWarning("Query looks like: " + parsedQuery);
             for(String key : parsedQuery.keySet()) {

@@ -106,7 +106,9 @@ public class TransactionLogger {
 			serializer.text(System.currentTimeMillis() + "");
 			serializer.endTag(null, "end");
 			
-			serializer.endTag(null, "transaction");
+			// The transaction tag was opened by another serializer, so it is closed as raw text.
+			serializer.flush();
+			fos.write("</transaction>".getBytes("UTF-8"));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {

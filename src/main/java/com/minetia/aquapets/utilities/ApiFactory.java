@@ -2,6 +2,8 @@ package com.minetia.aquapets.utilities;
 
 import android.content.Context;
 
+import com.minetia.aquapets.R;
+
 public class ApiFactory
 {
 	private static UserApi api;
@@ -18,7 +20,7 @@ public class ApiFactory
 	{
 		if( api == null )
 		{
-			api = new UserRestAPI();
+			api = new UserRestAPI(ctx.getString(R.string.server_base_url));
 		}
 		
 		return api;

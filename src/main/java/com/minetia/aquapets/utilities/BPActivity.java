@@ -129,7 +129,7 @@ public class BPActivity extends Activity implements MediaPlayer.OnErrorListener,
 			((BPApplication)this.getApplication()).getFishDictionary().loadFishes(this.getResources());
 			((BPApplication)this.getApplication()).getFoodDictionary().loadRods(this.getResources());
 			((BPApplication)this.getApplication()).getToyDictionary().loadFromResources(this.getResources());
-			((BPApplication)this.getApplication()).getBackgroundDictionary().loadFromResources(this.getResources());
+			((BPApplication)this.getApplication()).getBackgroundDictionary().initLootRods(this.getResources());
 			((BPApplication)this.getApplication()).getPlantDictionary().loadTanks(this.getResources());
 			((BPApplication)this.getApplication()).getShellDictionary().loadTips(this.getResources());
 			((BPApplication)this.getApplication()).getLureDictionary().loadFoods(this.getResources());

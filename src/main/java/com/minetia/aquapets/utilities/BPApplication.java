@@ -52,6 +52,7 @@ public class BPApplication extends Application {
 	public static RodData foodCatalog;
 	public static double apkVersion;
 	public static Date firstSessionDate;
+	public static boolean playerLoading;
 	
 	private int feedCount;
 	private int feedLimit;

@@ -5,8 +5,10 @@ import android.util.Xml;
 import android.widget.Toast;
 
 import com.minetia.aquapets.activity.GameMainMenuActivity;
-import com.minetia.aquapets.cheezburger.Event;
 import com.minetia.aquapets.game.PlayerData;
+import com.minetia.aquapets.game.TankData;
+import com.minetia.aquapets.servercommunication.ServerEvent;
+import com.minetia.aquapets.servercommunication.SessionState2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,166 +73,179 @@ public class PersistenceManager {
 			serializer.startDocument(null, Boolean.valueOf(true));
 			serializer.startTag(null, "player");
 			serializer.startTag(null, "coins");
-			serializer.text(String.valueOf(PlayerData.coins));
-			encodeObjects.add(String.valueOf(PlayerData.coins));
+			serializer.text(String.valueOf(p.coins));
+			encodeObjects.add(String.valueOf(p.coins));
 			serializer.endTag(null, "coins");
 			serializer.startTag(null, "pearls");
-			serializer.text(String.valueOf(PlayerData.pearls));
-			encodeObjects.add(String.valueOf(PlayerData.pearls));
+			serializer.text(String.valueOf(p.pearls));
+			encodeObjects.add(String.valueOf(p.pearls));
 			serializer.endTag(null, "pearls");
 			serializer.startTag(null, "tankSize");
-			serializer.text(String.valueOf(PlayerData.maxTank));
-			encodeObjects.add(String.valueOf(PlayerData.maxTank));
+			serializer.text(String.valueOf(p.maxTank));
+			encodeObjects.add(String.valueOf(p.maxTank));
 			serializer.endTag(null, "tankSize");
 			serializer.startTag(null, "lifetimeCommonFishCaught");
-			serializer.text(String.valueOf(PlayerData.lifetimeCommonFishCaught));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeCommonFishCaught));
+			serializer.text(String.valueOf(p.lifetimeCommonFishCaught));
+			encodeObjects.add(String.valueOf(p.lifetimeCommonFishCaught));
 			serializer.endTag(null, "lifetimeCommonFishCaught");
 			serializer.startTag(null, "lifetimeUnCommonFishCaught");
-			serializer.text(String.valueOf(PlayerData.lifetimeUncommonFishCaught));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeUncommonFishCaught));
+			serializer.text(String.valueOf(p.lifetimeUncommonFishCaught));
+			encodeObjects.add(String.valueOf(p.lifetimeUncommonFishCaught));
 			serializer.endTag(null, "lifetimeUnCommonFishCaught");
 			serializer.startTag(null, "lifetimeRareFishCaught");
-			serializer.text(String.valueOf(PlayerData.lifetimeRareFishCaught));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeRareFishCaught));
+			serializer.text(String.valueOf(p.lifetimeRareFishCaught));
+			encodeObjects.add(String.valueOf(p.lifetimeRareFishCaught));
 			serializer.endTag(null, "lifetimeRareFishCaught");
 			serializer.startTag(null, "lifetimeLegendaryFishCaught");
-			serializer.text(String.valueOf(PlayerData.lifetimeLegendaryFishCaught));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeLegendaryFishCaught));
+			serializer.text(String.valueOf(p.lifetimeLegendaryFishCaught));
+			encodeObjects.add(String.valueOf(p.lifetimeLegendaryFishCaught));
 			serializer.endTag(null, "lifetimeLegendaryFishCaught");
 			serializer.startTag(null, "lifetimeFishCaught");
-			serializer.text(String.valueOf(PlayerData.lifetimeFishCaught));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeFishCaught));
+			serializer.text(String.valueOf(p.lifetimeFishCaught));
+			encodeObjects.add(String.valueOf(p.lifetimeFishCaught));
 			serializer.endTag(null, "lifetimeFishCaught");
 			serializer.startTag(null, "lifetimeFishSold");
-			serializer.text(String.valueOf(PlayerData.lifetimeFishSold));
-			encodeObjects.add(String.valueOf(PlayerData.lifetimeFishSold));
+			serializer.text(String.valueOf(p.lifetimeFishSold));
+			encodeObjects.add(String.valueOf(p.lifetimeFishSold));
 			serializer.endTag(null, "lifetimeFishSold");
 			serializer.startTag(null, "tutorialState");
-			serializer.text(String.valueOf(PlayerData.playerTutorialState));
-			encodeObjects.add(String.valueOf(PlayerData.playerTutorialState));
+			serializer.text(String.valueOf(p.playerTutorialState));
+			encodeObjects.add(String.valueOf(p.playerTutorialState));
 			serializer.endTag(null, "tutorialState");
 			serializer.startTag(null, "tankUpgradesBought");
-			serializer.text(String.valueOf(PlayerData.tankUpgradesBought));
-			encodeObjects.add(String.valueOf(PlayerData.tankUpgradesBought));
+			serializer.text(String.valueOf(p.tankUpgradesBought));
+			encodeObjects.add(String.valueOf(p.tankUpgradesBought));
 			serializer.endTag(null, "tankUpgradesBought");
 			serializer.startTag(null, "tankBackgroundsBought");
-			serializer.text(String.valueOf(PlayerData.tankBackgroundsBought));
-			encodeObjects.add(String.valueOf(PlayerData.tankBackgroundsBought));
+			serializer.text(String.valueOf(p.tankBackgroundsBought));
+			encodeObjects.add(String.valueOf(p.tankBackgroundsBought));
 			serializer.endTag(null, "tankBackgroundsBought");
-			serializer.startTag(null, "tankContents");
-			serializer.text(String.valueOf(PlayerData.tankContents));
-			encodeObjects.add(String.valueOf(PlayerData.tankContents));
-			serializer.endTag(null, "tankContents");
 			serializer.startTag(null, "currentRod");
-			serializer.text(String.valueOf(PlayerData.currentRod));
-			encodeObjects.add(String.valueOf(PlayerData.currentRod));
+			serializer.text(String.valueOf(p.currentRod));
+			encodeObjects.add(String.valueOf(p.currentRod));
 			serializer.endTag(null, "currentRod");
 			serializer.startTag(null, "currentBait");
-			serializer.text(String.valueOf(PlayerData.currentBait));
-			encodeObjects.add(String.valueOf(PlayerData.currentBait));
+			serializer.text(String.valueOf(p.currentBait));
+			encodeObjects.add(String.valueOf(p.currentBait));
 			serializer.endTag(null, "currentBait");
 			serializer.startTag(null, "currentFishFood");
-			serializer.text(String.valueOf(PlayerData.getCurrentFood()));
-			encodeObjects.add(String.valueOf(PlayerData.getCurrentFood()));
+			serializer.text(String.valueOf(p.getCurrentFood()));
+			encodeObjects.add(String.valueOf(p.getCurrentFood()));
 			serializer.endTag(null, "currentFishFood");
-			serializer.startTag(null, "currentTankBackground");
-			serializer.text(String.valueOf(PlayerData.getCurrentTankBackground()));
-			encodeObjects.add(String.valueOf(PlayerData.getCurrentTankBackground()));
-			serializer.endTag(null, "currentTankBackground");
 			serializer.startTag(null, "level");
-			serializer.text(String.valueOf(PlayerData.level));
-			encodeObjects.add(String.valueOf(PlayerData.level));
+			serializer.text(String.valueOf(p.level));
+			encodeObjects.add(String.valueOf(p.level));
 			serializer.endTag(null, "level");
 			serializer.startTag(null, "experience");
-			serializer.text(String.valueOf(PlayerData.experience));
-			encodeObjects.add(String.valueOf(PlayerData.experience));
+			serializer.text(String.valueOf(p.experience));
+			encodeObjects.add(String.valueOf(p.experience));
 			serializer.endTag(null, "experience");
 			serializer.startTag(null, "soundOn");
 			// Booleans are stored and signed as "1" or "0", not "true" or "false".
-			serializer.text(String.valueOf((PlayerData.soundOn) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.soundOn) ? "1" : "0"));
+			serializer.text(String.valueOf((p.soundOn) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.soundOn) ? "1" : "0"));
 			serializer.endTag(null, "soundOn");		
 			serializer.startTag(null, "musicOn");
-			serializer.text(String.valueOf((PlayerData.musicOn) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.musicOn) ? "1" : "0"));
+			serializer.text(String.valueOf((p.musicOn) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.musicOn) ? "1" : "0"));
 			serializer.endTag(null, "musicOn");		
 			serializer.startTag(null, "vibrationOn");
-			serializer.text(String.valueOf((PlayerData.vibrationOn) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.vibrationOn) ? "1" : "0"));
+			serializer.text(String.valueOf((p.vibrationOn) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.vibrationOn) ? "1" : "0"));
 			serializer.endTag(null, "vibrationOn");
 			serializer.startTag(null, "notifyCurrencyReceived");
-			serializer.text(String.valueOf((PlayerData.notifyCurrencyReceived) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.notifyCurrencyReceived) ? "1" : "0"));
+			serializer.text(String.valueOf((p.notifyCurrencyReceived) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.notifyCurrencyReceived) ? "1" : "0"));
 			serializer.endTag(null, "notifyCurrencyReceived");
 			serializer.startTag(null, "notifyHappyFish");
-			serializer.text(String.valueOf((PlayerData.notifyHappyFish) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.notifyHappyFish) ? "1" : "0"));
+			serializer.text(String.valueOf((p.notifyHappyFish) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.notifyHappyFish) ? "1" : "0"));
 			serializer.endTag(null, "notifyHappyFish");
 			serializer.startTag(null, "notifyTimerMinutes");
-			serializer.text(String.valueOf(PlayerData.notifyScheduleTimeMinutes));
-			encodeObjects.add(String.valueOf(PlayerData.notifyScheduleTimeMinutes));
+			serializer.text(String.valueOf(p.notifyScheduleTimeMinutes));
+			encodeObjects.add(String.valueOf(p.notifyScheduleTimeMinutes));
 			serializer.endTag(null, "notifyTimerMinutes");	
 			serializer.startTag(null, "tankChanged");
-			serializer.text(String.valueOf((PlayerData.tankChanged) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.tankChanged) ? "1" : "0"));
+			serializer.text(String.valueOf((p.tankChanged) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.tankChanged) ? "1" : "0"));
 			serializer.endTag(null, "tankChanged");	
 			serializer.startTag(null, "wallpaperChanged");
-			serializer.text(String.valueOf((PlayerData.wallpaperChanged) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.wallpaperChanged) ? "1" : "0"));
+			serializer.text(String.valueOf((p.wallpaperChanged) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.wallpaperChanged) ? "1" : "0"));
 			serializer.endTag(null, "wallpaperChanged");
 			serializer.startTag(null, "lastBaitAwarded");
-			serializer.text(String.valueOf(PlayerData.lastBaitAwarded));
-			encodeObjects.add(String.valueOf(PlayerData.lastBaitAwarded));
+			serializer.text(String.valueOf(p.lastBaitAwarded));
+			encodeObjects.add(String.valueOf(p.lastBaitAwarded));
 			serializer.endTag(null, "lastBaitAwarded");		
 			serializer.startTag(null, "facebookPosts");
 			// The post count is added to the signed list before the last-post text, matching the
 			// order they appear in the element.
-			serializer.attribute(null, "number", PlayerData.facebookNumPosts + "");
-			encodeObjects.add(PlayerData.facebookNumPosts + "");
-			serializer.text(String.valueOf(PlayerData.facebookLastPost));
-			encodeObjects.add(String.valueOf(PlayerData.facebookLastPost));
+			serializer.attribute(null, "number", p.facebookNumPosts + "");
+			encodeObjects.add(p.facebookNumPosts + "");
+			serializer.text(String.valueOf(p.facebookLastPost));
+			encodeObjects.add(String.valueOf(p.facebookLastPost));
 			serializer.endTag(null, "facebookPosts");	
 			serializer.startTag(null, "tipDisplayed");
-			serializer.text(String.valueOf(PlayerData.tipLastDisplayed));
-			encodeObjects.add(String.valueOf(PlayerData.tipLastDisplayed));
+			serializer.text(String.valueOf(p.tipLastDisplayed));
+			encodeObjects.add(String.valueOf(p.tipLastDisplayed));
 			serializer.endTag(null, "tipDisplayed");
-			serializer.startTag(null, "twitterToken");
-			serializer.text(String.valueOf(PlayerData.getTwitterToken()));
-			encodeObjects.add(String.valueOf(PlayerData.getTwitterToken()));
-			serializer.endTag(null, "twitterToken");
-			serializer.startTag(null, "twitterTokenSecret");
-			serializer.text(String.valueOf(PlayerData.getTwitterTokenSecret()));
-			encodeObjects.add(String.valueOf(PlayerData.getTwitterTokenSecret()));
-			serializer.endTag(null, "twitterTokenSecret");
+			writeTag(serializer, encodeObjects, "twitterToken", p.getTwitterToken());
+			writeTag(serializer, encodeObjects, "twitterTokenSecret", p.getTwitterTokenSecret());
 			serializer.startTag(null, "uuid");
-			serializer.text(String.valueOf(PlayerData.getUUID()));
-			encodeObjects.add(String.valueOf(PlayerData.getUUID()));
+			serializer.text(String.valueOf(p.getUUID()));
+			encodeObjects.add(String.valueOf(p.getUUID()));
 			serializer.endTag(null, "uuid");
-			serializer.startTag(null, "deviceInfo");
-			serializer.text(String.valueOf(PlayerData.getDeviceInfo()));
-			encodeObjects.add(String.valueOf(PlayerData.getDeviceInfo()));
-			serializer.endTag(null, "deviceInfo");
+			writeTag(serializer, encodeObjects, "deviceInfo", p.getDeviceInfo());
 			serializer.startTag(null, "lastSessionRecorded");
-			serializer.text(String.valueOf(PlayerData.lastSessionRecorded));
-			encodeObjects.add(String.valueOf(PlayerData.lastSessionRecorded));
+			serializer.text(String.valueOf(p.lastSessionRecorded));
+			encodeObjects.add(String.valueOf(p.lastSessionRecorded));
 			serializer.endTag(null, "lastSessionRecorded");
 			serializer.startTag(null, "lastDateSessionRecorded");
-			serializer.text(String.valueOf(PlayerData.lastDateSessionRecorded));
-			encodeObjects.add(String.valueOf(PlayerData.lastDateSessionRecorded));
+			serializer.text(String.valueOf(p.lastDateSessionRecorded));
+			encodeObjects.add(String.valueOf(p.lastDateSessionRecorded));
 			serializer.endTag(null, "lastDateSessionRecorded");
 			serializer.startTag(null, "firstSessionEverRecorded");
-			serializer.text(String.valueOf(PlayerData.firstSessionEverRecorded));
-			encodeObjects.add(String.valueOf(PlayerData.firstSessionEverRecorded));
+			serializer.text(String.valueOf(p.firstSessionEverRecorded));
+			encodeObjects.add(String.valueOf(p.firstSessionEverRecorded));
 			serializer.endTag(null, "firstSessionEverRecorded");
 			serializer.startTag(null, "foodCheck");
-			serializer.text(String.valueOf(PlayerData.lastFeedCheckTime));
-			encodeObjects.add(String.valueOf(PlayerData.lastFeedCheckTime));
+			serializer.text(String.valueOf(p.lastFeedCheckTime));
+			encodeObjects.add(String.valueOf(p.lastFeedCheckTime));
 			serializer.endTag(null, "foodCheck");
 			serializer.startTag(null, "pearlClaim");
-			serializer.text(String.valueOf((PlayerData.dailyPearlClaim) ? "1" : "0"));
-			encodeObjects.add(String.valueOf((PlayerData.dailyPearlClaim) ? "1" : "0"));
+			serializer.text(String.valueOf((p.dailyPearlClaim) ? "1" : "0"));
+			encodeObjects.add(String.valueOf((p.dailyPearlClaim) ? "1" : "0"));
 			serializer.endTag(null, "pearlClaim");
+			writeTag(serializer, encodeObjects, "localFoodCheck", p.lastLocalFeedCheckTime);
+			writeTag(serializer, encodeObjects, "lastNotificationCheck", p.lastNotificationCheckTime);
+			writeTag(serializer, encodeObjects, "isCollectionTutorialEnabled", p.isCollectionTutorialEnabled);
+			writeTag(serializer, encodeObjects, "energy", p.energy);
+			writeTag(serializer, encodeObjects, "luck", p.luck);
+			writeTag(serializer, encodeObjects, "lastEnergyAwarded", p.lastEnergyAwarded);
+			writeTag(serializer, encodeObjects, "luckTimeCutoff", p.luckTimeCutoff);
+			writeTag(serializer, encodeObjects, "luckyCastsLeft", p.luckyCastsLeft);
+			writeTag(serializer, encodeObjects, "askForRate", p.askForRate);
+			writeTag(serializer, encodeObjects, "askForReview", p.askForReview);
+			writeTag(serializer, encodeObjects, "askForFBLike", p.askForFBLike);
+			writeTag(serializer, encodeObjects, "notifyFriendRequests", p.notifyFriendRequests);
+			writeTag(serializer, encodeObjects, "notifyFriendAccept", p.notifyRequestsAccepted);
+			writeTag(serializer, encodeObjects, "notifyGiftsAndRefunds", p.notifyGiftsReceived);
+			writeTag(serializer, encodeObjects, "notifyMessages", p.notifyMessageReceived);
+			writeTag(serializer, encodeObjects, "showNotifications", p.showNotificationsAtStartup);
+			writeTag(serializer, encodeObjects, "purchased", p.purchased);
+			writeTag(serializer, encodeObjects, "lastBragTime", p.lastBraggedTime);
+			writeTag(serializer, encodeObjects, "lastWallVisitTime", p.lastWallVisitedTime);
+			writeTag(serializer, encodeObjects, "friendsLastVisitedTime", p.friendsTanksViewed.getTimeLastVisited());
+			writeTag(serializer, encodeObjects, "userIcon", p.userIcon);
+			writeTag(serializer, encodeObjects, "referrer", p.referrerId);
+			writeTag(serializer, encodeObjects, "fbid", p.fbId);
+			writeTag(serializer, encodeObjects, "giftId", p.giftId);
+			writeTag(serializer, encodeObjects, "bragAlbumID", p.bragAlbumID);
+			// The account lives in SessionState2; confirmedEmail is read back as "true"/"false".
+			writeTag(serializer, encodeObjects, "emailLink", SessionState2.getEmailLink());
+			writeTag(serializer, encodeObjects, "emailPassword", SessionState2.getEmailPassword());
+			writeTag(serializer, encodeObjects, "userNickname", SessionState2.getUsernameRaw());
+			writeTag(serializer, encodeObjects, "confirmedEmail", String.valueOf(SessionState2.isLoggedIn()));
 			
 			/*
 			 * map objects
@@ -268,6 +283,13 @@ public class PersistenceManager {
            		serializer.text(achievementsUnlocked.get(i));
            		encodeObjects.add(achievementsUnlocked.get(i));
            		serializer.endTag(null, "achievementUnlocked");
+			}
+			
+			for (String category : p.getUnlockedCategories()) {
+				writeTag(serializer, encodeObjects, "categoriesUnlocked", category);
+			}
+			for (String friend : p.friendsTanksViewed.getFriendsTreasureCollected()) {
+				writeTag(serializer, encodeObjects, "friendTreasureCollected", friend);
 			}
 			
 			ArrayList<String> tankUpgradesUnlocked = p.getUnlockedTankUpgrades();
@@ -316,19 +338,17 @@ public class PersistenceManager {
 		       	}
 			}
 			
-			HashMap<String, Integer> fishTank = p.getTank();
-			if(fishTank != null){
-				Iterator it = fishTank.entrySet().iterator();
-	        	while (it.hasNext()) {
-	        		Map.Entry<String, Integer> pairs = (Map.Entry<String, Integer>) it.next();
-	        		serializer.startTag(null, "fishInTank");
-	        		serializer.attribute(null, "number", pairs.getValue().toString());
-	        		serializer.text(pairs.getKey());
-	        		encodeObjects.add(pairs.getValue().toString());
-	        		encodeObjects.add(pairs.getKey());
-	        		serializer.endTag(null, "fishInTank");		
-	        	}
+			// Every tank is saved whole as TankData JSON; the old single-tank tags (tankContents,
+			// currentTankBackground, fishInTank) are not written, because reading any of them adds
+			// one more default tank.
+			for (TankData tank : p.getTanks()) {
+				serializer.startTag(null, "tankData");
+				serializer.text(tank.toJson());
+				encodeObjects.add(tank.toJson());
+				serializer.endTag(null, "tankData");
 			}
+			writeTag(serializer, encodeObjects, "currentTankIndex", p.currentTankIndex);
+			writeTag(serializer, encodeObjects, "defaultTankIndex", p.defaultTankIndex);
 			HashMap<String, Integer> fishGlow = p.getGlowingFish();
 			if (fishGlow != null){
 				Iterator it = fishGlow.entrySet().iterator();
@@ -356,13 +376,13 @@ public class PersistenceManager {
 	        		serializer.endTag(null, "baitOwned");	
 				}
 			}
-			HashMap<String, Event> claimables = p.getClaimableEventRegistry();
+			HashMap<String, ServerEvent> claimables = p.getClaimableEventRegistry();
 			if (claimables != null){
 				Iterator it = claimables.entrySet().iterator();
 				while (it.hasNext()){
 					// Unlike the other map sections, the key is added to the signed list before
 					// the value.
-					Map.Entry<String, Event> pairs = (Map.Entry<String, Event>) it.next();
+					Map.Entry<String, ServerEvent> pairs = (Map.Entry<String, ServerEvent>) it.next();
 					serializer.startTag(null, "claimableEvent");
 					serializer.attribute(null, "eventUUID", pairs.getKey());
 					String eventString = pairs.getValue().toString();
@@ -376,7 +396,7 @@ public class PersistenceManager {
 			BPDebug.saveLog("PERSISTENCE MANAGER SIGNING");
 			// The signature covers only the values collected above. gameSig itself is not part of
 			// the list and is written last inside player.
-			String signObArray = Encoding.signature(obArray, "SIGNING_KEY_PLACEHOLDER");
+			String signObArray = Sha1Signer.sha1Signature(obArray, "SIGNING_KEY_PLACEHOLDER");
 			BPDebug.saveLog("PMEncoding1 = "+signObArray);
 			serializer.startTag(null, "gameSig");
 			serializer.text(signObArray);
@@ -494,6 +514,21 @@ public class PersistenceManager {
 		return d;
 	}
 	
+	/**
+	 * Writes one tag and adds its text to the signed values. A null value writes nothing, so it
+	 * loads back as null; a boolean is written as "1" or "0".
+	 */
+	private void writeTag(XmlSerializer serializer, ArrayList<Object> encodeObjects, String tag, Object value) throws IOException {
+		if (value == null) {
+			return;
+		}
+		String text = (value instanceof Boolean) ? (((Boolean) value) ? "1" : "0") : String.valueOf(value);
+		serializer.startTag(null, tag);
+		serializer.text(text);
+		encodeObjects.add(text);
+		serializer.endTag(null, tag);
+	}
+
 	private void detectedCheatAction(){
 		GameMainMenuActivity.setDiscrepencyDetected();
 	}

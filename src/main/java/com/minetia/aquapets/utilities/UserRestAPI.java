@@ -21,12 +21,17 @@ import org.json.JSONObject;
 
 public class UserRestAPI implements UserApi {
 
-    private static final String BASE_URL = "http://203.0.113.10:8080/server";
+    // The server address comes from the server_base_url setting (ApiFactory).
+    private final String BASE_URL;
     private static final String PLAYERS = "/players";
     private static final String JSON = ".json";
     private static final String JSON_ID = "id";
     
     private static final HttpClient client = MineTiaHTTPClient.getInstance().getHttpClient();
+
+    public UserRestAPI(String baseUrl) {
+        BASE_URL = baseUrl;
+    }
     
     @Override
     public String signup(String userName, String password, String email,

@@ -176,7 +176,7 @@ public class AquaPetsDialog extends Dialog implements View.OnClickListener{
 
 		   public AquaPetsDialog create() {
 		       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		       Typeface wonkers=BPApplication.getFont();
+		       Typeface wonkers=BPApplication.getWonkersFont();
 
 		       dialog = new AquaPetsDialog(context,R.style.Dialog);
 		       View layout = inflater.inflate(R.layout.aquapets_dialog, null);

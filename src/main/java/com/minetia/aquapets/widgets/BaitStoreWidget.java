@@ -104,7 +104,7 @@ public class BaitStoreWidget extends RelativeLayout {
 				params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				params1.addRule(RelativeLayout.CENTER_VERTICAL);
 				buyText = new TextView(context);
-				buyText.setTypeface(BPApplication.getFont());
+				buyText.setTypeface(BPApplication.getWonkersFont());
 				buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
 				buyText.setTextColor(Color.WHITE);
 				buyText.setText("BUY");
@@ -147,7 +147,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			selectedMark.setSoundEffectsEnabled(false);
 			// The checkmark starts visible only on the row whose ID equals the player's current
 			// bait; this comparison is case-sensitive, unlike the bug-bait checks.
-			if(!PlayerData.currentBait.equals(bait.ID)){
+			if(!player.currentBait.equals(bait.ID)){
 				selectedMark.setVisibility(View.INVISIBLE);
 			}
 			iconContainer.addView(selectedMark, params3);
@@ -159,7 +159,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			inventoryQuantity.setId(1018);
 			inventoryQuantity.setTextColor(Color.BLACK);
 			inventoryQuantity.setText(""+player.getBaitQuantity(bait.ID));
-			inventoryQuantity.setTypeface(BPApplication.getFont());
+			inventoryQuantity.setTypeface(BPApplication.getWonkersFont());
 			inventoryQuantity.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
 			iconContainer.addView(inventoryQuantity, params4);
 			LayoutParams params5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -171,7 +171,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			params6.addRule(RelativeLayout.ALIGN_TOP);
 		       params6.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
 			itemName = new TextView(context);
-			itemName.setTypeface(BPApplication.getFont());
+			itemName.setTypeface(BPApplication.getWonkersFont());
 			itemName.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
 			itemName.setTextColor(Color.WHITE);
 			itemName.setText(bait.name);
@@ -203,7 +203,7 @@ public class BaitStoreWidget extends RelativeLayout {
 					LayoutParams params8 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			       params8.addRule(RelativeLayout.CENTER_IN_PARENT);
 					requiredLevel = new TextView(context);
-					requiredLevel.setTypeface(BPApplication.getFont());
+					requiredLevel.setTypeface(BPApplication.getWonkersFont());
 					requiredLevel.setTextSize(res.getDimension(R.dimen.standard_requiredLevel_font_size));
 					requiredLevel.setTextColor(Color.WHITE);
 					requiredLevel.setText(""+bait.requiredLevel);
@@ -235,7 +235,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			params8.addRule(RelativeLayout.RIGHT_OF, costIcon.getId());
 			params8.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 			currencyAmount = new TextView(context);
-			currencyAmount.setTypeface(BPApplication.getFont());
+			currencyAmount.setTypeface(BPApplication.getWonkersFont());
 			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// Cost 50 with quantity 10 shows as "50(10 pack)".
@@ -247,7 +247,7 @@ public class BaitStoreWidget extends RelativeLayout {
 		       params7.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
 			   params7.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 				currencyAmount = new TextView(context);
-				currencyAmount.setTypeface(BPApplication.getFont());
+				currencyAmount.setTypeface(BPApplication.getWonkersFont());
 				currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
 				currencyAmount.setTextColor(Color.BLACK);
 				currencyAmount.setText("FREE (awarded every 5 minutes)");

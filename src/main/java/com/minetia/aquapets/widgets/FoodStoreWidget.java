@@ -132,7 +132,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			rParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			
 			buyText = new TextView(context);
-			buyText.setTypeface(BPApplication.getFont());
+			buyText.setTypeface(BPApplication.getWonkersFont());
 			buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
 			buyText.setTextColor(Color.WHITE);
 			buyText.setText("BUY");
@@ -205,7 +205,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			// The mark shows only when the player's current food matches this food's ID, ignoring
 			// case. A null current food throws, and the catch leaves the row without its later
 			// views.
-			if (!PlayerData.getCurrentFood().equalsIgnoreCase(food.ID))
+			if (!player.getCurrentFood().equalsIgnoreCase(food.ID))
 			{
 				this.selectedMark.setVisibility(View.INVISIBLE);
 			}
@@ -231,7 +231,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			rParams.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
 			
 			itemName = new TextView(context);
-			itemName.setTypeface(BPApplication.getFont());
+			itemName.setTypeface(BPApplication.getWonkersFont());
 			itemName.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
 			itemName.setTextColor(Color.WHITE);
 			itemName.setText(food.name);
@@ -278,7 +278,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			rParams.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 			
 			currencyAmount = new TextView(context);
-			currencyAmount.setTypeface(BPApplication.getFont());
+			currencyAmount.setTypeface(BPApplication.getWonkersFont());
 			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// With a purchaseCost of 25 this reads "25 (One day use)".

@@ -122,7 +122,7 @@ public class ManageTankWidget extends RelativeLayout {
 			relTemp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			relTemp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			fishName = new TextView(context);
-			fishName.setTypeface(BPApplication.getFont());
+			fishName.setTypeface(BPApplication.getWonkersFont());
 			fishName.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
 			int color = Color.WHITE;
 			// The match ignores case, and any other rarity keeps white. A null rarity throws,
@@ -180,7 +180,7 @@ public class ManageTankWidget extends RelativeLayout {
 			tankQuantity.setTextSize(res.getDimension(R.dimen.tank_quantity_font_size));
 			tankQuantity.setTextColor(Color.BLACK);
 			tankQuantity.setText(""+player.getFishFromTank(theFish.ID));
-			tankQuantity.setTypeface(BPApplication.getFont());
+			tankQuantity.setTypeface(BPApplication.getWonkersFont());
 			tankIconContainer.addView(tankQuantity, relTemp);
 			
 			//add container
@@ -238,7 +238,7 @@ public class ManageTankWidget extends RelativeLayout {
 			// The storage count is the inventory total minus the tank count. For example, 5 owned
 			// with 2 in the tank shows 3.
 			inventoryQuantity.setText(""+(player.getFishFromInventory(theFish.ID)-player.getFishFromTank(theFish.ID)));
-			inventoryQuantity.setTypeface(BPApplication.getFont());
+			inventoryQuantity.setTypeface(BPApplication.getWonkersFont());
 			fishIconContainer.addView(inventoryQuantity, relTemp);
 			
 			//add container
@@ -250,7 +250,7 @@ public class ManageTankWidget extends RelativeLayout {
 			
 			//size header
 			fishSizeHeader = new TextView(context.getApplicationContext());
-			fishSizeHeader.setTypeface(BPApplication.getFont());
+			fishSizeHeader.setTypeface(BPApplication.getWonkersFont());
 			fishSizeHeader.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			fishSizeHeader.setTextColor(Color.WHITE);
 			
@@ -265,7 +265,7 @@ public class ManageTankWidget extends RelativeLayout {
 			addView(fishSizeHeader, relTemp);
 			
 			fishSize = new TextView(context.getApplicationContext());
-			fishSize.setTypeface(BPApplication.getFont());
+			fishSize.setTypeface(BPApplication.getWonkersFont());
 			fishSize.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			fishSize.setTextColor(Color.WHITE);
 			
@@ -321,7 +321,7 @@ public class ManageTankWidget extends RelativeLayout {
 			BPDebug.log("I");
 			
 			sellText = new TextView(context);
-			sellText.setTypeface(BPApplication.getFont());
+			sellText.setTypeface(BPApplication.getWonkersFont());
 			sellText.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
 			sellText.setTextColor(Color.WHITE);
 			
@@ -353,7 +353,7 @@ public class ManageTankWidget extends RelativeLayout {
 			relTemp.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 			
 			currencyAmount = new TextView(context);
-			currencyAmount.setTypeface(BPApplication.getFont());
+			currencyAmount.setTypeface(BPApplication.getWonkersFont());
 			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// Only a coin value is shown, matching the coin icon above.

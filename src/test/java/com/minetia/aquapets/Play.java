@@ -1,0 +1,264 @@
+package com.minetia.aquapets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minetia.aquapets.utilities.NotificationService;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.GameServer;
+
+/**
+ * The start command's host: runs the app in Robolectric as a phone would (BPApplication, then the
+ * launcher activity, with the stand-in server up) and answers each line on stdin with the screen as
+ * text. Commands: click ID | longclick ID | type ID TEXT | tap X Y | back | wait MS | shot FILE.png |
+ * screen | quit. Not a surefire test (the name matches no pattern); run through exec:java.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Play.class);
+		for (Failure f : r.getFailures()) {
+			System.err.println(f.getTestHeader() + ": " + f.getTrace());
+		}
+		System.out.flush();
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	private Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	@Test
+	public void play() throws Exception {
+		GameServer.startForApp(RuntimeEnvironment.getApplication());
+		Application app = RuntimeEnvironment.getApplication();
+		// The notification service as the system would run it, so the menu's bindService reaches it.
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
+				Robolectric.setupService(NotificationService.class).onBind(null));
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		start(launch);
+		settle(300);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty()) continue;
+			System.out.println("> " + line);
+			String[] parts = line.split("\\s+", 3);
+			try {
+				switch (parts[0]) {
+				case "click":
+					View v = find(parts[1]);
+					if (v != null) System.out.println("clicked " + parts[1] + " handled=" + v.performClick());
+					break;
+				case "longclick":
+					View lv = find(parts[1]);
+					if (lv != null) System.out.println("longclicked " + parts[1] + " handled=" + lv.performLongClick());
+					break;
+				case "type":
+					View tv = find(parts[1]);
+					if (tv instanceof EditText) ((EditText) tv).setText(parts.length > 2 ? parts[2] : "");
+					break;
+				case "tap":
+					tap(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+					break;
+				case "back":
+					Dialog d = openDialog();
+					if (d != null) d.onBackPressed();
+					else current().onBackPressed();
+					break;
+				case "wait":
+					settle(Long.parseLong(parts[1]));
+					break;
+				case "shot":
+					shot(parts[1]);
+					break;
+				case "screen":
+					break;
+				case "quit":
+					GameServer.stop();
+					return;
+				default:
+					System.out.println("? unknown command: " + line);
+				}
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
+			settle(100);
+			follow();
+			screen();
+			System.out.flush();
+		}
+		GameServer.stop();
+	}
+
+	private void start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		System.out.println("-> started " + cls.getSimpleName());
+	}
+
+	/** Starts what the screen asked for and drops the screens that finished, as the system would. */
+	private void follow() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Intent next = shadowOf(current()).getNextStartedActivity();
+			if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			boolean finishing = current().isFinishing();
+			if (next != null && next.getComponent() == null) {
+				System.out.println("-> outside the app: " + next.getAction() + " " + next.getData());
+				continue;
+			}
+			if (next != null) {
+				ActivityController<? extends Activity> old = stack.get(stack.size() - 1);
+				start(next);
+				if (finishing) {
+					old.destroy();
+					stack.remove(old);
+				}
+			} else if (finishing) {
+				ActivityController<? extends Activity> old = stack.remove(stack.size() - 1);
+				old.pause().stop().destroy();
+				if (stack.isEmpty()) {
+					System.out.println("-> app closed");
+					System.exit(0);
+				}
+				stack.get(stack.size() - 1).restart().resume();
+				System.out.println("-> back to " + current().getClass().getSimpleName());
+			} else {
+				return;
+			}
+			settle(100);
+		}
+	}
+
+	/** Runs the main looper for ms of app time, letting background work (network, loaders) land. */
+	private void settle(long ms) throws InterruptedException {
+		long step = 50;
+		for (long t = 0; t <= ms; t += step) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - t + 1)));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Dialog openDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private View find(String idName) {
+		int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+		View v = null;
+		if (id != 0) {
+			Dialog d = openDialog();
+			if (d != null) v = d.findViewById(id);
+			if (v == null) v = current().findViewById(id);
+		}
+		if (v == null) System.out.println("! no view with id " + idName);
+		return v;
+	}
+
+	private void tap(float x, float y) {
+		Dialog d = openDialog();
+		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		System.out.println("tapped " + x + "," + y);
+	}
+
+	private void screen() {
+		System.out.println("== " + current().getClass().getSimpleName());
+		dump(current().getWindow().getDecorView(), 0);
+		Dialog d = openDialog();
+		if (d != null) {
+			System.out.println("== dialog");
+			dump(d.getWindow().getDecorView(), 1);
+		}
+	}
+
+	private void dump(View v, int depth) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		boolean show = v.getId() != View.NO_ID || v instanceof TextView || !(v instanceof ViewGroup);
+		if (show) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < depth; i++) sb.append("  ");
+			sb.append(v.getClass().getSimpleName());
+			if (v.getId() != View.NO_ID) {
+				try {
+					Resources r = v.getResources();
+					String pkg = r.getResourcePackageName(v.getId());
+					String name = r.getResourceEntryName(v.getId());
+					sb.append(" #").append(pkg.equals(current().getPackageName()) ? name : pkg + ":" + name);
+				} catch (Resources.NotFoundException e) {
+					sb.append(" #").append(v.getId());
+				}
+			}
+			if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+			sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+			System.out.println(sb);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), show ? depth + 1 : depth);
+		}
+	}
+
+	private void shot(String path) throws Exception {
+		View root = current().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		Dialog d = openDialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+		}
+		try (OutputStream out = new FileOutputStream(path)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + path + " " + bmp.getWidth() + "x" + bmp.getHeight());
+	}
+}

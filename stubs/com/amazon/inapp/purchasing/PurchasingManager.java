@@ -1,0 +1,110 @@
+// Stand-in for Amazon In-App Purchasing v1 (com.amazon.inapp.purchasing): the store itself, with no store
+// behind it. Each request returns a request id and its reply reaches the registered observer on the
+// main thread. The user id is a fixed stand-in account; every purchase is answered FAILED, unpaid and
+// with no receipt; item data reports every SKU unavailable; purchase updates hold no receipts.
+// approvePurchasesForTests is for tests only: set, it makes a purchase SUCCESSFUL with a consumable
+// receipt for the SKU. It is false unless a test sets it.
+package com.amazon.inapp.purchasing;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+public final class PurchasingManager {
+
+	static final String STANDIN_USER_ID = "amazon-standin-user";
+
+	public static volatile boolean approvePurchasesForTests = false;
+
+	private static BasePurchasingObserver observer;
+
+	private PurchasingManager() {
+	}
+
+	public static synchronized void registerObserver(BasePurchasingObserver purchasingObserver) {
+		observer = purchasingObserver;
+		deliver(new Answer() {
+			public void to(BasePurchasingObserver o) {
+				o.onSdkAvailable(true);
+			}
+		});
+	}
+
+	public static String initiateGetUserIdRequest() {
+		final String requestId = newRequestId();
+		deliver(new Answer() {
+			public void to(BasePurchasingObserver o) {
+				o.onGetUserIdResponse(new GetUserIdResponse(requestId,
+						GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, STANDIN_USER_ID));
+			}
+		});
+		return requestId;
+	}
+
+	public static String initiateItemDataRequest(Set<String> skus) {
+		final String requestId = newRequestId();
+		final Set<String> unavailable = new HashSet<String>(skus);
+		deliver(new Answer() {
+			public void to(BasePurchasingObserver o) {
+				o.onItemDataResponse(new ItemDataResponse(requestId,
+						ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL_WITH_UNAVAILABLE_SKUS, unavailable,
+						Collections.<String, Item>emptyMap()));
+			}
+		});
+		return requestId;
+	}
+
+	public static String initiatePurchaseRequest(final String sku) {
+		final String requestId = newRequestId();
+		final boolean paid = approvePurchasesForTests;
+		deliver(new Answer() {
+			public void to(BasePurchasingObserver o) {
+				PurchaseResponse response = paid
+						? new PurchaseResponse(requestId, STANDIN_USER_ID, PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL,
+								new Receipt(sku, Item.ItemType.CONSUMABLE, null))
+						: new PurchaseResponse(requestId, STANDIN_USER_ID, PurchaseResponse.PurchaseRequestStatus.FAILED, null);
+				o.onPurchaseResponse(response);
+			}
+		});
+		return requestId;
+	}
+
+	public static String initiatePurchaseUpdatesRequest(final Offset offset) {
+		final String requestId = newRequestId();
+		deliver(new Answer() {
+			public void to(BasePurchasingObserver o) {
+				o.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(requestId, STANDIN_USER_ID,
+						PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL, Collections.<Receipt>emptySet(),
+						Collections.<String>emptySet(), offset, false));
+			}
+		});
+		return requestId;
+	}
+
+	private interface Answer {
+		void to(BasePurchasingObserver o);
+	}
+
+	private static String newRequestId() {
+		return UUID.randomUUID().toString();
+	}
+
+	private static void deliver(final Answer answer) {
+		final BasePurchasingObserver target;
+		synchronized (PurchasingManager.class) {
+			target = observer;
+		}
+		if (target == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				answer.to(target);
+			}
+		});
+	}
+}

@@ -1,0 +1,87 @@
+// Stand-in for the Facebook Android SDK 3.x com.facebook.Session: a sign-in stand-in with no network.
+// Opening a session signs in at once (state OPENED) and tells the registered StatusCallbacks;
+// Session.getActiveSession() is what graph Requests are made with.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Session {
+
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
+	}
+
+	private static Session activeSession;
+
+	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
+	private SessionState state = SessionState.CREATED;
+
+	public Session(Context context) {
+	}
+
+	public static synchronized Session getActiveSession() {
+		return activeSession;
+	}
+
+	private static synchronized void setActiveSession(Session session) {
+		activeSession = session;
+	}
+
+	/**
+	 * Makes a session the active one (a new one if there is none) and signs it in.
+	 */
+	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+		Session session = getActiveSession();
+		if (session == null || session.getState().isClosed()) {
+			session = new Session(activity);
+			setActiveSession(session);
+		}
+		if (callback != null) {
+			session.addCallback(callback);
+		}
+		session.setState(SessionState.OPENING);
+		session.setState(SessionState.OPENED);
+		return session;
+	}
+
+	public synchronized SessionState getState() {
+		return state;
+	}
+
+	public boolean isOpened() {
+		return getState().isOpened();
+	}
+
+	public synchronized void addCallback(StatusCallback callback) {
+		if (!callbacks.contains(callback)) {
+			callbacks.add(callback);
+		}
+	}
+
+	/**
+	 * The stand-in's sign-in needs no login screen, so no activity result belongs to it.
+	 */
+	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		return false;
+	}
+
+	public void closeAndClearTokenInformation() {
+		setState(SessionState.CLOSED);
+	}
+
+	private void setState(SessionState newState) {
+		List<StatusCallback> toCall;
+		synchronized (this) {
+			state = newState;
+			toCall = new ArrayList<StatusCallback>(callbacks);
+		}
+		for (StatusCallback callback : toCall) {
+			callback.call(this, newState, null);
+		}
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: a fixed resolution policy. It draws nothing.
+package org.anddev.andengine.c.c.a;
+
+public class c {
+	private final int width, height;
+
+	public c(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: RenderOptions. It draws nothing.
+package org.anddev.andengine.c.c;
+
+public class d {
+	private boolean vertexBufferObjects = true;
+
+	/** Disable extension vertex buffer objects. */
+	public d b() {
+		vertexBufferObjects = false;
+		return this;
+	}
+}

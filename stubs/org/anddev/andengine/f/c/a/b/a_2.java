@@ -1,0 +1,45 @@
+// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: BuildableTextureAtlas. It draws nothing.
+package org.anddev.andengine.f.c.a.b;
+
+public class a_2<T extends org.anddev.andengine.f.c.a.a.a.b, A extends org.anddev.andengine.f.c.a.c<T>> implements org.anddev.andengine.f.c.a_2 {
+	private final A atlas;
+	private boolean built;
+
+	public a_2(A atlas) {
+		this.atlas = atlas;
+	}
+
+	public A getAtlas() {
+		return atlas;
+	}
+
+	public void addSource(T source) {
+		atlas.addSource(source);
+	}
+
+	/** Build: places the sources with the builder. */
+	public void a(org.anddev.andengine.f.c.a.b.a.a_2 builder) {
+		builder.pack(atlas);
+		built = true;
+	}
+
+	public boolean isBuilt() {
+		return built;
+	}
+
+	/** Clear texture atlas sources. */
+	public void g() {
+		atlas.clearSources();
+		built = false;
+	}
+
+	@Override
+	public int getWidth() {
+		return atlas.getWidth();
+	}
+
+	@Override
+	public int getHeight() {
+		return atlas.getHeight();
+	}
+}

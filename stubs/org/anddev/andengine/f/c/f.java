@@ -1,0 +1,15 @@
+// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: TextureOptions. It draws nothing.
+package org.anddev.andengine.f.c;
+
+public class f {
+	/** Default (nearest). */
+	public static final f a = new f(false);
+	/** Bilinear with premultiplied alpha. */
+	public static final f i = new f(true);
+
+	private final boolean smooth;
+
+	private f(boolean smooth) {
+		this.smooth = smooth;
+	}
+}
