@@ -1,5 +1,5 @@
-// Stand-in for the game's server (what ServerApi/NetworkTask, UserRestAPI's base and EventTracker
-// call), on 127.0.0.1 at the port of the server_base_url setting. It keeps accounts (e-mail, PIN,
+// Stand-in for the game's server (what ServerApi/NetworkTask, the legacy sign-up API UserRestAPI and
+// EventTracker call), on 127.0.0.1 at the port of the server_base_url setting. It keeps accounts (e-mail, PIN,
 // nickname, devices, token, cloud save, tank), friends and invites, gifts, walls, news, sales and
 // pushed analytics in memory. Replies are {"status":bool,"code":20000|6xxxx,"message":..,"data":{..}}.
 // It also mounts the nGage service (/ngage), the stats pings (/stats) and Twitter's OAuth (/oauth).
@@ -63,6 +63,7 @@ public class GameServer implements HttpHandler {
 	static List<String> shortUrls;
 	static List<Object> installs;
 	static List<String> pushedEvents;
+	static List<Map<String, Object>> players;
 
 	/** A fresh server's memory: three players with tanks to visit, a welcome news item, no sales. */
 	private static void seed() {
@@ -74,13 +75,14 @@ public class GameServer implements HttpHandler {
 		shortUrls = new ArrayList<String>();
 		installs = new ArrayList<Object>();
 		pushedEvents = new ArrayList<String>();
+		players = new ArrayList<Map<String, Object>>();
 		for (String shop : new String[] { "rods", "baits", "foods", "backgrounds" }) sales.put(shop, new ArrayList<Object>());
 		news.add(map("action", "news_action", "title", "Welcome to Aqua Pets", "content", "Catch fish and fill your tank!",
 				"pub_ident", "news_welcome"));
-		String[][] players = { { "CoralKid", "fish_icon_anthias01", "{\"anthias01\":2,\"clownfish01\":1}" },
+		String[][] seeds = { { "CoralKid", "fish_icon_anthias01", "{\"anthias01\":2,\"clownfish01\":1}" },
 				{ "ReefRanger", "fish_icon_clownfish01", "{\"clownfish01\":3}" },
 				{ "KelpQueen", "fish_icon_anthias02", "{\"anthias02\":1,\"anthias01\":1}" } };
-		for (String[] p : players) {
+		for (String[] p : seeds) {
 			Account a = new Account();
 			a.email = p[0].toLowerCase() + "@players.standin";
 			a.pin = pin();
@@ -228,6 +230,15 @@ public class GameServer implements HttpHandler {
 		case "/events":
 			pushedEvents.add(body);
 			return ok(map());
+		case "/players.json": // the legacy sign-up API (UserRestAPI): {"player":{id,username,email}}
+			players.add(map("id", players.size() + 1, "username", get(p, "username"), "email", get(p, "email")));
+			return json(map("player", players.get(players.size() - 1)));
+		}
+		if (path.matches("/players/update/\\d+\\.json")) {
+			int id = Integer.parseInt(path.replaceAll("\\D", ""));
+			if (id < 1 || id > players.size()) return null;
+			players.get(id - 1).putAll(map("username", get(p, "username"), "email", get(p, "email")));
+			return json(map("player", players.get(id - 1)));
 		}
 		if (!Arrays.asList("/nickname", "/save", "/load", "/friends/request", "/friends/accept", "/gifts/send",
 				"/gifts/accept", "/mute", "/tanks/random", "/tanks/friend", "/wall", "/wall/post", "/wall/delete").contains(path)) {

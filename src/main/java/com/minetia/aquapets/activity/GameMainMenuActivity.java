@@ -42,7 +42,6 @@ import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.FacebookShareHandler;
 import com.minetia.aquapets.utilities.NotificationService;
 import com.minetia.aquapets.widgets.CustomDialogBuilder;
-import com.drarelin.ngage.nGage;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;

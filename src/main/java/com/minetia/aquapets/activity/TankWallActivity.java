@@ -549,7 +549,8 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	}
 	
 	private void reloadComments() {
-		commentList = comments.getComments();
+		// A copy: the store's list is shared and refilled by replies on a background thread.
+		commentList = new ArrayList<ChatMessage>(comments.getComments());
 		
 		// Reverses ChatMessage's natural ordering.
 		Collections.sort(commentList, Collections.reverseOrder());

@@ -1044,7 +1044,7 @@ public class BaseTank {
 						fishes.get(i).k();
 						fishes.get(i).dash(r.nextFloat() - 0.5f);
 
-						// Pause for a random delay before swimming again.
+						// Restart the swimming animation at a random frame time (320 to 380 ms).
 						fishes.get(i).animate((long)(320 + r.nextFloat()*60));
 					}
 
@@ -1062,7 +1062,7 @@ public class BaseTank {
 		// Initialize whatever is correct for this display mode and player status
 		setupTankMode(mode, name);
 
-		// Add the fish to the world layer with a random start delay.
+		// Add the fish to the world layer each animating at a random frame time.
 		if(fishCounts.size() > 0){
 			for(int i = 0; i < fishes.size(); i++){
 				float ranger = 60 * r.nextFloat();

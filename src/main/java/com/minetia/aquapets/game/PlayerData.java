@@ -155,6 +155,7 @@ public class PlayerData
 		unlockRod(START_ROD);
 		currentBait = START_BAIT;
 		addBaitToInventory(START_BAIT, 10);
+		lastBaitAwarded = System.currentTimeMillis();
 		currentFood = START_FOOD;
 		addPurchasedFood(START_FOOD);
 		playerTanks.add(new TankData());

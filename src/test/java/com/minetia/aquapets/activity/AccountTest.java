@@ -46,6 +46,10 @@ public class AccountTest {
 	@Before
 	public void services() throws Exception {
 		GameServer.startForApp(RuntimeEnvironment.getApplication());
+		SessionState2.setEmailLink("");
+		SessionState2.setToken(null);
+		SessionState2.setUsername("");
+		SessionState2.setLoggedIn(false);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
 				Robolectric.setupService(NotificationService.class).onBind(null));
@@ -98,7 +102,7 @@ public class AccountTest {
 		// another device: a new game, the same e-mail; the PIN mailed by the server recovers the account
 		app.setPlayerData(new PlayerData());
 		SessionState2.setToken(null);
-		SessionState2.setUsername(null);
+		SessionState2.setUsername("");
 		SessionState2.setEmailLink("");
 		RegistrationActivity other = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
 		other.findViewById(56000).performClick();

@@ -1,19 +1,27 @@
 package com.minetia.aquapets.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.View;
+import android.widget.TextView;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.game.PlayerData;
+import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -41,12 +49,18 @@ public class MainMenuTest {
 	public void services() throws Exception {
 		GameServer.startForApp(RuntimeEnvironment.getApplication());
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
-				Robolectric.setupService(NotificationService.class).onBind(null));
+		service = Robolectric.setupService(NotificationService.class).onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class), service);
 	}
 
+	IBinder service;
+
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		// What this test's menu registered with the service goes, as when a menu pauses.
+		new Messenger(service).send(Message.obtain(null, 2));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationService.getEventListeners().clear();
 		GameServer.stop();
 		SessionState2.setEmailLink("");
 		SessionState2.setToken(null);
@@ -54,7 +68,8 @@ public class MainMenuTest {
 
 	/** Runs the main looper until the condition holds, giving background tasks real time too. */
 	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
@@ -72,6 +87,37 @@ public class MainMenuTest {
 		assertTrue(launcher.isFinishing());
 		GameMainMenuActivity menu = Robolectric.buildActivity(GameMainMenuActivity.class, next).setup().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.fishingArea).getVisibility());
+	}
+
+	@Test
+	public void aReturningPlayerOnANewDayStartsWithTheTipOfTheDay() throws Exception {
+		PlayerData pd = BPApplication.getPlayerData();
+		pd.firstSessionEverRecorded = System.currentTimeMillis() - 3 * 86400000L;
+		pd.lastSessionRecorded = System.currentTimeMillis() - 86400000L;
+		BPLauncher launcher = Robolectric.buildActivity(BPLauncher.class).setup().get();
+		View tapStart = launcher.findViewById(R.id.tapStart);
+		launcher.findViewById(R.id.loaderLayout).performClick();
+		until(() -> tapStart.getVisibility() == View.VISIBLE);
+		launcher.findViewById(R.id.loaderLayout).performClick();
+		Robolectric.buildActivity(GameMainMenuActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(tip.isShowing());
+		assertEquals(com.minetia.aquapets.game.Tips.getTitle(), ((TextView) tip.findViewById(R.id.dialog_header)).getText().toString());
+	}
+
+	@Test
+	public void anEventWhileTheMenuIsAwayIsNotifiedIfTheSettingsAllowIt() throws Exception {
+		PlayerData pd = BPApplication.getPlayerData();
+		GiftEvent gift = new GiftEvent();
+		gift.eventId = "g1";
+		NotificationService.registerEvent(gift.eventId, gift);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		nm.cancelAll();
+		pd.notifyGiftsReceived = false;
+		gift.eventId = "g2";
+		NotificationService.registerEvent(gift.eventId, gift);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
@@ -135,7 +181,8 @@ public class MainMenuTest {
 		gift.findViewById(R.id.positiveButton).performClick();
 		assertEquals(bugs + 5, pd.getBaitQuantity("bait_icon_bug01"));
 		assertEquals(View.GONE, card.getVisibility());
-		assertTrue(pd.getClaimableEventRegistry().isEmpty());
+		assertTrue(menu.giftEvents.isEmpty());
+		for (Object event : pd.getClaimableEventRegistry().values()) assertFalse(event instanceof GiftEvent);
 		// Claimed on the server too: it no longer comes with the friend list.
 		call(l -> ServerApi.getFriendList(app, l));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,7 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.utilities.BPApplication;
+import com.minetia.aquapets.utilities.StatsManager;
 import com.minetia.aquapets.widgets.RodStoreWidget;
 import com.minetia.aquapets.widgets.ShopItemWidget;
 import com.minetia.aquapets.widgets.StoreItemWidget2;
@@ -207,6 +208,7 @@ public class ShopsTest {
 		PurchasingManager.approvePurchasesForTests = true;
 		PlayerData p = player(0, 7, 0);
 		CurrencyShopActivity shop = Robolectric.buildActivity(CurrencyShopActivity.class).setup().get();
+		StatsManager.init(shop, false); // as the launcher does
 		shadowOf(Looper.getMainLooper()).idle();
 
 		shop.findViewById(R.id.currencyPack4).performClick();

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
@@ -53,6 +57,9 @@ public class SocialTest {
 	public void start() throws Exception {
 		app = (BPApplication) RuntimeEnvironment.getApplication();
 		GameServer.startForApp(app);
+		SessionState2.setEmailLink("");
+		SessionState2.setToken(null);
+		SessionState2.setUsername("");
 	}
 
 	@After
@@ -97,11 +104,11 @@ public class SocialTest {
 	/** Signs a new player up on the stand-in (e-mail linked, nickname set), as this device's player. */
 	private void signUp(String email, String nickname) throws Exception {
 		SessionState2.setToken(null);
-		SessionState2.setUsername(null);
+		SessionState2.setUsername("");
 		SessionState2.setEmailLink(email);
 		PlayerData pd = BPApplication.getPlayerData();
 		Reply linked = new Reply();
-		ServerApi.register(app, linked, email, pd.toJson(), pd.level, "fish_icon_clownfish01", pd.getDefaultTankJson(), false);
+		ServerApi.register(app, linked, email, pd.toJson(), pd.level, "fish_icon_clownfish01", pd.getDefaultTankJson(), true);
 		assertEquals("bpapi_success_registration", linked.await().action);
 		Reply named = new Reply();
 		ServerApi.setUsername(app, named, nickname);
@@ -133,9 +140,14 @@ public class SocialTest {
 		refreshFriends();
 		assertTrue(FriendList.hasFriendNamed("Gill02"));
 
-		// Finn sends Gill a free gift from the gifting screen (opened for a known receiver)
+		// Finn sends Gill a free gift from the gifting screen (opened for a known receiver); the phone
+		// has no contacts
+		RoboCursor noContacts = new RoboCursor();
+		noContacts.setResults(new Object[0][]);
+		shadowOf(app.getContentResolver()).setCursor(ContactsContract.Contacts.CONTENT_URI, noContacts);
 		GiftingActivity gifting = Robolectric.buildActivity(GiftingActivity.class,
 				new Intent().putExtra("receiver", "Gill02").putExtra("timestamp", System.currentTimeMillis())).setup().get();
+		until(() -> !gifting.busy);
 		int tile = 10000;
 		while (!"FREE!!".equals(((TextView) gifting.findViewById(tile).findViewById(R.id.currencyAmount)).getText().toString())
 				|| gifting.findViewById(tile).findViewById(R.id.lockLayout).getVisibility() == View.VISIBLE) {
@@ -143,9 +155,15 @@ public class SocialTest {
 		}
 		gifting.findViewById(tile).performClick();
 		gifting.findViewById(R.id.buttonSendKnown).performClick();
-		until(() -> GiftingActivity.giftMode == 0 && ShadowDialog.getLatestDialog() != null);
+		String sent = app.getString(R.string.gifting_success_title);
+		until(() -> ShadowDialog.getLatestDialog() != null && sent.equals(
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_header)).getText().toString()));
+		assertEquals(0, GiftingActivity.giftMode);
 
-		// Gill's next friend list reply carries the gift, which becomes a gift event
+		// Gill's next friend list reply carries the gift, which becomes a gift event (no main menu
+		// is open to take it)
+		new Messenger(Robolectric.setupService(NotificationService.class).onBind(null)).send(Message.obtain(null, 2));
+		shadowOf(Looper.getMainLooper()).idle();
 		NotificationService.getEventListeners().clear();
 		SessionState2.setToken(gillToken);
 		SessionState2.setUsername("Gill02");
@@ -199,7 +217,7 @@ public class SocialTest {
 		ActivityController<PrepareTwitterOAuthActivity> oauth = Robolectric.buildActivity(PrepareTwitterOAuthActivity.class,
 				new Intent().putExtra(PrepareTwitterOAuthActivity.fromActivityKey, PrepareTwitterOAuthActivity.fromSocialActivityKey)).setup();
 		final Intent[] browser = new Intent[1];
-		until(() -> (browser[0] = shadowOf(oauth.get()).getNextStartedActivity()) != null);
+		until(() -> (browser[0] = shadowOf(oauth.get()).peekNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
 
 		// the browser signs in on the authorize page, which sends it back to the aquapets:// callback

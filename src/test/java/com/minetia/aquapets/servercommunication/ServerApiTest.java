@@ -59,6 +59,8 @@ public class ServerApiTest {
 	@After
 	public void stop() {
 		GameServer.stop();
+		SessionState2.setEmailLink("");
+		SessionState2.setToken(null);
 	}
 
 	/**
