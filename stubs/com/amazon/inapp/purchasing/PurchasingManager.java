@@ -2,8 +2,6 @@
 // behind it. Each request returns a request id and its reply reaches the registered observer on the
 // main thread. The user id is a fixed stand-in account; every purchase is answered FAILED, unpaid and
 // with no receipt; item data reports every SKU unavailable; purchase updates hold no receipts.
-// approvePurchasesForTests is for tests only: set, it makes a purchase SUCCESSFUL with a consumable
-// receipt for the SKU. It is false unless a test sets it.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
@@ -18,9 +16,7 @@ public final class PurchasingManager {
 
 	static final String STANDIN_USER_ID = "amazon-standin-user";
 
-	public static volatile boolean approvePurchasesForTests = false;
-
-	private static BasePurchasingObserver observer;
+	static BasePurchasingObserver observer;
 
 	private PurchasingManager() {
 	}
@@ -60,14 +56,10 @@ public final class PurchasingManager {
 
 	public static String initiatePurchaseRequest(final String sku) {
 		final String requestId = newRequestId();
-		final boolean paid = approvePurchasesForTests;
 		deliver(new Answer() {
 			public void to(BasePurchasingObserver o) {
-				PurchaseResponse response = paid
-						? new PurchaseResponse(requestId, STANDIN_USER_ID, PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL,
-								new Receipt(sku, Item.ItemType.CONSUMABLE, null))
-						: new PurchaseResponse(requestId, STANDIN_USER_ID, PurchaseResponse.PurchaseRequestStatus.FAILED, null);
-				o.onPurchaseResponse(response);
+				o.onPurchaseResponse(new PurchaseResponse(requestId, STANDIN_USER_ID,
+						PurchaseResponse.PurchaseRequestStatus.FAILED, null));
 			}
 		});
 		return requestId;

@@ -86,6 +86,7 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 	private Button facebookTab;
 	private Button inviteButton;
 	private Button facebookShareButton;
+	private Button giftButton;
 	private ImageView backButton;
 	private RelativeLayout currencyBar;
 
@@ -126,6 +127,9 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 		facebookShareButton = (Button)findViewById(R.id.facebookShareButton);
 		facebookShareButton.setTypeface(BPApplication.getWonkersFont());
 		facebookShareButton.setOnClickListener(this);
+		giftButton = (Button)findViewById(R.id.giftButton);
+		giftButton.setTypeface(BPApplication.getWonkersFont());
+		giftButton.setOnClickListener(this);
 		loadingIndicator = findViewById(R.id.socialLoading);
 
 		searchBox = (EditText)findViewById(R.id.searchBox);
@@ -181,6 +185,13 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 		else if (view == contactsTab) { selectTab(2); }
 		else if (view == facebookTab) { selectTab(4); }
 		else if (view == inviteButton) { soundManager.playSound(5); sendInvites(); }
+		else if (view == giftButton)
+		{
+			// the gifting screen's cooldowns run on the server's time
+			soundManager.playSound(5);
+			loadingIndicator.setVisibility(View.VISIBLE);
+			ServerApi.getServerTime((BPApplication)getApplication(), this, "bpapi_success_get_time_check");
+		}
 		else if (view == facebookShareButton)
 		{
 			soundManager.playSound(5);
@@ -420,6 +431,13 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 				startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 			}
 			else { showDialogIfActive(1); }
+		}
+		else if ("bpapi_success_get_time_check".equalsIgnoreCase(action))
+		{
+			Intent intent = new Intent(getApplicationContext(), GiftingActivity.class);
+			intent.putExtra("receiver", "unknown");
+			intent.putExtra("timestamp", (long)body.optDouble("timestamp", 0) * 1000L);
+			startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 		}
 		else if ("bpapi_success_send_muted_user".equalsIgnoreCase(action)
 				|| "bpapi_success_send_unmuted_user".equalsIgnoreCase(action))

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amazon.inapp.purchasing.PurchasingManager;
+import com.amazon.inapp.purchasing.PaidPurchase;
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -24,7 +24,6 @@ import com.minetia.aquapets.widgets.ShopItemWidget;
 import com.minetia.aquapets.widgets.StoreItemWidget2;
 import com.minetia.aquapets.widgets.TankStoreWidget;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
-
-	@After
-	public void unpaid() {
-		PurchasingManager.approvePurchasesForTests = false;
-	}
 
 	static PlayerData player(int coins, int pearls, int level) {
 		PlayerData p = BPApplication.getPlayerData();
@@ -205,13 +199,15 @@ public class ShopsTest {
 	@Test
 	public void currencyPurchasePaidByTheStandInCredits() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		PurchasingManager.approvePurchasesForTests = true;
 		PlayerData p = player(0, 7, 0);
 		CurrencyShopActivity shop = Robolectric.buildActivity(CurrencyShopActivity.class).setup().get();
 		StatsManager.init(shop, false); // as the launcher does
 		shadowOf(Looper.getMainLooper()).idle();
 
 		shop.findViewById(R.id.currencyPack4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, p.coins);
+		PaidPurchase.answer(CurrencyShopActivity.kindleSkus[4]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(500, p.coins);
 		assertEquals("500", ((TextView) shop.findViewById(R.id.cointext)).getText().toString());
