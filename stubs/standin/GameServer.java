@@ -126,7 +126,9 @@ public class GameServer implements HttpHandler {
 			s.createContext("/", new GameServer());
 			s.createContext("/ngage", new NgageHandler());
 			s.createContext("/stats", new StatsHandler());
-			s.createContext("/oauth", new TwitterHandler());
+			TwitterHandler twitter = new TwitterHandler();
+			s.createContext("/oauth", twitter);
+			s.createContext("/1.1", twitter);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; }));
 			// Started from a daemon thread so its dispatcher thread is a daemon too and never holds the JVM.
 			Thread starter = new Thread(s::start);

@@ -2,7 +2,8 @@
 // the local stand-in server on 127.0.0.1 (GameServer mounts it at /oauth). Signatures are not
 // checked. POST /oauth/request_token -> oauth_token, oauth_token_secret, oauth_callback_confirmed;
 // GET /oauth/authorize?oauth_token=.. -> redirect to the callback (aquapets://..) with oauth_verifier;
-// POST /oauth/access_token with that token and verifier -> the user's oauth_token and secret.
+// POST /oauth/access_token with that token and verifier -> the user's oauth_token and secret;
+// POST /1.1/statuses/update_with_media.json signed with such a token -> the tweet is kept (tweets()).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +24,16 @@ public class TwitterHandler implements HttpHandler {
 
 	/** Request token -> {callback, verifier once authorized}. */
 	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
+	private final java.util.Set<String> accessTokens = new java.util.HashSet<String>();
+	private static final List<byte[]> tweets = new java.util.ArrayList<byte[]>();
+
+	/** The bodies of the tweets posted so far. */
+	public static synchronized List<byte[]> tweets() {
+		return new java.util.ArrayList<byte[]>(tweets);
+	}
 
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		ex.getRequestBody().readAllBytes();
+		byte[] body = ex.getRequestBody().readAllBytes();
 		Map<String, String> oauth = new HashMap<String, String>();
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		if (header != null) {
@@ -38,7 +46,10 @@ public class TwitterHandler implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		String token = oauth.get("oauth_token");
 		String[] pending = token == null ? null : requestTokens.get(token);
-		if (path.endsWith("/request_token")) {
+		if (path.contains("/statuses/") && accessTokens.contains(token)) {
+			synchronized (TwitterHandler.class) { tweets.add(body); }
+			reply(ex, 200, "{\"id\":" + tweets().size() + "}");
+		} else if (path.endsWith("/request_token")) {
 			String newToken = UUID.randomUUID().toString();
 			String callback = oauth.get("oauth_callback");
 			requestTokens.put(newToken, new String[] { callback == null ? "aquapets://callback" : callback, null });
@@ -52,7 +63,9 @@ public class TwitterHandler implements HttpHandler {
 		} else if (path.endsWith("/access_token") && pending != null && pending[1] != null
 				&& pending[1].equals(oauth.get("oauth_verifier"))) {
 			requestTokens.remove(token);
-			reply(ex, 200, "oauth_token=" + UUID.randomUUID() + "&oauth_token_secret=" + UUID.randomUUID()
+			String access = UUID.randomUUID().toString();
+			accessTokens.add(access);
+			reply(ex, 200, "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID()
 					+ "&user_id=1&screen_name=aquapets_player");
 		} else {
 			reply(ex, 401, "Invalid or expired token");
