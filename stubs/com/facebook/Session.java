@@ -1,11 +1,14 @@
 // Stand-in for the Facebook Android SDK 3.x com.facebook.Session: a sign-in stand-in with no network.
-// Opening a session signs in at once (state OPENED) and tells the registered StatusCallbacks;
+// Opening a session signs in without a login screen: OPENING at once, OPENED on the main looper's next turn
+// (as when the SDK's login screen returns), each state told to the registered StatusCallbacks;
 // Session.getActiveSession() is what graph Requests are made with.
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +48,8 @@ public class Session {
 			session.addCallback(callback);
 		}
 		session.setState(SessionState.OPENING);
-		session.setState(SessionState.OPENED);
+		final Session opening = session;
+		new Handler(Looper.getMainLooper()).post(() -> opening.setState(SessionState.OPENED));
 		return session;
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.minetia.aquapets.utilities.NotificationService;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -70,11 +67,8 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		GameServer.startForApp(RuntimeEnvironment.getApplication());
-		Application app = RuntimeEnvironment.getApplication();
-		// The notification service as the system would run it, so the menu's bindService reaches it.
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
-				Robolectric.setupService(NotificationService.class).onBind(null));
+		// The stand-in server, and the notification service as the system would run it, so the menu's bindService reaches it.
+		Application app = TestGame.start();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		settle(300);
@@ -212,6 +206,7 @@ public class Play {
 	private void screen() {
 		System.out.println("== " + current().getClass().getSimpleName());
 		dump(current().getWindow().getDecorView(), 0);
+		if (current() instanceof org.anddev.andengine.ui.activity.BaseGameActivity) dumpEngine((org.anddev.andengine.ui.activity.BaseGameActivity) current());
 		Dialog d = openDialog();
 		if (d != null) {
 			System.out.println("== dialog");
@@ -244,6 +239,37 @@ public class Play {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), show ? depth + 1 : depth);
 		}
+	}
+
+	/** The tank screens draw through AndEngine: their texts and touch areas, at window points a tap reaches. */
+	private void dumpEngine(org.anddev.andengine.ui.activity.BaseGameActivity a) {
+		org.anddev.andengine.c.a.a_2 cam = a.getEngine().getCamera();
+		View rv = a.getRenderView();
+		int[] at = new int[2];
+		rv.getLocationInWindow(at);
+		float sx = rv.getWidth() / cam.e(), sy = rv.getHeight() / cam.getHeight();
+		for (org.anddev.andengine.d.c.b layer : new org.anddev.andengine.d.c.b[] { cam.getHUD(), a.getEngine().getScene() }) {
+			if (layer == null) continue;
+			boolean hud = layer == cam.getHUD();
+			System.out.println("  " + (hud ? "hud" : "scene"));
+			List<org.anddev.andengine.d.d.c> shapes = new ArrayList<>();
+			texts(layer, shapes);
+			for (org.anddev.andengine.d.c.e e : layer.getTouchAreas()) if (e instanceof org.anddev.andengine.d.d.c) shapes.add((org.anddev.andengine.d.d.c) e);
+			for (org.anddev.andengine.d.d.c s : shapes) {
+				float[] p = s.toScene(0, 0), q = s.toScene(s.d_(), s.v());
+				int x = Math.round(at[0] + (p[0] - (hud ? 0 : cam.getMinX())) * sx), y = Math.round(at[1] + (p[1] - (hud ? 0 : cam.getMinY())) * sy);
+				String name = s.getClass().getName();
+				System.out.println("    " + (s instanceof org.anddev.andengine.d.f.a_2 ? "\"" + ((org.anddev.andengine.d.f.a_2) s).getText() + "\"" : "touch " + name.substring(name.lastIndexOf('.') + 1))
+						+ " [" + x + "," + y + " " + Math.round((q[0] - p[0]) * sx) + "x" + Math.round((q[1] - p[1]) * sy) + "]");
+			}
+		}
+	}
+
+	/** Adds the visible texts under the entity to the list. */
+	private void texts(org.anddev.andengine.d.a_2 e, List<org.anddev.andengine.d.d.c> out) {
+		if (!e.isVisible()) return;
+		if (e instanceof org.anddev.andengine.d.f.a_2) out.add((org.anddev.andengine.d.f.a_2) e);
+		for (org.anddev.andengine.d.b_2 c : e.getChildren()) if (c instanceof org.anddev.andengine.d.a_2) texts((org.anddev.andengine.d.a_2) c, out);
 	}
 
 	private void shot(String path) throws Exception {

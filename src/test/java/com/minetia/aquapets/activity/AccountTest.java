@@ -1,5 +1,9 @@
 package com.minetia.aquapets.activity;
 
+import static com.minetia.aquapets.TestGame.started;
+import static com.minetia.aquapets.TestGame.title;
+import static com.minetia.aquapets.TestGame.until;
+import static com.minetia.aquapets.TestGame.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,29 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minetia.aquapets.R;
+import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.servercommunication.ReferrerReceiver;
 import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPApplication;
-import com.minetia.aquapets.utilities.NotificationService;
 import com.minetia.aquapets.utilities.PlayerDataStore;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,39 +42,12 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	@Before
-	public void services() throws Exception {
-		GameServer.startForApp(RuntimeEnvironment.getApplication());
-		SessionState2.setEmailLink("");
-		SessionState2.setToken(null);
-		SessionState2.setUsername("");
-		SessionState2.setLoggedIn(false);
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
-				Robolectric.setupService(NotificationService.class).onBind(null));
-	}
-
-	@After
-	public void stop() {
-		GameServer.stop();
-	}
-
-	/** Runs the main looper until the condition holds, giving background tasks real time too. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	private static void yes() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-	}
+	@Rule
+	public final TestGame game = new TestGame();
+	private final BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 
 	@Test
 	public void aLinkedGameIsSavedAndLoadsOnAnotherDevice() throws Exception {
-		BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 		shadowOf(AccountManager.get(app)).addAccount(new Account("reggie@example.com", "com.google"));
 
 		// link the device's e-mail, then take the suggested nickname
@@ -97,7 +69,7 @@ public class AccountTest {
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& settings.findViewById(R.id.networkSpinner).getVisibility() != View.VISIBLE);
 		assertEquals(app.getString(R.string.bpapi_save_upload_success_title),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_header)).getText().toString());
+				title(ShadowDialog.getLatestDialog()));
 
 		// another device: a new game, the same e-mail; the PIN mailed by the server recovers the account
 		app.setPlayerData(new PlayerData());
@@ -119,8 +91,43 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theDebugScreenSetsThePlayerThenOpensTheMenu() {
+		DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+		((EditText) debug.findViewById(R.id.debugLevel)).setText("5");
+		((EditText) debug.findViewById(R.id.debugExp)).setText("120");
+		((EditText) debug.findViewById(R.id.debugPearl)).setText("7");
+		((EditText) debug.findViewById(R.id.debugCoin)).setText("999");
+		debug.findViewById(R.id.debugSetButton).performClick();
+
+		PlayerData pd = BPApplication.getPlayerData();
+		assertEquals(4, pd.level);
+		assertEquals(120, pd.experience);
+		assertEquals(7, pd.pearls);
+		assertEquals(999, pd.coins);
+		GameMainMenuActivity menu = Robolectric.buildActivity(GameMainMenuActivity.class, started(debug, GameMainMenuActivity.class)).setup().get();
+		assertEquals(app.getString(R.string.menu_level, 5), ((TextView) menu.findViewById(R.id.leveltext)).getText().toString());
+	}
+
+	@Test
+	public void anAccountSignUpStoresItsIdThenOpensTheMenu() throws Exception {
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		((EditText) account.findViewById(R.id.fld_username)).setText("Sandy");
+		((EditText) account.findViewById(R.id.fld_email)).setText("sandy@example.com");
+		((EditText) account.findViewById(R.id.fld_pass)).setText("reef42");
+		((EditText) account.findViewById(R.id.fld_confirm_pass)).setText("reef42");
+		account.findViewById(R.id.btn_signup).performClick();
+		until(() -> account.isFinishing());
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(account);
+		assertEquals("1", prefs.getString("com.minetia.aquapets", null));
+		assertEquals("Sandy", prefs.getString("com.minetia.gamename.username", null));
+		assertEquals("sandy@example.com", prefs.getString("com.minetia.gamename.email", null));
+		assertEquals("reef42", prefs.getString("com.minetia.gamename.password", null));
+		started(account, GameMainMenuActivity.class);
+	}
+
+	@Test
 	public void aSettingsToggleSurvivesARestart() {
-		BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
 		boolean music = BPApplication.getPlayerData().musicOn;
 		settings.get().findViewById(R.id.musicButton).performClick();
@@ -137,7 +144,6 @@ public class AccountTest {
 
 	@Test
 	public void anInstallReferrerFillsPlayerData() {
-		BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 		Intent install = new Intent("com.android.vending.INSTALL_REFERRER")
 				.putExtra("referrer", "utm_source=email&utm_medium=gift&utm_campaign=gifting&invite_id=inv42&gift_id=gift7");
 		new ReferrerReceiver().onReceive(app, install);

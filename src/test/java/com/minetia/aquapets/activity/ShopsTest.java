@@ -1,5 +1,9 @@
 package com.minetia.aquapets.activity;
 
+import static com.minetia.aquapets.TestGame.dialog;
+import static com.minetia.aquapets.TestGame.started;
+import static com.minetia.aquapets.TestGame.title;
+import static com.minetia.aquapets.TestGame.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,22 +59,6 @@ public class ShopsTest {
 		throw new AssertionError("no row " + id);
 	}
 
-	static Dialog dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
-	}
-
-	static String title(Dialog d) {
-		return ((TextView) d.findViewById(R.id.dialog_header)).getText().toString();
-	}
-
-	static void yes() {
-		dialog().findViewById(R.id.positiveButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void baitIsBoughtThenSelected() {
 		PlayerData p = player(100, 0, 0);
@@ -105,8 +92,7 @@ public class ShopsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(10, p.coins);
 		assertEquals(0, p.getBaitQuantity("bait_icon_worm01"));
-		Intent next = shadowOf(shop).getNextStartedActivity();
-		assertEquals(CurrencyShopActivity.class.getName(), next.getComponent().getClassName());
+		started(shop, CurrencyShopActivity.class);
 	}
 
 	@Test
@@ -179,7 +165,7 @@ public class ShopsTest {
 		d.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(room, p.getMaxTank());
-		assertEquals(CurrencyShopActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+		started(shop, CurrencyShopActivity.class);
 	}
 
 	@Test

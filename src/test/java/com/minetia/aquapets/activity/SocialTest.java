@@ -1,42 +1,44 @@
 package com.minetia.aquapets.activity;
 
+import static com.minetia.aquapets.TestGame.call;
+import static com.minetia.aquapets.TestGame.signIn;
+import static com.minetia.aquapets.TestGame.signUp;
+import static com.minetia.aquapets.TestGame.started;
+import static com.minetia.aquapets.TestGame.title;
+import static com.minetia.aquapets.TestGame.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.Contacts;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minetia.aquapets.R;
+import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.game.ChatMessage;
 import com.minetia.aquapets.game.FriendList;
-import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.servercommunication.ServerEvent;
 import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.NotificationService;
-import com.minetia.aquapets.utilities.ResponseListener;
+import com.minetia.aquapets.widgets.FriendWidget;
+import com.minetia.aquapets.widgets.InviteWidget;
 import com.minetia.aquapets.widgets.RodWidget2;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,97 +48,37 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
-	private BPApplication app;
-
-	@Before
-	public void start() throws Exception {
-		app = (BPApplication) RuntimeEnvironment.getApplication();
-		GameServer.startForApp(app);
-		SessionState2.setEmailLink("");
-		SessionState2.setToken(null);
-		SessionState2.setUsername("");
-	}
-
-	@After
-	public void stop() {
-		GameServer.stop();
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** A listener for one server call. */
-	static class Reply implements ResponseListener {
-		volatile String action;
-		volatile JSONObject body;
-		volatile int code;
-
-		@Override
-		public void onResponse(int code, String action, JSONObject body) {
-			this.code = code;
-			this.body = body;
-			this.action = action;
-		}
-
-		@Override
-		public void onResponse(int code, String message, JSONObject body, String action) {
-			this.code = code;
-			this.body = body;
-			this.action = "failed " + action;
-		}
-
-		Reply await() throws InterruptedException {
-			until(() -> action != null);
-			return this;
-		}
-	}
-
-	/** Signs a new player up on the stand-in (e-mail linked, nickname set), as this device's player. */
-	private void signUp(String email, String nickname) throws Exception {
-		SessionState2.setToken(null);
-		SessionState2.setUsername("");
-		SessionState2.setEmailLink(email);
-		PlayerData pd = BPApplication.getPlayerData();
-		Reply linked = new Reply();
-		ServerApi.register(app, linked, email, pd.toJson(), pd.level, "fish_icon_clownfish01", pd.getDefaultTankJson(), true);
-		assertEquals("bpapi_success_registration", linked.await().action);
-		Reply named = new Reply();
-		ServerApi.setUsername(app, named, nickname);
-		assertEquals("bpapi_success_set_nickname", named.await().action);
-		SessionState2.setUsername(nickname);
-	}
+	@Rule
+	public final TestGame game = new TestGame();
+	private final BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 
 	private void refreshFriends() throws Exception {
-		Reply friends = new Reply();
-		ServerApi.getFriendList(app, friends);
-		assertEquals("bpapi_success_get_friend_list", friends.await().action);
+		assertEquals("bpapi_success_get_friend_list", call(r -> ServerApi.getFriendList(app, r)).action);
+	}
+
+	/**
+	 * Two new players become friends: the second asks, the first accepts. The device is the first
+	 * again; the second's token is returned.
+	 */
+	private String friends(String email, String nickname, String friendEmail, String friendNickname) throws Exception {
+		signUp(email, nickname);
+		signUp(friendEmail, friendNickname);
+		ArrayList<String> to = new ArrayList<String>();
+		to.add(nickname);
+		String inviteId = call(r -> ServerApi.sendFriendRequest(app, r, "username", to)).body.getString("invite_id");
+		String friendToken = SessionState2.getToken();
+		signIn(email, nickname);
+		assertEquals("bpapi_success_accept_friend_req", call(r -> ServerApi.acceptFriendRequest(app, r, inviteId)).action);
+		return friendToken;
 	}
 
 	@Test
 	public void aGiftSentToAGameFriendArrivesAsAGiftEvent() throws Exception {
-		signUp("finn@example.com", "Finn01");
-		signUp("gill@example.com", "Gill02");
-		// Gill asks Finn to be friends; Finn accepts the request he finds in his friend list reply
-		Reply asked = new Reply();
-		ArrayList<String> finn = new ArrayList<String>();
-		finn.add("Finn01");
-		ServerApi.sendFriendRequest(app, asked, "username", finn);
-		String inviteId = asked.await().body.getString("invite_id");
-		String gillToken = SessionState2.getToken();
-		signIn("finn@example.com", "Finn01");
-		Reply accepted = new Reply();
-		ServerApi.acceptFriendRequest(app, accepted, inviteId);
-		assertEquals("bpapi_success_accept_friend_req", accepted.await().action);
+		// Gill asked Finn to be friends; Finn accepted the request
+		String gillToken = friends("finn@example.com", "Finn01", "gill@example.com", "Gill02");
 		refreshFriends();
 		assertTrue(FriendList.hasFriendNamed("Gill02"));
 
@@ -156,15 +98,12 @@ public class SocialTest {
 		gifting.findViewById(tile).performClick();
 		gifting.findViewById(R.id.buttonSendKnown).performClick();
 		String sent = app.getString(R.string.gifting_success_title);
-		until(() -> ShadowDialog.getLatestDialog() != null && sent.equals(
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_header)).getText().toString()));
+		until(() -> ShadowDialog.getLatestDialog() != null && sent.equals(title(ShadowDialog.getLatestDialog())));
 		assertEquals(0, GiftingActivity.giftMode);
 
 		// Gill's next friend list reply carries the gift, which becomes a gift event (no main menu
 		// is open to take it)
-		new Messenger(Robolectric.setupService(NotificationService.class).onBind(null)).send(Message.obtain(null, 2));
-		shadowOf(Looper.getMainLooper()).idle();
-		NotificationService.getEventListeners().clear();
+		TestGame.noMenu();
 		SessionState2.setToken(gillToken);
 		SessionState2.setUsername("Gill02");
 		refreshFriends();
@@ -175,13 +114,64 @@ public class SocialTest {
 		assertTrue(giftFromFinn);
 	}
 
-	private void signIn(String email, String nickname) throws Exception {
-		SessionState2.setToken(null);
-		SessionState2.setEmailLink(email);
-		Reply token = new Reply();
-		ServerApi.requestToken(app, token, BPApplication.getPlayerData());
-		assertTrue(token.await().action.startsWith("bpapi_success_get_token"));
-		SessionState2.setUsername(nickname);
+	@Test
+	public void aFriendOnTheSocialScreenIsVisitedWrittenToAndMuted() throws Exception {
+		friends("marlin@example.com", "Marlin05", "pike@example.com", "Pike06");
+		SocialActivity social = Robolectric.buildActivity(SocialActivity.class).setup().get();
+		until(() -> social.getListAdapter().getCount() == 1);
+		FriendWidget row = (FriendWidget) social.getListAdapter().getView(0, null, social.getListView());
+		assertEquals("Pike06", ((TextView) row.findViewById(3001)).getText().toString());
+
+		// visit: the friend's tank as the server keeps it
+		row.getVisitIcon().performClick();
+		until(() -> shadowOf(social).peekNextStartedActivity() != null);
+		Intent visit = started(social, FriendTankActivity.class);
+		assertEquals("Pike06", visit.getStringExtra("friendName"));
+		assertEquals(BPApplication.getPlayerData().getDefaultTankJson(), visit.getStringExtra("tankData"));
+		assertFalse(Robolectric.buildActivity(FriendTankActivity.class, visit).setup().get().isFinishing());
+
+		row.getMessageIcon().performClick();
+		assertEquals("Pike06", started(social, TankWallActivity.class).getStringExtra("owner"));
+
+		// mute, then unmute: the server's next friend list says so
+		row.getMuteIcon().performClick();
+		until(() -> row.friend.isMuted());
+		refreshFriends();
+		assertTrue(FriendList.getFriends().get(0).isMuted());
+		row.getMuteIcon().performClick();
+		until(() -> !FriendList.getFriends().get(0).isMuted());
+		refreshFriends();
+		assertFalse(FriendList.getFriends().get(0).isMuted());
+	}
+
+	@Test
+	public void anEmailInviteToAContactCanBeTakenOnTheServer() throws Exception {
+		signUp("ivy@example.com", "Ivy07");
+		RoboCursor people = new RoboCursor();
+		people.setColumnNames(Arrays.asList(Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LAST_TIME_CONTACTED));
+		people.setResults(new Object[][] { { "1", "Newt", "0" } });
+		RoboCursor mail = new RoboCursor();
+		mail.setColumnNames(Arrays.asList(Email.CONTACT_ID, Email.DATA));
+		mail.setResults(new Object[][] { { "1", "newt@example.com" } });
+		shadowOf(app.getContentResolver()).setCursor(Contacts.CONTENT_URI, people);
+		shadowOf(app.getContentResolver()).setCursor(Email.CONTENT_URI, mail);
+
+		SocialActivity social = Robolectric.buildActivity(SocialActivity.class).setup().get();
+		social.findViewById(R.id.tabContacts).performClick();
+		until(() -> social.getListAdapter() == social.listAdapter && social.listAdapter.getCount() == 1);
+		((InviteWidget) social.listAdapter.getView(0, null, social.getListView())).getInviteButton().performClick();
+		social.findViewById(R.id.inviteButton).performClick();
+		until(() -> shadowOf(social).peekNextStartedActivity() != null);
+		Intent mailApp = shadowOf(social).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] { "newt@example.com" }, mailApp.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		String text = mailApp.getStringExtra(Intent.EXTRA_TEXT);
+		String inviteId = text.substring(text.indexOf("invite_id%253D") + "invite_id%253D".length());
+
+		// the invited player joins and takes the invite: the two are friends
+		signUp("newt@example.com", "Newt08");
+		assertEquals("bpapi_success_accept_friend_req", call(r -> ServerApi.acceptFriendRequest(app, r, inviteId)).action);
+		refreshFriends();
+		assertTrue(FriendList.hasFriendNamed("Ivy07"));
 	}
 
 	@Test
@@ -216,18 +206,8 @@ public class SocialTest {
 	public void aTwitterSignInStoresItsToken() throws Exception {
 		ActivityController<PrepareTwitterOAuthActivity> oauth = Robolectric.buildActivity(PrepareTwitterOAuthActivity.class,
 				new Intent().putExtra(PrepareTwitterOAuthActivity.fromActivityKey, PrepareTwitterOAuthActivity.fromSocialActivityKey)).setup();
-		final Intent[] browser = new Intent[1];
-		until(() -> (browser[0] = shadowOf(oauth.get()).peekNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-
 		// the browser signs in on the authorize page, which sends it back to the aquapets:// callback
-		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getData().toString()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		String callback = page.getHeaderField("Location");
-		assertTrue(callback.startsWith("aquapets://"));
-		oauth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
-
-		until(() -> oauth.get().isFinishing());
+		TestGame.twitterSignIn(oauth);
 		assertNotNull(BPApplication.getPlayerData().getTwitterToken());
 		assertNotNull(BPApplication.getPlayerData().getTwitterTokenSecret());
 		assertTrue(SocialActivity.twitterAuthPending);

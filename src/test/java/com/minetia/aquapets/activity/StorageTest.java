@@ -1,11 +1,13 @@
 package com.minetia.aquapets.activity;
 
+import static com.minetia.aquapets.TestGame.dialog;
+import static com.minetia.aquapets.TestGame.started;
+import static com.minetia.aquapets.TestGame.title;
+import static com.minetia.aquapets.TestGame.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,13 +48,6 @@ public class StorageTest {
 		return a;
 	}
 
-	static String shownTitle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return ((TextView) d.findViewById(R.id.dialog_header)).getText().toString();
-	}
-
 	@Test
 	public void fishGoesIntoTankOnlyWithinItsRoom() {
 		PlayerData p = BPApplication.getPlayerData();
@@ -66,7 +61,7 @@ public class StorageTest {
 		assertEquals(3, p.getTankContentsSize());
 
 		lionfish.getShopIcon().performClick();
-		assertEquals(a.getString(R.string.managetank_noroom_title), shownTitle());
+		assertEquals(a.getString(R.string.managetank_noroom_title), title(dialog()));
 		assertEquals(1, p.getFishFromTank("lionfish01"));
 
 		lionfish.getStorageIcon().performClick();
@@ -87,9 +82,9 @@ public class StorageTest {
 		assertEquals(0, p.getFishFromInventory("anthias01"));
 
 		fishRow(a, "lionfish01").getSellButtonIcon().performClick();
-		assertEquals(a.getString(R.string.managetank_confirmsale_title), shownTitle());
+		assertEquals(a.getString(R.string.managetank_confirmsale_title), title(dialog()));
 		assertEquals(1, p.coins);
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		yes();
 		assertEquals(1 + 25, p.coins);
 		assertEquals(0, p.getFishFromInventory("lionfish01"));
 	}
@@ -136,7 +131,6 @@ public class StorageTest {
 		assertEquals("fish_icon_clownfish01", SessionState2.getUserIcon());
 		assertEquals("fish_icon_clownfish01", p.userIcon);
 		assertTrue(a.getResources().getIdentifier(p.userIcon, "drawable", a.getPackageName()) != 0);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(SocialActivity.class.getName(), next.getComponent().getClassName());
+		started(a, SocialActivity.class);
 	}
 }

@@ -1,38 +1,42 @@
 package com.minetia.aquapets.game;
 
+import static com.minetia.aquapets.TestGame.idle;
+import static com.minetia.aquapets.TestGame.started;
+import static com.minetia.aquapets.TestGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.minetia.aquapets.R;
+import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.activity.FriendTankActivity;
 import com.minetia.aquapets.activity.GameCanvasActivity;
+import com.minetia.aquapets.activity.PrepareTwitterOAuthActivity;
 import com.minetia.aquapets.activity.TankShareActivity;
 import com.minetia.aquapets.utilities.BPApplication;
 
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.TwitterHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class TankTest {
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	static MotionEvent motion(int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -125,13 +129,49 @@ public class TankTest {
 		tapView(a, c[0], c[1]);
 		idle(100);
 
-		Intent share = shadowOf(a).getNextStartedActivity();
-		assertEquals(TankShareActivity.class.getName(), share.getComponent().getClassName());
+		Intent share = started(a, TankShareActivity.class);
 		byte[] png = share.getByteArrayExtra("screengrab");
 		assertTrue(png.length > 0);
 
 		TankShareActivity s = Robolectric.buildActivity(TankShareActivity.class, share).setup().get();
 		assertTrue(((ImageView) s.findViewById(R.id.tankShareImage)).getDrawable() instanceof BitmapDrawable);
 		assertFalse(s.isFinishing());
+	}
+
+	@Test
+	public void theShareScreenPostsToFacebookOnceADayAndTweetsAfterSigningIn() throws Exception {
+		TestGame.start();
+		try {
+			PlayerData p = BPApplication.getPlayerData();
+			p.facebookLastPost = System.currentTimeMillis() - 86400000L;
+			int posts = p.facebookNumPosts;
+			ActivityController<TankShareActivity> ctl = Robolectric.buildActivity(TankShareActivity.class,
+					new Intent().putExtra("screengrab", new byte[] { 1, 2, 3 })).setup();
+			TankShareActivity s = ctl.get();
+			TextView status = (TextView) s.findViewById(R.id.tankShareStatus);
+
+			// Facebook: signs in, posts the photo; a second post the same day counts no more
+			s.findViewById(R.id.tankShareFacebook).performClick();
+			idle(100);
+			assertEquals(s.getString(R.string.tankshare_facebook_success), status.getText().toString());
+			assertEquals(posts + 1, p.facebookNumPosts);
+			s.findViewById(R.id.tankShareFacebook).performClick();
+			idle(100);
+			assertEquals(posts + 1, p.facebookNumPosts);
+
+			// Twitter: no token yet, so the sign-in runs first, and the tweet goes out on return
+			((EditText) s.findViewById(R.id.tankShareMessage)).setText("My goby says hi");
+			int tweets = TwitterHandler.tweets().size();
+			s.findViewById(R.id.tankShareTwitter).performClick();
+			Intent signIn = started(s, PrepareTwitterOAuthActivity.class);
+			ctl.pause().stop();
+			TestGame.twitterSignIn(Robolectric.buildActivity(PrepareTwitterOAuthActivity.class, signIn).setup());
+			ctl.restart().resume();
+			until(() -> status.getText().toString().equals(s.getString(R.string.tankshare_twitter_success)));
+			assertEquals(tweets + 1, TwitterHandler.tweets().size());
+			assertTrue(new String(TwitterHandler.tweets().get(tweets), StandardCharsets.UTF_8).contains("My goby says hi"));
+		} finally {
+			TestGame.stop();
+		}
 	}
 }

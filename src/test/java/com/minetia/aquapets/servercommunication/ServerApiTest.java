@@ -7,19 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.minetia.aquapets.TestGame;
+import com.minetia.aquapets.TestGame.Reply;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.NotificationService;
-import com.minetia.aquapets.utilities.ResponseListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,37 +30,9 @@ import standin.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiTest {
 
-	private BPApplication app;
-
-	/** What one call reported: the success key, or "failed " + the caller's key. */
-	static class Reply implements ResponseListener {
-		String action;
-		int code;
-
-		public void onResponse(int code, String action, JSONObject body) {
-			this.code = code;
-			this.action = action;
-		}
-
-		public void onResponse(int code, String message, JSONObject body, String action) {
-			this.code = code;
-			this.action = "failed " + action;
-		}
-	}
-
-	@Before
-	public void start() {
-		app = (BPApplication) RuntimeEnvironment.getApplication();
-		GameServer.startForApp(app);
-		SessionState2.setToken(null);
-	}
-
-	@After
-	public void stop() {
-		GameServer.stop();
-		SessionState2.setEmailLink("");
-		SessionState2.setToken(null);
-	}
+	@Rule
+	public final TestGame game = new TestGame();
+	private final BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 
 	/**
 	 * Makes one call: its NetworkTask runs on an executor of its own, which is drained before the
