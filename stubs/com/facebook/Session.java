@@ -74,10 +74,6 @@ public class Session {
 		return false;
 	}
 
-	public void closeAndClearTokenInformation() {
-		setState(SessionState.CLOSED);
-	}
-
 	private void setState(SessionState newState) {
 		List<StatusCallback> toCall;
 		synchronized (this) {

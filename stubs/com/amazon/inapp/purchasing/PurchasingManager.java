@@ -1,15 +1,13 @@
 // Stand-in for Amazon In-App Purchasing v1 (com.amazon.inapp.purchasing): the store itself, with no store
 // behind it. Each request returns a request id and its reply reaches the registered observer on the
 // main thread. The user id is a fixed stand-in account; every purchase is answered FAILED, unpaid and
-// with no receipt; item data reports every SKU unavailable; purchase updates hold no receipts.
+// with no receipt; purchase updates hold no receipts.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public final class PurchasingManager {
@@ -36,19 +34,6 @@ public final class PurchasingManager {
 			public void to(BasePurchasingObserver o) {
 				o.onGetUserIdResponse(new GetUserIdResponse(requestId,
 						GetUserIdResponse.GetUserIdRequestStatus.SUCCESSFUL, STANDIN_USER_ID));
-			}
-		});
-		return requestId;
-	}
-
-	public static String initiateItemDataRequest(Set<String> skus) {
-		final String requestId = newRequestId();
-		final Set<String> unavailable = new HashSet<String>(skus);
-		deliver(new Answer() {
-			public void to(BasePurchasingObserver o) {
-				o.onItemDataResponse(new ItemDataResponse(requestId,
-						ItemDataResponse.ItemDataRequestStatus.SUCCESSFUL_WITH_UNAVAILABLE_SKUS, unavailable,
-						Collections.<String, Item>emptyMap()));
 			}
 		});
 		return requestId;

@@ -49,14 +49,6 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 		scaleY = s;
 	}
 
-	public float getScaleX() {
-		return scaleX;
-	}
-
-	public float getScaleY() {
-		return scaleY;
-	}
-
 	public void setRotation(float degrees) {
 		L = degrees;
 	}
@@ -71,10 +63,6 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 	/** Set alpha. */
 	public void g(float a) {
 		alpha = a;
-	}
-
-	public float getAlpha() {
-		return alpha;
 	}
 
 	public boolean isVisible() {
@@ -114,10 +102,6 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 	/** Clear entity modifiers. */
 	public void k() {
 		modifiers.clear();
-	}
-
-	public int getModifierCount() {
-		return modifiers.size();
 	}
 
 	@Override

@@ -182,8 +182,19 @@ public class Play {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** A view by id name, by number (ids set in code), or as Kind:N, the N-th visible view of that kind (views with no id). */
 	private View find(String idName) {
-		int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+		Dialog d0 = openDialog();
+		View root = d0 != null ? d0.getWindow().getDecorView() : current().getWindow().getDecorView();
+		if (idName.matches("\\w+:\\d+")) {
+			String[] kn = idName.split(":");
+			List<View> all = new ArrayList<>();
+			collect(root, kn[0], all);
+			int n = Integer.parseInt(kn[1]);
+			if (n >= 1 && n <= all.size()) return all.get(n - 1);
+		}
+		int id = idName.matches("\\d+") ? Integer.parseInt(idName)
+				: current().getResources().getIdentifier(idName, "id", current().getPackageName());
 		View v = null;
 		if (id != 0) {
 			Dialog d = openDialog();
@@ -192,6 +203,12 @@ public class Play {
 		}
 		if (v == null) System.out.println("! no view with id " + idName);
 		return v;
+	}
+
+	private void collect(View v, String kind, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getClass().getSimpleName().equals(kind)) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), kind, out);
 	}
 
 	private void tap(float x, float y) {

@@ -29,7 +29,4 @@ public class e extends org.anddev.andengine.d.d.c {
 		flippedHorizontal = flipped;
 	}
 
-	public boolean isFlippedHorizontal() {
-		return flippedHorizontal;
-	}
 }

@@ -11,7 +11,4 @@ public class c {
 		if (!fonts.contains(font)) fonts.add(font);
 	}
 
-	public boolean isLoaded(org.anddev.andengine.f.b.a_2 font) {
-		return fonts.contains(font);
-	}
 }

@@ -17,7 +17,4 @@ public class e_2 {
 		loaded.remove(texture);
 	}
 
-	public boolean isLoaded(org.anddev.andengine.f.c.a_2 texture) {
-		return loaded.contains(texture);
-	}
 }

@@ -845,8 +845,9 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			break;
 		case 24:
 			builder.setTitle(resources.getString(R.string.menu_achievement_title))
-					.setMessage(String.format(resources.getString(R.string.menu_achievement_text), pendingAchievement.name,
+					.setMessage(String.format(resources.getString(R.string.menu_achievement_text), pendingAchievement.graphic,
 							pendingAchievement.cost, pendingAchievement.currency))
+					.setIcon(resources.getDrawable(resources.getIdentifier(pendingAchievement.name, "drawable", getPackageName())))
 					.setPositiveButton(ok, new GameMainMenuActivity$18(this));
 			break;
 		case 30: {

@@ -95,6 +95,8 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 			finish();
 		} else if (view == helpButton) {
 			soundManager.playSound(5);
+		} else if (view == currencyBar) {
+			startActivity(new Intent(getApplicationContext(), CurrencyShopActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 		} else if (view.getId() == 2000) {
 			selectedFish = ((ShopItemWidget2) view.getParent().getParent()).shopItem;
 			// The icon is set in both the session and the local player data so that SocialActivity

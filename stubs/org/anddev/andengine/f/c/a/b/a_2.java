@@ -9,10 +9,6 @@ public class a_2<T extends org.anddev.andengine.f.c.a.a.a.b, A extends org.andde
 		this.atlas = atlas;
 	}
 
-	public A getAtlas() {
-		return atlas;
-	}
-
 	public void addSource(T source) {
 		atlas.addSource(source);
 	}
@@ -21,10 +17,6 @@ public class a_2<T extends org.anddev.andengine.f.c.a.a.a.b, A extends org.andde
 	public void a(org.anddev.andengine.f.c.a.b.a.a_2 builder) {
 		builder.pack(atlas);
 		built = true;
-	}
-
-	public boolean isBuilt() {
-		return built;
 	}
 
 	/** Clear texture atlas sources. */
