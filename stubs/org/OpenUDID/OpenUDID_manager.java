@@ -15,9 +15,6 @@ public final class OpenUDID_manager {
 
 	private static String openUDID;
 
-	private OpenUDID_manager() {
-	}
-
 	public static synchronized void sync(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String id = prefs.getString(PREF_KEY, null);

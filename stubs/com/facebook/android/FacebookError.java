@@ -4,8 +4,6 @@ package com.facebook.android;
 
 public class FacebookError extends RuntimeException {
 
-	private static final long serialVersionUID = 1L;
-
 	public FacebookError(String message) {
 		super(message);
 	}

@@ -9,9 +9,6 @@ import org.json.JSONObject;
 
 public final class Util {
 
-	private Util() {
-	}
-
 	public static JSONObject parseJson(String response) {
 		if (response == null) {
 			throw new FacebookError("empty response");

@@ -12,9 +12,6 @@ import java.security.NoSuchAlgorithmException;
 
 public final class DeviceIdProvider {
 
-	private DeviceIdProvider() {
-	}
-
 	public static String getDeviceId(Activity activity) {
 		String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (androidId == null) {

@@ -16,9 +16,6 @@ public final class PurchasingManager {
 
 	static BasePurchasingObserver observer;
 
-	private PurchasingManager() {
-	}
-
 	public static synchronized void registerObserver(BasePurchasingObserver purchasingObserver) {
 		observer = purchasingObserver;
 		deliver(new Answer() {

@@ -10,7 +10,6 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 	protected float J, K, L, M, N;
 	protected float scaleX = 1, scaleY = 1;
 	protected float red = 1, green = 1, blue = 1, alpha = 1;
-	protected boolean visible = true;
 	private org.anddev.andengine.d.b_2 parent;
 	private final ArrayList<org.anddev.andengine.d.b_2> children = new ArrayList<org.anddev.andengine.d.b_2>();
 	private final ArrayList<org.anddev.andengine.d.a.b> modifiers = new ArrayList<org.anddev.andengine.d.a.b>();
@@ -63,14 +62,6 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 	/** Set alpha. */
 	public void g(float a) {
 		alpha = a;
-	}
-
-	public boolean isVisible() {
-		return visible;
-	}
-
-	public void setVisible(boolean v) {
-		visible = v;
 	}
 
 	/** Attach child. */
@@ -148,7 +139,7 @@ public class a_2 implements org.anddev.andengine.d.b_2 {
 	/** On draw. */
 	@Override
 	public void a(GL10 pGL, org.anddev.andengine.c.a.a_2 pCamera) {
-		if (visible) a_(pGL, pCamera);
+		a_(pGL, pCamera);
 	}
 
 	/** On managed draw: transformations, self, children. */

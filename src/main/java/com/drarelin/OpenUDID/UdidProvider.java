@@ -18,9 +18,6 @@ public final class UdidProvider {
 	private static volatile String id;
 	private static volatile boolean ready = false;
 	
-	private UdidProvider() {
-	}
-	
 	public static void start(Activity activity) {
 		SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String stored = prefs.getString(PREF_KEY, null);

@@ -282,9 +282,8 @@ public class Play {
 		}
 	}
 
-	/** Adds the visible texts under the entity to the list. */
+	/** Adds the texts under the entity to the list. */
 	private void texts(org.anddev.andengine.d.a_2 e, List<org.anddev.andengine.d.d.c> out) {
-		if (!e.isVisible()) return;
 		if (e instanceof org.anddev.andengine.d.f.a_2) out.add((org.anddev.andengine.d.f.a_2) e);
 		for (org.anddev.andengine.d.b_2 c : e.getChildren()) if (c instanceof org.anddev.andengine.d.a_2) texts((org.anddev.andengine.d.a_2) c, out);
 	}

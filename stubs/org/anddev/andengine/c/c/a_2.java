@@ -2,16 +2,10 @@
 package org.anddev.andengine.c.c;
 
 public class a_2 {
-	private final boolean fullscreen;
-	private final org.anddev.andengine.c.c.b orientation;
-	private final org.anddev.andengine.c.c.a.c resolutionPolicy;
 	private final org.anddev.andengine.c.a.a_2 camera;
 	private final org.anddev.andengine.c.c.d renderOptions = new org.anddev.andengine.c.c.d();
 
 	public a_2(boolean fullscreen, org.anddev.andengine.c.c.b orientation, org.anddev.andengine.c.c.a.c resolutionPolicy, org.anddev.andengine.c.a.a_2 camera) {
-		this.fullscreen = fullscreen;
-		this.orientation = orientation;
-		this.resolutionPolicy = resolutionPolicy;
 		this.camera = camera;
 	}
 

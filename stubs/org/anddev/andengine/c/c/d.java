@@ -2,11 +2,8 @@
 package org.anddev.andengine.c.c;
 
 public class d {
-	private boolean vertexBufferObjects = true;
-
 	/** Disable extension vertex buffer objects. */
 	public d b() {
-		vertexBufferObjects = false;
 		return this;
 	}
 }

@@ -5,6 +5,4 @@ public interface b extends org.anddev.andengine.g.a.e<org.anddev.andengine.d.b_2
 	void onUpdate(float pSecondsElapsed, org.anddev.andengine.d.b_2 pItem);
 
 	boolean isFinished();
-
-	float getDuration();
 }

@@ -16,16 +16,6 @@ public abstract class c implements org.anddev.andengine.d.a.b {
 		if (listener != null) listeners.add(listener);
 	}
 
-	/** Add modifier listener. */
-	public void a(org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2> listener) {
-		listeners.add(listener);
-	}
-
-	@Override
-	public float getDuration() {
-		return duration;
-	}
-
 	@Override
 	public boolean isFinished() {
 		return finished;

@@ -23,14 +23,6 @@ public class i implements org.anddev.andengine.d.a.b {
 	}
 
 	@Override
-	public float getDuration() {
-		float d = 0;
-		for (org.anddev.andengine.d.a.b m : parts)
-			d = Math.max(d, m.getDuration());
-		return d;
-	}
-
-	@Override
 	public boolean isFinished() {
 		return finished;
 	}

@@ -5,7 +5,6 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class c extends org.anddev.andengine.d.a_2 implements org.anddev.andengine.d.c.e {
 	protected float shapeWidth, shapeHeight;
-	protected int blendSource = 1, blendDestination = 771;
 
 	public c(float x, float y, float width, float height) {
 		super(x, y);
@@ -37,8 +36,6 @@ public class c extends org.anddev.andengine.d.a_2 implements org.anddev.andengin
 
 	/** Set blend function. */
 	public void a(int source, int destination) {
-		blendSource = source;
-		blendDestination = destination;
 	}
 
 	@Override

@@ -2,10 +2,7 @@
 package org.anddev.andengine.d.e;
 
 public class d extends org.anddev.andengine.d.d.c {
-	private final org.anddev.andengine.f.c.d.b region;
-
 	public d(float x, float y, org.anddev.andengine.f.c.d.b region) {
 		super(x, y, region.b(), region.c());
-		this.region = region;
 	}
 }

@@ -3,7 +3,6 @@ package org.anddev.andengine.d.e;
 
 public class e extends org.anddev.andengine.d.d.c {
 	private final org.anddev.andengine.f.c.d.c region;
-	private boolean flippedHorizontal;
 
 	public e(float x, float y, org.anddev.andengine.f.c.d.c region) {
 		super(x, y, region.getTileWidth(), region.getTileHeight());
@@ -12,11 +11,6 @@ public class e extends org.anddev.andengine.d.d.c {
 
 	/** Set current tile index. */
 	public void a(int index) {
-		region.setCurrentTileIndex(index);
-	}
-
-	public int getCurrentTileIndex() {
-		return region.getCurrentTileIndex();
 	}
 
 	/** Get texture region. */
@@ -26,7 +20,6 @@ public class e extends org.anddev.andengine.d.d.c {
 
 	/** Set flipped horizontal. */
 	public void b(boolean flipped) {
-		flippedHorizontal = flipped;
 	}
 
 }

@@ -3,14 +3,12 @@ package org.anddev.andengine.d.f;
 
 public class a_2 extends org.anddev.andengine.d.d.c {
 	private final org.anddev.andengine.f.b.a_2 font;
-	private final org.anddev.andengine.g.e align;
 	private final int maxChars;
 	private String text;
 
 	public a_2(float x, float y, org.anddev.andengine.f.b.a_2 font, String text, org.anddev.andengine.g.e align, int maxChars) {
 		super(x, y, font.measure(text), font.getLineHeight());
 		this.font = font;
-		this.align = align;
 		this.maxChars = maxChars;
 		this.text = text;
 	}

@@ -4,16 +4,10 @@ package org.anddev.andengine.f.b;
 import android.graphics.Typeface;
 
 public class a_2 {
-	private final org.anddev.andengine.f.c.a_2 texture;
-	private final Typeface typeface;
 	private final float size;
-	private final int color;
 
 	public a_2(org.anddev.andengine.f.c.a_2 texture, Typeface typeface, float size, boolean antiAlias, int color) {
-		this.texture = texture;
-		this.typeface = typeface;
 		this.size = size;
-		this.color = color;
 	}
 
 	/** Width of the text, at about 0.6 of the size per character. */

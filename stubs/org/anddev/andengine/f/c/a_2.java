@@ -2,7 +2,4 @@
 package org.anddev.andengine.f.c;
 
 public interface a_2 {
-	int getWidth();
-
-	int getHeight();
 }

@@ -3,13 +3,7 @@ package org.anddev.andengine.f.c;
 
 public class f {
 	/** Default (nearest). */
-	public static final f a = new f(false);
+	public static final f a = new f();
 	/** Bilinear with premultiplied alpha. */
-	public static final f i = new f(true);
-
-	private final boolean smooth;
-
-	private f(boolean smooth) {
-		this.smooth = smooth;
-	}
+	public static final f i = new f();
 }

@@ -2,10 +2,6 @@
 package org.anddev.andengine.c.c.a;
 
 public class c {
-	private final int width, height;
-
 	public c(int width, int height) {
-		this.width = width;
-		this.height = height;
 	}
 }

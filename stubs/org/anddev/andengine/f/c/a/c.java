@@ -5,25 +5,17 @@ import java.util.ArrayList;
 
 public class c<T extends org.anddev.andengine.f.c.a.a.a.b> implements org.anddev.andengine.f.c.a_2 {
 	private final int width, height;
-	private final org.anddev.andengine.f.c.b.b pixelFormat;
-	private final org.anddev.andengine.f.c.f options;
-	private final org.anddev.andengine.f.c.a.b_2<T> listener;
 	private final ArrayList<T> sources = new ArrayList<T>();
 
 	public c(int width, int height, org.anddev.andengine.f.c.b.b pixelFormat, org.anddev.andengine.f.c.f options, org.anddev.andengine.f.c.a.b_2<T> listener) {
 		this.width = width;
 		this.height = height;
-		this.pixelFormat = pixelFormat;
-		this.options = options;
-		this.listener = listener;
 	}
 
-	@Override
 	public int getWidth() {
 		return width;
 	}
 
-	@Override
 	public int getHeight() {
 		return height;
 	}

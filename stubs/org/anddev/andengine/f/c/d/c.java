@@ -3,7 +3,6 @@ package org.anddev.andengine.f.c.d;
 
 public class c extends org.anddev.andengine.f.c.d.b {
 	private final int columns, rows;
-	private int currentTile;
 
 	public c(org.anddev.andengine.f.c.a_2 texture, int width, int height, int columns, int rows) {
 		super(texture, width, height);
@@ -22,14 +21,6 @@ public class c extends org.anddev.andengine.f.c.d.b {
 
 	public int getTileHeight() {
 		return height / rows;
-	}
-
-	public void setCurrentTileIndex(int index) {
-		currentTile = index;
-	}
-
-	public int getCurrentTileIndex() {
-		return currentTile;
 	}
 
 	/** Deep copy. */

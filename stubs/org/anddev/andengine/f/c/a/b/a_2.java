@@ -3,7 +3,6 @@ package org.anddev.andengine.f.c.a.b;
 
 public class a_2<T extends org.anddev.andengine.f.c.a.a.a.b, A extends org.anddev.andengine.f.c.a.c<T>> implements org.anddev.andengine.f.c.a_2 {
 	private final A atlas;
-	private boolean built;
 
 	public a_2(A atlas) {
 		this.atlas = atlas;
@@ -16,22 +15,10 @@ public class a_2<T extends org.anddev.andengine.f.c.a.a.a.b, A extends org.andde
 	/** Build: places the sources with the builder. */
 	public void a(org.anddev.andengine.f.c.a.b.a.a_2 builder) {
 		builder.pack(atlas);
-		built = true;
 	}
 
 	/** Clear texture atlas sources. */
 	public void g() {
 		atlas.clearSources();
-		built = false;
-	}
-
-	@Override
-	public int getWidth() {
-		return atlas.getWidth();
-	}
-
-	@Override
-	public int getHeight() {
-		return atlas.getHeight();
 	}
 }

@@ -9,11 +9,9 @@ import java.io.InputStream;
 public class a_2 implements org.anddev.andengine.f.c.a.a.a.b {
 	static final int DEFAULT_SIZE = 32;
 
-	private final String path;
 	private int width = DEFAULT_SIZE, height = DEFAULT_SIZE;
 
 	public a_2(Context context, String path) {
-		this.path = path;
 		try {
 			InputStream in = context.getAssets().open(path);
 			try {
@@ -30,10 +28,6 @@ public class a_2 implements org.anddev.andengine.f.c.a.a.a.b {
 		} catch (Exception e) {
 			// missing asset: the default size
 		}
-	}
-
-	public String getPath() {
-		return path;
 	}
 
 	@Override
