@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -29,6 +30,8 @@ import com.minetia.aquapets.utilities.ResponseListener;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -61,6 +64,7 @@ public class TestGame extends ExternalResource {
 	}
 
 	public static void stop() {
+		drainBackgroundTasks();
 		noMenu();
 		GameServer.stop();
 		reset();
@@ -87,14 +91,35 @@ public class TestGame extends ExternalResource {
 		NotificationService.getEventListeners().clear();
 	}
 
+	/**
+	 * Waits for the background tasks a test started (they run one after another), so none of them
+	 * reaches the app's static player data during the next test.
+	 */
+	private static void drainBackgroundTasks() {
+		try {
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+			}.execute().get(30, TimeUnit.SECONDS);
+		} catch (RejectedExecutionException e) {
+			// the test ran its tasks on an executor of its own, already shut down
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static void reset() {
 		SessionState2.setEmailLink("");
 		SessionState2.setToken(null);
 		SessionState2.setUsername("");
 		SessionState2.setLoggedIn(false);
+		SessionState2.setUserIcon("");
 		FriendList.getFriends().clear();
 		ContactsLoader.contactsLoaded = false;
 		ContactsLoader.getContacts(false).clear();
+		NotificationService.getEventListeners().clear();
 	}
 
 	/** Runs the main looper until the condition holds, giving background tasks real time too. */

@@ -36,11 +36,13 @@ import com.minetia.aquapets.servercommunication.NewsEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.servercommunication.ServerEvent;
 import com.minetia.aquapets.servercommunication.ServerEventListener;
+import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.servercommunication.TapjoyEvent;
 import com.minetia.aquapets.utilities.BPActivity;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.FacebookShareHandler;
 import com.minetia.aquapets.utilities.NotificationService;
+import com.minetia.aquapets.utilities.StringUtils;
 import com.minetia.aquapets.widgets.CustomDialogBuilder;
 
 import java.io.ByteArrayOutputStream;
@@ -277,7 +279,9 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		} else if (id == R.id.achievementsButton) {
 			new Timer().schedule(new GameMainMenuActivity$2(this, handler), 0);
 		} else if (id == R.id.socialButton) {
-			startActivity(new Intent(getApplicationContext(), SocialActivity.class));
+			// A player with no profile icon picks one first; the icon screen then opens the social screen.
+			startActivity(new Intent(getApplicationContext(), StringUtils.isBlank(SessionState2.getUserIcon())
+					? IconSelectionActivity.class : SocialActivity.class));
 		} else if (id == R.id.settingsButton) {
 			startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
 		} else if (id == R.id.helpButton) {

@@ -51,6 +51,9 @@ public class MainMenuTest {
 		assertTrue(launcher.isFinishing());
 		GameMainMenuActivity menu = Robolectric.buildActivity(GameMainMenuActivity.class, next).setup().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.fishingArea).getVisibility());
+		// with no profile icon yet, the social button asks for one first
+		menu.findViewById(R.id.socialButton).performClick();
+		started(menu, IconSelectionActivity.class);
 	}
 
 	@Test
