@@ -279,9 +279,10 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		} else if (id == R.id.achievementsButton) {
 			new Timer().schedule(new GameMainMenuActivity$2(this, handler), 0);
 		} else if (id == R.id.socialButton) {
-			// A player with no profile icon picks one first; the icon screen then opens the social screen.
+			// A player with no profile icon picks one of the fish caught first; the icon screen then
+			// opens the social screen.
 			startActivity(new Intent(getApplicationContext(), StringUtils.isBlank(SessionState2.getUserIcon())
-					? IconSelectionActivity.class : SocialActivity.class));
+					&& playerData.numFishUnlocked() > 0 ? IconSelectionActivity.class : SocialActivity.class));
 		} else if (id == R.id.settingsButton) {
 			startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
 		} else if (id == R.id.helpButton) {

@@ -51,7 +51,10 @@ public class MainMenuTest {
 		assertTrue(launcher.isFinishing());
 		GameMainMenuActivity menu = Robolectric.buildActivity(GameMainMenuActivity.class, next).setup().get();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.fishingArea).getVisibility());
-		// with no profile icon yet, the social button asks for one first
+		// with no profile icon yet, the social button asks for one of the fish caught first
+		menu.findViewById(R.id.socialButton).performClick();
+		started(menu, SocialActivity.class);
+		BPApplication.getPlayerData().unlockFish("anthias01", null);
 		menu.findViewById(R.id.socialButton).performClick();
 		started(menu, IconSelectionActivity.class);
 	}
