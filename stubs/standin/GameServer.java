@@ -170,9 +170,15 @@ public class GameServer implements HttpHandler {
 			if (!path.equals("/events")) params.putAll(form(body));
 			reply = route(path, params, body, "http://" + ex.getRequestHeaders().getFirst("Host"));
 		}
-		byte[] out = (reply == null ? "not found" : reply).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", reply == null ? "text/plain" : "application/json");
-		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length);
+		if (reply == null) send(ex, 404, "text/plain", "not found");
+		else send(ex, 200, "application/json", reply);
+	}
+
+	/** Sends a reply of the type, then closes the exchange's body. */
+	static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) { os.write(out); }
 	}
 
@@ -433,7 +439,7 @@ public class GameServer implements HttpHandler {
 		return m;
 	}
 
-	private static String get(Map<String, List<String>> p, String name) {
+	static String get(Map<String, List<String>> p, String name) {
 		return p.containsKey(name) ? p.get(name).get(0) : "";
 	}
 

@@ -16,16 +16,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class NgageHandler implements HttpHandler {
+
+	static final String JSON = "application/json; charset=utf-8";
 
 	/** Kind of record that counts its action. */
 	public static final int KIND_COUNT = 0;
@@ -97,25 +95,24 @@ public class NgageHandler implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			String action = path.substring(path.lastIndexOf('/') + 1);
-			Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
-			String result = answer(action, params);
+			String result = answer(action, GameServer.form(exchange.getRequestURI().getRawQuery()));
 			if (result == null) {
-				send(exchange, 404, "{\"error\":\"unknown action\"}");
+				GameServer.send(exchange, 404, JSON, "{\"error\":\"unknown action\"}");
 			} else {
-				send(exchange, 200, "{\"result\":" + result + "}");
+				GameServer.send(exchange, 200, JSON, "{\"result\":" + result + "}");
 			}
 		} finally {
 			exchange.close();
 		}
 	}
 
-	private static synchronized String answer(String action, Map<String, String> params) {
-		String udid = params.get("udid");
+	private static synchronized String answer(String action, Map<String, List<String>> params) {
+		String udid = GameServer.get(params, "udid");
 		if (!action.equals("create") && !action.equals("login") && !action.equals("event")
 				&& !action.equals("records") && !action.equals("rewards")) {
 			return null;
 		}
-		if (udid == null || udid.length() == 0) {
+		if (udid.isEmpty()) {
 			return failure("udid missing");
 		}
 		User user = users.get(udid);
@@ -135,13 +132,13 @@ public class NgageHandler implements HttpHandler {
 			return failure("unknown user");
 		}
 		if (action.equals("event")) {
-			String code = params.get("action");
-			if (code == null) {
+			String code = GameServer.get(params, "action");
+			if (code.isEmpty()) {
 				return failure("action missing");
 			}
 			long value;
 			try {
-				value = params.containsKey("value") ? Long.parseLong(params.get("value")) : 0;
+				value = params.containsKey("value") ? Long.parseLong(GameServer.get(params, "value")) : 0;
 			} catch (NumberFormatException e) {
 				return failure("bad value");
 			}
@@ -158,7 +155,7 @@ public class NgageHandler implements HttpHandler {
 				}
 				if (!wasDone && record.count >= record.limit) {
 					user.pendingReward += record.score;
-					completed.add(quote(record.name));
+					completed.add(GameServer.json(record.name));
 				}
 			}
 			return "{\"success\":1,\"completed\":" + completed + ",\"time\":" + System.currentTimeMillis() + "}";
@@ -172,7 +169,7 @@ public class NgageHandler implements HttpHandler {
 	}
 
 	private static String failure(String message) {
-		return "{\"success\":0,\"error\":" + quote(message) + "}";
+		return "{\"success\":0,\"error\":" + GameServer.json(message) + "}";
 	}
 
 	private static String recordsJson(User user) {
@@ -184,13 +181,13 @@ public class NgageHandler implements HttpHandler {
 					json.append("]},");
 				}
 				group = record.group;
-				json.append("{\"name\":").append(quote(group)).append(",\"entries\":[");
+				json.append("{\"name\":").append(GameServer.json(group)).append(",\"entries\":[");
 			} else {
 				json.append(',');
 			}
-			json.append("{\"name\":").append(quote(record.name))
-					.append(",\"code\":").append(quote(record.code))
-					.append(",\"message\":").append(quote(record.message))
+			json.append("{\"name\":").append(GameServer.json(record.name))
+					.append(",\"code\":").append(GameServer.json(record.code))
+					.append(",\"message\":").append(GameServer.json(record.message))
 					.append(",\"slot\":").append(record.slot)
 					.append(",\"score\":").append(record.score)
 					.append(",\"limit\":").append(record.limit)
@@ -204,42 +201,5 @@ public class NgageHandler implements HttpHandler {
 			json.append("]}");
 		}
 		return json.append(']').toString();
-	}
-
-	static String quote(String text) {
-		StringBuilder out = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				out.append('\\').append(c);
-			} else if (c < 0x20) {
-				out.append(String.format("\\u%04x", (int) c));
-			} else {
-				out.append(c);
-			}
-		}
-		return out.append('"').toString();
-	}
-
-	static Map<String, String> parseQuery(String rawQuery) throws UnsupportedEncodingException {
-		Map<String, String> params = new HashMap<String, String>();
-		if (rawQuery == null) {
-			return params;
-		}
-		for (String pair : rawQuery.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return params;
-	}
-
-	static void send(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
 	}
 }

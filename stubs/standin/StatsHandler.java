@@ -81,12 +81,12 @@ public class StatsHandler implements HttpHandler {
 			int pairs = first + 2;
 			if (first >= segments.length - 1 || (segments.length - pairs) % 2 != 0 || segments.length - pairs < 2
 					|| !segments[pairs].equals("app_bundle_id")) {
-				NgageHandler.send(exchange, 400, "{\"success\":false}");
+				GameServer.send(exchange, 400, NgageHandler.JSON, "{\"success\":false}");
 				return;
 			}
 			String action = segments[first + 1];
 			if (!action.equals("create") && !action.equals("login") && !action.equals("purchaseinapp")) {
-				NgageHandler.send(exchange, 404, "{\"success\":false}");
+				GameServer.send(exchange, 404, NgageHandler.JSON, "{\"success\":false}");
 				return;
 			}
 			Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -97,7 +97,7 @@ public class StatsHandler implements HttpHandler {
 				pings.add(new Ping(action, fields));
 				pings.notifyAll();
 			}
-			NgageHandler.send(exchange, 200, "{\"success\":true}");
+			GameServer.send(exchange, 200, NgageHandler.JSON, "{\"success\":true}");
 		} finally {
 			exchange.close();
 		}

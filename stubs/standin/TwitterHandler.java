@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -21,6 +20,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class TwitterHandler implements HttpHandler {
+
+	private static final String FORM = "application/x-www-form-urlencoded";
 
 	/** Request token -> {callback, verifier once authorized}. */
 	private final Map<String, String[]> requestTokens = new HashMap<String, String[]>();
@@ -48,12 +49,12 @@ public class TwitterHandler implements HttpHandler {
 		String[] pending = token == null ? null : requestTokens.get(token);
 		if (path.contains("/statuses/") && accessTokens.contains(token)) {
 			synchronized (TwitterHandler.class) { tweets.add(body); }
-			reply(ex, 200, "{\"id\":" + tweets().size() + "}");
+			GameServer.send(ex, 200, FORM, "{\"id\":" + tweets().size() + "}");
 		} else if (path.endsWith("/request_token")) {
 			String newToken = UUID.randomUUID().toString();
 			String callback = oauth.get("oauth_callback");
 			requestTokens.put(newToken, new String[] { callback == null ? "aquapets://callback" : callback, null });
-			reply(ex, 200, "oauth_token=" + newToken + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
+			GameServer.send(ex, 200, FORM, "oauth_token=" + newToken + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
 		} else if (path.endsWith("/authorize") && pending != null) {
 			pending[1] = UUID.randomUUID().toString();
 			ex.getResponseHeaders().set("Location", pending[0] + (pending[0].contains("?") ? "&" : "?") + "oauth_token=" + token
@@ -65,17 +66,10 @@ public class TwitterHandler implements HttpHandler {
 			requestTokens.remove(token);
 			String access = UUID.randomUUID().toString();
 			accessTokens.add(access);
-			reply(ex, 200, "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID()
+			GameServer.send(ex, 200, FORM, "oauth_token=" + access + "&oauth_token_secret=" + UUID.randomUUID()
 					+ "&user_id=1&screen_name=aquapets_player");
 		} else {
-			reply(ex, 401, "Invalid or expired token");
+			GameServer.send(ex, 401, FORM, "Invalid or expired token");
 		}
-	}
-
-	private static void reply(HttpExchange ex, int status, String body) throws IOException {
-		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/x-www-form-urlencoded");
-		ex.sendResponseHeaders(status, out.length);
-		try (OutputStream os = ex.getResponseBody()) { os.write(out); }
 	}
 }

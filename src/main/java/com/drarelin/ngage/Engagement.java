@@ -22,7 +22,7 @@ public class Engagement extends View {
 		final String title;
 		final ServerRecord record;
 		final ScaleAnimation animation = new ScaleAnimation();
-		Region region;
+		Bounds bounds;
 		
 		Row(String title, ServerRecord record) {
 			this.title = title;
@@ -123,7 +123,7 @@ public class Engagement extends View {
 		int y = margin;
 		for(Row row : rows) {
 			int height = row.record == null ? titleHeight : rowHeight;
-			row.region = new Region(margin, y, width - margin, y + height);
+			row.bounds = new Bounds(margin, y, width - margin, y + height);
 			y += height + gap;
 		}
 		
@@ -149,7 +149,7 @@ public class Engagement extends View {
 				animation.delayFrames--;
 			}
 			
-			Bounds bounds = new Bounds(row.region);
+			Bounds bounds = row.bounds;
 			int saved = canvas.save();
 			if(row.record == null) {
 				animation.draw(canvas, null, bounds.left, bounds.top, bounds.right - bounds.left, bounds.bottom - bounds.top);

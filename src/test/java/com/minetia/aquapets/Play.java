@@ -184,8 +184,8 @@ public class Play {
 
 	/** A view by id name, by number (ids set in code), or as Kind:N, the N-th visible view of that kind (views with no id). */
 	private View find(String idName) {
-		Dialog d0 = openDialog();
-		View root = d0 != null ? d0.getWindow().getDecorView() : current().getWindow().getDecorView();
+		Dialog d = openDialog();
+		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
 		if (idName.matches("\\w+:\\d+")) {
 			String[] kn = idName.split(":");
 			List<View> all = new ArrayList<>();
@@ -197,7 +197,6 @@ public class Play {
 				: current().getResources().getIdentifier(idName, "id", current().getPackageName());
 		View v = null;
 		if (id != 0) {
-			Dialog d = openDialog();
 			if (d != null) v = d.findViewById(id);
 			if (v == null) v = current().findViewById(id);
 		}

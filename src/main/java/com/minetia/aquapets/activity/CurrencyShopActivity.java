@@ -74,7 +74,6 @@ public class CurrencyShopActivity extends BPActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		playerData = BPApplication.getPlayerData();
 		refreshAfterSync();
 
 		musicPlayer = ((BPApplication) getApplicationContext()).musicPlayer;

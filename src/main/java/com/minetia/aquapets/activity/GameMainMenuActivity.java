@@ -403,6 +403,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		bragButton.setVisibility(View.GONE);
 		setFishingState(THROW);
 		refreshStatus();
+		nibblesLeft = random.nextInt(3);
 		handler.postDelayed(startWaiting, 880);
 	}
 
@@ -414,7 +415,6 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 	void startWaiting() {
 		setFishingState(WAIT);
 		statusText.setText(R.string.menu_waiting);
-		nibblesLeft = random.nextInt(3);
 		handler.postDelayed(nextNibbleOrBite, 1000 + random.nextInt(2000));
 	}
 
@@ -424,11 +424,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			setFishingState(NIBBLE);
 			statusText.setText(R.string.menu_nibble);
 			soundManager.playSound(26);
-			handler.postDelayed(() -> {
-				setFishingState(WAIT);
-				statusText.setText(R.string.menu_waiting);
-				handler.postDelayed(nextNibbleOrBite, 1000 + random.nextInt(2000));
-			}, 500);
+			handler.postDelayed(startWaiting, 500);
 		} else {
 			setFishingState(BITE);
 			statusText.setText(R.string.menu_bite);
@@ -458,6 +454,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 	}
 
 	void loseFish(int messageId) {
+		handler.removeCallbacks(startWaiting);
 		handler.removeCallbacks(nextNibbleOrBite);
 		handler.removeCallbacks(fishGotAway);
 		handler.removeCallbacks(meterTick);
@@ -513,7 +510,8 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			bonus += 1 + bait.luckBonus;
 		}
 		int[] rates = { bait.rateCommon, bait.rateUncommon, bait.rateRare, bait.rateLegendary };
-		int roll = Math.min(random.nextInt(rates[0] + rates[1] + rates[2] + rates[3]) + 5 * bonus, rates[0] + rates[1] + rates[2] + rates[3] - 1);
+		int totalRate = rates[0] + rates[1] + rates[2] + rates[3];
+		int roll = Math.min(random.nextInt(totalRate) + 5 * bonus, totalRate - 1);
 		int rarity = 0;
 		while (rarity < 3 && roll >= rates[rarity]) {
 			roll -= rates[rarity];

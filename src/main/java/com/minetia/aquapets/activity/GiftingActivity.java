@@ -346,8 +346,8 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
                     textEntry.setVisibility(View.INVISIBLE);
                 }
                 // if not logged in automatically log in //
-                if (!giftingTask.isConnected())
-                { giftingTask.connect(); }
+                if (!giftingTask.isLoggedIn())
+                { giftingTask.login(); }
     	        else // refresh!
                 { new FacebookFriendsTask2(this).execute(); }
                 facebookAdapter.clearSelection();

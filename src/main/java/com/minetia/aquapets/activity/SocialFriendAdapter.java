@@ -63,7 +63,7 @@ class SocialFriendAdapter extends BaseAdapter implements OnClickListener, AbsLis
 		else if (v.getId() == 7000){
 			boolean currentMuteStatus = SocialActivity.selectedFriend.isMuted();
 			boolean newMuteStatus = !currentMuteStatus;
-			ServerApi.muteUser(
+			ServerApi.setUserMuted(
 					(BPApplication) activity.getApplication(), activity, 
 					SocialActivity.selectedFriend.getUsername(), newMuteStatus);
 			((FriendWidget)v.getParent()).setMuted(

@@ -139,10 +139,6 @@ public class ServerApi {
 				"/mute", params("username", username, "muted", String.valueOf(muted)));
 	}
 
-	public static void muteUser(BPApplication app, ResponseListener listener, String username, boolean muted) {
-		setUserMuted(app, listener, username, muted);
-	}
-
 	// == Tanks and walls ==
 
 	/** The reply holds timestamp (seconds); it comes back under the caller's key. */

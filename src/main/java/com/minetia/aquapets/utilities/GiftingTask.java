@@ -24,19 +24,11 @@ public class GiftingTask extends ActivityTask {
 	}
 
 	/**
-	 * After the sign-in that connect() started, the Facebook friends are loaded.
+	 * After the sign-in that login() started, the Facebook friends are loaded.
 	 */
 	@Override
 	public void onSessionOpened(Bundle savedState) {
 		new FacebookFriendsTask2(activity).execute();
-	}
-
-	public boolean isConnected() {
-		return isLoggedIn();
-	}
-
-	public void connect() {
-		login();
 	}
 
 	/**

@@ -11,8 +11,6 @@ public class a_2 implements org.anddev.andengine.g.a.a.f {
 
 	@Override
 	public float a(float pSecondsElapsed, float pDuration) {
-		if (pDuration <= 0) return 1;
-		float t = Math.min(1, pSecondsElapsed / pDuration);
-		return t;
+		return pSecondsElapsed / pDuration;
 	}
 }

@@ -11,8 +11,7 @@ public class b implements org.anddev.andengine.g.a.a.f {
 
 	@Override
 	public float a(float pSecondsElapsed, float pDuration) {
-		if (pDuration <= 0) return 1;
-		float t = Math.min(1, pSecondsElapsed / pDuration);
+		float t = pSecondsElapsed / pDuration;
 		return -t * (t - 2);
 	}
 }

@@ -11,8 +11,7 @@ public class c implements org.anddev.andengine.g.a.a.f {
 
 	@Override
 	public float a(float pSecondsElapsed, float pDuration) {
-		if (pDuration <= 0) return 1;
-		float t = Math.min(1, pSecondsElapsed / pDuration);
+		float t = pSecondsElapsed / pDuration;
 		return (float) (-0.5 * (Math.cos(Math.PI * t) - 1));
 	}
 }

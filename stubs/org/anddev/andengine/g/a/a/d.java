@@ -11,8 +11,7 @@ public class d implements org.anddev.andengine.g.a.a.f {
 
 	@Override
 	public float a(float pSecondsElapsed, float pDuration) {
-		if (pDuration <= 0) return 1;
-		float t = Math.min(1, pSecondsElapsed / pDuration);
+		float t = pSecondsElapsed / pDuration;
 		return t < 0.5f ? 2 * t * t : -2 * t * t + 4 * t - 1;
 	}
 }

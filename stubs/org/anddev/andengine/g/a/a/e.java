@@ -1,18 +1,11 @@
-// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: an in/out ease (sine). It draws nothing.
+// Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: an in/out ease (sine, the same curve as c). It draws nothing.
 package org.anddev.andengine.g.a.a;
 
-public class e implements org.anddev.andengine.g.a.a.f {
+public class e extends org.anddev.andengine.g.a.a.c {
 	private static final e INSTANCE = new e();
 
 	/** Get instance. */
 	public static e a() {
 		return INSTANCE;
-	}
-
-	@Override
-	public float a(float pSecondsElapsed, float pDuration) {
-		if (pDuration <= 0) return 1;
-		float t = Math.min(1, pSecondsElapsed / pDuration);
-		return (float) (-0.5 * (Math.cos(Math.PI * t) - 1));
 	}
 }
