@@ -1,12 +1,8 @@
 // Stand-in for AndEngine (org.anddev.andengine), written from the game's calls: ParallelEntityModifier (ends when its longest part ends). It draws nothing.
 package org.anddev.andengine.d.a;
 
-import java.util.ArrayList;
-
-public class i implements org.anddev.andengine.d.a.b {
+public class i extends ListenedModifier {
 	private final org.anddev.andengine.d.a.b[] parts;
-	private final ArrayList<org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2>> listeners = new ArrayList<org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2>>();
-	private boolean started, finished;
 
 	public i(org.anddev.andengine.d.a.b... parts) {
 		this.parts = parts;
@@ -23,27 +19,12 @@ public class i implements org.anddev.andengine.d.a.b {
 	}
 
 	@Override
-	public boolean isFinished() {
-		return finished;
-	}
-
-	@Override
-	public void onUpdate(float pSecondsElapsed, org.anddev.andengine.d.b_2 pItem) {
-		if (finished) return;
-		if (!started) {
-			started = true;
-			for (org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2> l : new ArrayList<org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2>>(listeners))
-				l.b(this, pItem);
-		}
+	protected boolean step(float pSecondsElapsed, org.anddev.andengine.d.b_2 pItem) {
 		boolean all = true;
 		for (org.anddev.andengine.d.a.b m : parts) {
 			m.onUpdate(pSecondsElapsed, pItem);
 			all &= m.isFinished();
 		}
-		if (all) {
-			finished = true;
-			for (org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2> l : new ArrayList<org.anddev.andengine.g.a.f<org.anddev.andengine.d.b_2>>(listeners))
-				l.a(this, pItem);
-		}
+		return all;
 	}
 }
