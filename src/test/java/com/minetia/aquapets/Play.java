@@ -3,28 +3,44 @@ package com.minetia.aquapets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,8 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GameServer;
 
@@ -44,10 +64,13 @@ import standin.GameServer;
  * The start command's host: runs the app in Robolectric as a phone would (BPApplication, then the
  * launcher activity, with the stand-in server up) and answers each line on stdin with the screen as
  * text. Commands: click ID | longclick ID | type ID TEXT | tap X Y | back | wait MS | shot FILE.png |
- * screen | quit. Not a surefire test (the name matches no pattern); run through exec:java.
+ * start CLASS | broadcast ACTION [KEY=VALUE]... | alarm | screen | quit. It does the phone's part too:
+ * toasts and notifications are printed, the browser follows the stand-in's pages back into the app,
+ * and the phone has an address book. Not a surefire test (the name matches no pattern); run through exec:java.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h640dp")
 public class Play {
 
 	public static void main(String[] args) {
@@ -60,6 +83,9 @@ public class Play {
 	}
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
+	private Application app;
+	private int toasts;
 
 	private Activity current() {
 		return stack.get(stack.size() - 1).get();
@@ -68,7 +94,8 @@ public class Play {
 	@Test
 	public void play() throws Exception {
 		// The stand-in server, and the notification service as the system would run it, so the menu's bindService reaches it.
-		Application app = TestGame.start();
+		app = TestGame.start();
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		settle(300);
@@ -108,6 +135,21 @@ public class Play {
 				case "shot":
 					shot(parts[1]);
 					break;
+				case "start":
+					String cls = parts[1].startsWith(".") ? app.getPackageName() + parts[1] : parts[1];
+					start(new Intent().setClassName(app, cls));
+					break;
+				case "broadcast":
+					Intent b = new Intent(parts[1]);
+					if (parts.length > 2) for (String extra : parts[2].split("\\s+")) {
+						String[] kv = extra.split("=", 2);
+						b.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+					}
+					app.sendBroadcast(b);
+					break;
+				case "alarm":
+					alarm();
+					break;
 				case "screen":
 					break;
 				case "quit":
@@ -121,6 +163,7 @@ public class Play {
 			}
 			settle(100);
 			follow();
+			outside();
 			screen();
 			System.out.flush();
 		}
@@ -141,10 +184,17 @@ public class Play {
 			if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			boolean finishing = current().isFinishing();
 			if (next != null && next.getComponent() == null) {
-				System.out.println("-> outside the app: " + next.getAction() + " " + next.getData());
-				continue;
+				next = browse(next);
+				if (next == null) continue;
 			}
-			if (next != null) {
+			ActivityController<? extends Activity> top = next == null ? null : running(next);
+			if (top != null) {
+				System.out.println("-> new intent to " + top.get().getClass().getSimpleName());
+				boolean onTop = top == stack.get(stack.size() - 1);
+				while (stack.get(stack.size() - 1) != top) stack.remove(stack.size() - 1).pause().stop().destroy();
+				top.newIntent(next);
+				if (!onTop) top.restart().resume();
+			} else if (next != null) {
 				ActivityController<? extends Activity> old = stack.get(stack.size() - 1);
 				start(next);
 				if (finishing) {
@@ -167,6 +217,63 @@ public class Play {
 		}
 	}
 
+	/** The running screen that takes the intent as a new intent by its launch mode (singleTop on top, singleTask anywhere), or null. */
+	private ActivityController<? extends Activity> running(Intent intent) throws Exception {
+		int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())
+					&& (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1)) return stack.get(i);
+		}
+		return null;
+	}
+
+	/**
+	 * An intent with no screen named: the phone's browser loads a page of the stand-in server and follows its
+	 * redirect; an address that the app's manifest handles comes back to the app (the screen it resolves to),
+	 * anything else stays outside (null).
+	 */
+	private Intent browse(Intent intent) throws Exception {
+		Uri uri = intent.getData();
+		if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null && "127.0.0.1".equals(uri.getHost())) {
+			HttpURLConnection page = (HttpURLConnection) new URL(uri.toString()).openConnection();
+			page.setInstanceFollowRedirects(false);
+			System.out.println("-> browser: " + uri + " (" + page.getResponseCode() + ")");
+			String to = page.getHeaderField("Location");
+			if (to == null) return null;
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(to)).addCategory(Intent.CATEGORY_BROWSABLE);
+		}
+		ResolveInfo in = app.getPackageManager().resolveActivity(intent, 0);
+		if (in == null || !in.activityInfo.packageName.equals(app.getPackageName())) {
+			Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : intent;
+			System.out.println("-> outside the app: " + shown.getAction() + " " + shown.getData() + " " + shown.getExtras());
+			return null;
+		}
+		return new Intent(intent).setClassName(app, in.activityInfo.name);
+	}
+
+	/** Time passes until the next alarm that the app set, which fires. */
+	private void alarm() throws InterruptedException {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+		if (next == null) {
+			System.out.println("! no alarm set");
+			return;
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
+		System.out.println("alarm at " + new Date(System.currentTimeMillis()));
+		alarms.fireAlarm(next);
+		settle(1500);
+	}
+
+	/** What the phone shows outside the screen since the last command: toasts, and notifications as a status bar would. */
+	private void outside() {
+		List<Toast> shown = shadowOf(app).getShownToasts();
+		for (; toasts < shown.size(); toasts++) System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + "\"");
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (notified.add(n)) System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+		}
+	}
+
 	/** Runs the main looper for ms of app time, letting background work (network, loaders) land. */
 	private void settle(long ms) throws InterruptedException {
 		long step = 50;
@@ -186,28 +293,28 @@ public class Play {
 	private View find(String idName) {
 		Dialog d = openDialog();
 		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+		List<View> all = new ArrayList<>();
 		if (idName.matches("\\w+:\\d+")) {
 			String[] kn = idName.split(":");
-			List<View> all = new ArrayList<>();
-			collect(root, kn[0], all);
+			collect(root, v -> v.getClass().getSimpleName().equals(kn[0]), all);
 			int n = Integer.parseInt(kn[1]);
 			if (n >= 1 && n <= all.size()) return all.get(n - 1);
 		}
 		int id = idName.matches("\\d+") ? Integer.parseInt(idName)
 				: current().getResources().getIdentifier(idName, "id", current().getPackageName());
-		View v = null;
 		if (id != 0) {
-			if (d != null) v = d.findViewById(id);
-			if (v == null) v = current().findViewById(id);
+			collect(root, v -> v.getId() == id, all);
+			if (d != null) collect(current().getWindow().getDecorView(), v -> v.getId() == id, all);
 		}
-		if (v == null) System.out.println("! no view with id " + idName);
-		return v;
+		if (all.isEmpty()) System.out.println("! no visible view with id " + idName);
+		return all.isEmpty() ? null : all.get(0);
 	}
 
-	private void collect(View v, String kind, List<View> out) {
+	/** Adds the visible views under v that match, in the order a screen lists them. */
+	private void collect(View v, Predicate<View> match, List<View> out) {
 		if (v.getVisibility() != View.VISIBLE) return;
-		if (v.getClass().getSimpleName().equals(kind)) out.add(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), kind, out);
+		if (match.test(v)) out.add(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), match, out);
 	}
 
 	private void tap(float x, float y) {

@@ -12,7 +12,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +30,15 @@ import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.NotificationService;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -87,6 +92,23 @@ public class MainMenuTest {
 		gift.eventId = "g2";
 		NotificationService.registerEvent(gift.eventId, gift);
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void aFriendRequestWhileTheMenuIsAwayIsNotifiedAtTheNextAlarm() throws Exception {
+		BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
+		signUp("finn@test.standin", "Finn");
+		String token = SessionState2.getToken();
+		signUp("pal@test.standin", "Pal");
+		assertEquals("bpapi_success_send_friend_req", call(l -> ServerApi.sendFriendRequest(app, l, "username", Arrays.asList("Finn"))).action);
+		SessionState2.setToken(token);
+		SessionState2.setUsername("Finn");
+		TestGame.noMenu();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(nm).getNotification(400) != null);
+		assertEquals(app.getString(R.string.notification_friend_request), shadowOf(nm).getNotification(400).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
