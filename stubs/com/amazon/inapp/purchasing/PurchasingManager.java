@@ -1,7 +1,8 @@
 // Stand-in for Amazon In-App Purchasing v1 (com.amazon.inapp.purchasing): the store itself, with no store
 // behind it. Each request returns a request id and its reply reaches the registered observer on the
 // main thread. The user id is a fixed stand-in account; every purchase is answered FAILED, unpaid and
-// with no receipt; purchase updates hold no receipts.
+// with no receipt, and that answer is printed on standard output (the store's purchase screen); purchase
+// updates hold no receipts.
 package com.amazon.inapp.purchasing;
 
 import android.os.Handler;
@@ -40,6 +41,7 @@ public final class PurchasingManager {
 		final String requestId = newRequestId();
 		deliver(new Answer() {
 			public void to(BasePurchasingObserver o) {
+				System.out.println("[standin] store: purchase of " + sku + " FAILED, unpaid");
 				o.onPurchaseResponse(new PurchaseResponse(requestId, STANDIN_USER_ID,
 						PurchaseResponse.PurchaseRequestStatus.FAILED, null));
 			}

@@ -59,6 +59,9 @@ public class CurrencyShopActivity extends BPActivity implements View.OnClickList
 		((TextView) findViewById(R.id.currencyShopTitle)).setTypeface(BPApplication.getWonkersFont());
 		backButton = (ImageView) findViewById(R.id.currencyBack);
 		backButton.setOnClickListener(this);
+		// no help tips here: the currency bar's "?" is hidden
+		findViewById(R.id.helpButton).setVisibility(View.GONE);
+		findViewById(R.id.helpText).setVisibility(View.GONE);
 
 		for (int i = 0; i < packButtonIds.length; i++) {
 			Button pack = (Button) findViewById(packButtonIds[i]);

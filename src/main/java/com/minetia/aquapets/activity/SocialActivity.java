@@ -112,6 +112,9 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 		backButton.setOnClickListener(this);
 		currencyBar = (RelativeLayout)findViewById(R.id.CurrencyBar);
 		currencyBar.setOnClickListener(this);
+		// no help tips here: the currency bar's "?" is hidden
+		findViewById(R.id.helpButton).setVisibility(View.GONE);
+		findViewById(R.id.helpText).setVisibility(View.GONE);
 		friendsTab = (Button)findViewById(R.id.tabFriends);
 		friendsTab.setTypeface(BPApplication.getWonkersFont());
 		friendsTab.setOnClickListener(this);

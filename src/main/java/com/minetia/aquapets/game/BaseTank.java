@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1307,6 +1308,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d storeSprite = new org.anddev.andengine.d.e.d(14, screenHeight-storageButton.c()-14, tankShopButton){
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("STORE SPRITE TOUCHED");
 				((GameListener)mainListener.get()).onGameStart();
 				return true;
@@ -1316,6 +1318,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d storageSprite = new org.anddev.andengine.d.e.d(screenWidth-storageButton.b()-14-8, screenHeight-storageButton.c()-14, storageButton){
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("STORAGE SPRITE TOUCHED");
 				((GameListener)mainListener.get()).onGameStop();
 				return true;
@@ -1325,6 +1328,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d cameraSprite = new org.anddev.andengine.d.e.d(14, backArrowButton.c()+29, cameraButton) {
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("CAMERA SPRITE TOUCHED");
 				((GameListener)mainListener.get()).onGameItemChanged(tankOverlay, worldLayer);
 				return true;
@@ -1334,6 +1338,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d wallpaperSprite = new org.anddev.andengine.d.e.d((screenWidth - storageButton.b())/2, cameraSprite.j(), wallpaperButton){
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("WALLPAPER SPRITE TOUCHED");
 
 				Toast toast = new Toast(contextRef.get());
@@ -1358,6 +1363,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d messageSprite = new org.anddev.andengine.d.e.d(screenWidth-storageButton.b()-14-8, cameraSprite.j(), messageButton){
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("WALLPAPER SPRITE TOUCHED");
 				((GameListener)mainListener.get()).setControlsEnabled(true, false);
 				return true;
@@ -1427,6 +1433,7 @@ public class BaseTank {
 		if(!friendMode || !readOnly){
 			friendButton = new org.anddev.andengine.d.e.d(14, tankName.j() + tankName.v() + 8, cameraButton){
 				@Override public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+					if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 					Logger.logInfo("CAMERA SPRITE TOUCHED");
 					if(!friendMode){
 						((SceneController) mainListener.get()).onStart2();
@@ -1454,6 +1461,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d messageSprite = new org.anddev.andengine.d.e.d(screenWidth-14-messageButton.b(), tankName.j() + tankName.v(), messageButton){
 			@Override 
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY){
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("WALLPAPER SPRITE TOUCHED");
 				((SceneController)mainListener.get()).setFlags(false, !tradeEnabled);
 				return true;
@@ -1471,6 +1479,7 @@ public class BaseTank {
 			org.anddev.andengine.d.e.d tradeSprite = new org.anddev.andengine.d.e.d((screenWidth-wallpaperButton.b())/2, tankName.j() + tankName.v(), wallpaperButton){
 				@Override 
 				public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+					if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 					if(!tradeEnabled){
 						((GameListener)mainListener.get()).onGameRefresh();
 					} else if(!giftSent){
@@ -1513,6 +1522,7 @@ public class BaseTank {
 	private void createHud(){
 		org.anddev.andengine.d.e.d backSprite = new org.anddev.andengine.d.e.d(14 + 8, 19, backArrowButton){
 			@Override public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				mainListener.get().onReset();
 				return true;
 			}

@@ -6,7 +6,9 @@ import static com.minetia.aquapets.TestGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +22,7 @@ import com.minetia.aquapets.R;
 import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.activity.FriendTankActivity;
 import com.minetia.aquapets.activity.GameCanvasActivity;
+import com.minetia.aquapets.activity.ManageTankActivity;
 import com.minetia.aquapets.activity.PrepareTwitterOAuthActivity;
 import com.minetia.aquapets.activity.TankShareActivity;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -136,6 +139,16 @@ public class TankTest {
 		TankShareActivity s = Robolectric.buildActivity(TankShareActivity.class, share).setup().get();
 		assertTrue(((ImageView) s.findViewById(R.id.tankShareImage)).getDrawable() instanceof BitmapDrawable);
 		assertFalse(s.isFinishing());
+	}
+
+	@Test
+	public void oneTapOnStorageOpensOneScreen() {
+		GameCanvasActivity a = Robolectric.buildActivity(GameCanvasActivity.class).setup().get();
+		idle(100);
+		float[] c = centre((org.anddev.andengine.d.d.c) a.engine.getCamera().getHUD().getTouchAreas().get(2));
+		tapView(a, c[0], c[1]);
+		started(a, ManageTankActivity.class);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
