@@ -69,6 +69,7 @@ public class Play {
 	public void play() throws Exception {
 		// The stand-in server, and the notification service as the system would run it, so the menu's bindService reaches it.
 		Application app = TestGame.start();
+		wallpaperChooser(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		settle(300);
@@ -142,6 +143,7 @@ public class Play {
 			boolean finishing = current().isFinishing();
 			if (next != null && next.getComponent() == null) {
 				System.out.println("-> outside the app: " + next.getAction() + " " + next.getData());
+				if (android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER.equals(next.getAction()) && !(current() instanceof HomeScreen)) start(new Intent(current(), HomeScreen.class));
 				continue;
 			}
 			if (next != null) {
@@ -223,6 +225,7 @@ public class Play {
 		System.out.println("== " + current().getClass().getSimpleName());
 		dump(current().getWindow().getDecorView(), 0);
 		if (current() instanceof org.anddev.andengine.ui.activity.BaseGameActivity) dumpEngine((org.anddev.andengine.ui.activity.BaseGameActivity) current());
+		if (current() instanceof HomeScreen) dumpEngine(wallpaperService.getGameEngine(), current().getWindow().getDecorView(), 1, 1);
 		Dialog d = openDialog();
 		if (d != null) {
 			System.out.println("== dialog");
@@ -257,28 +260,61 @@ public class Play {
 		}
 	}
 
-	/** The tank screens draw through AndEngine: their texts and touch areas, at window points a tap reaches. */
+	/** The tank screens draw through AndEngine: their texts, touch areas and the sprites a player taps, at window points a tap reaches. */
 	private void dumpEngine(org.anddev.andengine.ui.activity.BaseGameActivity a) {
-		org.anddev.andengine.c.a.a_2 cam = a.getEngine().getCamera();
 		View rv = a.getRenderView();
+		dumpEngine(a.getEngine(), rv, rv.getWidth() / a.getEngine().getCamera().e(), rv.getHeight() / a.getEngine().getCamera().getHeight());
+	}
+
+	/** The engine's layers as drawn on the view, sx and sy window pixels a camera unit. */
+	private void dumpEngine(org.anddev.andengine.c.a_2 engine, View rv, float sx, float sy) {
+		org.anddev.andengine.c.a.a_2 cam = engine.getCamera();
 		int[] at = new int[2];
 		rv.getLocationInWindow(at);
-		float sx = rv.getWidth() / cam.e(), sy = rv.getHeight() / cam.getHeight();
-		for (org.anddev.andengine.d.c.b layer : new org.anddev.andengine.d.c.b[] { cam.getHUD(), a.getEngine().getScene() }) {
+		for (org.anddev.andengine.d.c.b layer : new org.anddev.andengine.d.c.b[] { cam.getHUD(), engine.getScene() }) {
 			if (layer == null) continue;
 			boolean hud = layer == cam.getHUD();
 			System.out.println("  " + (hud ? "hud" : "scene"));
 			List<org.anddev.andengine.d.d.c> shapes = new ArrayList<>();
 			texts(layer, shapes);
+			sprites(layer, shapes);
 			for (org.anddev.andengine.d.c.e e : layer.getTouchAreas()) if (e instanceof org.anddev.andengine.d.d.c) shapes.add((org.anddev.andengine.d.d.c) e);
 			for (org.anddev.andengine.d.d.c s : shapes) {
 				float[] p = s.toScene(0, 0), q = s.toScene(s.d_(), s.v());
-				int x = Math.round(at[0] + (p[0] - (hud ? 0 : cam.getMinX())) * sx), y = Math.round(at[1] + (p[1] - (hud ? 0 : cam.getMinY())) * sy);
-				String name = s.getClass().getName();
-				System.out.println("    " + (s instanceof org.anddev.andengine.d.f.a_2 ? "\"" + ((org.anddev.andengine.d.f.a_2) s).getText() + "\"" : "touch " + name.substring(name.lastIndexOf('.') + 1))
-						+ " [" + x + "," + y + " " + Math.round((q[0] - p[0]) * sx) + "x" + Math.round((q[1] - p[1]) * sy) + "]");
+				int x = Math.round(at[0] + (p[0] + parallax(s, cam, layer) - (hud ? 0 : cam.getMinX())) * sx), y = Math.round(at[1] + (p[1] - (hud ? 0 : cam.getMinY())) * sy);
+				System.out.println("    " + label(s) + " [" + x + "," + y + " " + Math.round((q[0] - p[0]) * sx) + "x" + Math.round((q[1] - p[1]) * sy) + "]");
 			}
 		}
+	}
+
+	/** A text, a fish (its id; glowing: a tap collects; going for food: a tap passes it by), food on its way, the treasure chest or a touch area. */
+	private String label(org.anddev.andengine.d.d.c s) {
+		if (s instanceof org.anddev.andengine.d.f.a_2) return "\"" + ((org.anddev.andengine.d.f.a_2) s).getText() + "\"";
+		if (s instanceof com.minetia.aquapets.game.FishSprite) {
+			com.minetia.aquapets.game.FishSprite f = (com.minetia.aquapets.game.FishSprite) s;
+			return "fish " + f.fishId + (f.isHeld() ? " glowing" : "") + (f.approaching ? " going for food" : "");
+		}
+		if (s instanceof com.minetia.aquapets.game.SwimmingFish) return "food";
+		if (s instanceof com.minetia.aquapets.game.Bobber) return "chest";
+		String name = s.getClass().getName();
+		return "touch " + name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	/**
+	 * How far right of its place a tap finds a fish: BaseTank's touch code takes off the fish's
+	 * parallax shift (portrait only) before containsPoint; 0 with the camera at the world's middle.
+	 */
+	private float parallax(org.anddev.andengine.d.d.c s, org.anddev.andengine.c.a.a_2 cam, org.anddev.andengine.d.c.b layer) {
+		if (!(s instanceof com.minetia.aquapets.game.FishSprite) || cam.getHeight() <= cam.e()) return 0;
+		com.minetia.aquapets.game.FishSprite f = (com.minetia.aquapets.game.FishSprite) s;
+		return f.offsetScale * (cam.h() - f.tankWidth / 2) * (layer.toScene(1, 0)[0] - layer.toScene(0, 0)[0]);
+	}
+
+	/** Adds the fish, the food on its way and the treasure chest under the entity to the list. */
+	private void sprites(org.anddev.andengine.d.a_2 e, List<org.anddev.andengine.d.d.c> out) {
+		if (e instanceof com.minetia.aquapets.game.FishSprite || e instanceof com.minetia.aquapets.game.Bobber
+				|| e instanceof com.minetia.aquapets.game.SwimmingFish && ((com.minetia.aquapets.game.SwimmingFish) e).currentFrameIndex()) out.add((org.anddev.andengine.d.d.c) e);
+		for (org.anddev.andengine.d.b_2 c : e.getChildren()) if (c instanceof org.anddev.andengine.d.a_2) sprites((org.anddev.andengine.d.a_2) c, out);
 	}
 
 	/** Adds the texts under the entity to the list. */
@@ -302,5 +338,65 @@ public class Play {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("saved " + path + " " + bmp.getWidth() + "x" + bmp.getHeight());
+	}
+
+	/** This app's wallpaper service as the phone runs it (once set), and its engine. */
+	private static com.minetia.aquapets.activity.LiveWallpaperActivity wallpaperService;
+	private static android.service.wallpaper.WallpaperService.Engine wallpaper;
+
+	/** The phone's live-wallpaper chooser: the activity that answers ACTION_LIVE_WALLPAPER_CHOOSER. */
+	private static void wallpaperChooser(Application app) {
+		android.content.ComponentName chooser = new android.content.ComponentName(app, HomeScreen.class);
+		android.content.IntentFilter filter = new android.content.IntentFilter(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
+	}
+
+	/**
+	 * The chooser and the home screen: sets this app's wallpaper service (the manifest's; not through
+	 * WallpaperManager, whose shadow needs SDK 36 classes), creates its engine on a screen-sized
+	 * surface once, shows it while in front and sends it a tap as a home screen does (screen pixels).
+	 */
+	public static class HomeScreen extends Activity {
+		@Override
+		protected void onCreate(android.os.Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			String service = getPackageManager().queryIntentServices(
+					new Intent(android.service.wallpaper.WallpaperService.SERVICE_INTERFACE).setPackage(getPackageName()), 0).get(0).serviceInfo.name;
+			System.out.println("-> wallpaper set: " + service);
+			if (wallpaper == null) {
+				try {
+					wallpaperService = (com.minetia.aquapets.activity.LiveWallpaperActivity) Robolectric.buildService(
+							Class.forName(service).asSubclass(android.app.Service.class)).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				wallpaper = wallpaperService.onCreateEngine();
+				android.view.SurfaceHolder holder = wallpaper.getSurfaceHolder();
+				wallpaper.onCreate(holder);
+				wallpaper.onSurfaceCreated(holder);
+				wallpaper.onSurfaceChanged(holder, android.graphics.PixelFormat.RGB_565, getResources().getDisplayMetrics().widthPixels,
+						getResources().getDisplayMetrics().heightPixels);
+			}
+			View home = new View(this);
+			home.setOnTouchListener((v, e) -> {
+				if (e.getAction() == MotionEvent.ACTION_UP) wallpaper.onCommand(android.app.WallpaperManager.COMMAND_TAP, (int) e.getRawX(), (int) e.getRawY(), 0, null, false);
+				return true;
+			});
+			setContentView(home);
+		}
+
+		@Override
+		protected void onResume() {
+			super.onResume();
+			wallpaper.onVisibilityChanged(true);
+		}
+
+		@Override
+		protected void onPause() {
+			wallpaper.onVisibilityChanged(false);
+			super.onPause();
+		}
 	}
 }
