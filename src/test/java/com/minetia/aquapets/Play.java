@@ -8,18 +8,26 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -452,12 +460,12 @@ public class Play {
 
 	/** This app's wallpaper service as the phone runs it (once set), and its engine. */
 	private static com.minetia.aquapets.activity.LiveWallpaperActivity wallpaperService;
-	private static android.service.wallpaper.WallpaperService.Engine wallpaper;
+	private static WallpaperService.Engine wallpaper;
 
 	/** The phone's live-wallpaper chooser: the activity that answers ACTION_LIVE_WALLPAPER_CHOOSER. */
 	private static void wallpaperChooser(Application app) {
-		android.content.ComponentName chooser = new android.content.ComponentName(app, HomeScreen.class);
-		android.content.IntentFilter filter = new android.content.IntentFilter(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+		ComponentName chooser = new ComponentName(app, HomeScreen.class);
+		IntentFilter filter = new IntentFilter(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, filter);
@@ -470,28 +478,28 @@ public class Play {
 	 */
 	public static class HomeScreen extends Activity {
 		@Override
-		protected void onCreate(android.os.Bundle savedInstanceState) {
+		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			String service = getPackageManager().queryIntentServices(
-					new Intent(android.service.wallpaper.WallpaperService.SERVICE_INTERFACE).setPackage(getPackageName()), 0).get(0).serviceInfo.name;
+					new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(getPackageName()), 0).get(0).serviceInfo.name;
 			System.out.println("-> wallpaper set: " + service);
 			if (wallpaper == null) {
 				try {
 					wallpaperService = (com.minetia.aquapets.activity.LiveWallpaperActivity) Robolectric.buildService(
-							Class.forName(service).asSubclass(android.app.Service.class)).create().get();
+							Class.forName(service).asSubclass(Service.class)).create().get();
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
 				wallpaper = wallpaperService.onCreateEngine();
-				android.view.SurfaceHolder holder = wallpaper.getSurfaceHolder();
+				SurfaceHolder holder = wallpaper.getSurfaceHolder();
 				wallpaper.onCreate(holder);
 				wallpaper.onSurfaceCreated(holder);
-				wallpaper.onSurfaceChanged(holder, android.graphics.PixelFormat.RGB_565, getResources().getDisplayMetrics().widthPixels,
+				wallpaper.onSurfaceChanged(holder, PixelFormat.RGB_565, getResources().getDisplayMetrics().widthPixels,
 						getResources().getDisplayMetrics().heightPixels);
 			}
 			View home = new View(this);
 			home.setOnTouchListener((v, e) -> {
-				if (e.getAction() == MotionEvent.ACTION_UP) wallpaper.onCommand(android.app.WallpaperManager.COMMAND_TAP, (int) e.getRawX(), (int) e.getRawY(), 0, null, false);
+				if (e.getAction() == MotionEvent.ACTION_UP) wallpaper.onCommand(WallpaperManager.COMMAND_TAP, (int) e.getRawX(), (int) e.getRawY(), 0, null, false);
 				return true;
 			});
 			setContentView(home);
