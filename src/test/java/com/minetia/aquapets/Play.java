@@ -29,6 +29,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -330,13 +331,15 @@ public class Play {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), match, out);
 	}
 
-	private void tap(float x, float y) {
+	private void tap(float x, float y) throws InterruptedException {
 		Dialog d = openDialog();
 		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		System.out.println("tapped " + x + "," + y);
+		// a list row acts once its pressed state has shown
+		settle(ViewConfiguration.getPressedStateDuration());
 	}
 
 	private void screen() {
