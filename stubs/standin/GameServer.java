@@ -194,8 +194,13 @@ public class GameServer implements HttpHandler {
 			return ok(session(a));
 		}
 		case "/register": {
-			if (byEmail(email) != null) return fail(60004, "bpapi_account_exists");
-			Account a = new Account();
+			if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail(60003, "bpapi_email_invalid_message");
+			Account a = byEmail(email);
+			if (a != null) {
+				mail(a);
+				return fail(60004, "bpapi_account_exists");
+			}
+			a = new Account();
 			a.email = email;
 			a.pin = pin();
 			accounts.add(a);
@@ -274,16 +279,17 @@ public class GameServer implements HttpHandler {
 			invite.from = me;
 			invite.to = p.containsKey("to[]") ? p.get("to[]") : new ArrayList<String>();
 			invites.add(invite);
+			// a seeded player, named by nickname or e-mail, accepts at once
+			for (String to : invite.to) for (Account a : accounts) {
+				if (a.email.endsWith("@players.standin") && (to.equalsIgnoreCase(a.nickname) || to.equalsIgnoreCase(a.email))) accept(invite, a);
+			}
 			return ok(map("invite_id", invite.id));
 		}
 		case "/friends/accept": {
 			Invite invite = null;
 			for (Invite i : invites) if (i.id.equals(get(p, "invite_id"))) invite = i;
 			if (invite == null || invite.from == me) return fail(60005, "bpapi_generic_failure_message");
-			if (invite.acceptedBy.add(me) && me.friends.add(invite.from)) {
-				invite.from.friends.add(me);
-				invite.from.acceptedInvites.add(person(invite.id, me));
-			}
+			accept(invite, me);
 			return ok(map());
 		}
 		case "/gifts/send": {
@@ -380,6 +386,14 @@ public class GameServer implements HttpHandler {
 		data.put("gifts", giftList);
 		me.acceptedInvites.clear();
 		return data;
+	}
+
+	/** The player takes the invite: both are friends, and the sender's next friend list holds it. */
+	private static void accept(Invite invite, Account by) {
+		if (invite.acceptedBy.add(by) && by.friends.add(invite.from)) {
+			invite.from.friends.add(by);
+			invite.from.acceptedInvites.add(person(invite.id, by));
+		}
 	}
 
 	private static Map<String, Object> session(Account a) {

@@ -87,6 +87,7 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 	private Button inviteButton;
 	private Button facebookShareButton;
 	private Button giftButton;
+	private Button randomTankButton;
 	private ImageView backButton;
 	private RelativeLayout currencyBar;
 
@@ -130,6 +131,9 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 		giftButton = (Button)findViewById(R.id.giftButton);
 		giftButton.setTypeface(BPApplication.getWonkersFont());
 		giftButton.setOnClickListener(this);
+		randomTankButton = (Button)findViewById(R.id.randomTankButton);
+		randomTankButton.setTypeface(BPApplication.getWonkersFont());
+		randomTankButton.setOnClickListener(this);
 		loadingIndicator = findViewById(R.id.socialLoading);
 
 		searchBox = (EditText)findViewById(R.id.searchBox);
@@ -191,6 +195,12 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 			soundManager.playSound(5);
 			loadingIndicator.setVisibility(View.VISIBLE);
 			ServerApi.getServerTime((BPApplication)getApplication(), this, "bpapi_success_get_time_check");
+		}
+		else if (view == randomTankButton)
+		{
+			soundManager.playSound(5);
+			loadingIndicator.setVisibility(View.VISIBLE);
+			ServerApi.getRandomTank((BPApplication)getApplication(), this);
 		}
 		else if (view == facebookShareButton)
 		{
@@ -417,17 +427,19 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 			friendList = sortedFriends(currentTab == 1 ? searchBox.getText().toString() : "");
 			friendAdapter.notifyDataSetChanged();
 		}
-		else if ("bpapi_success_get_friend_tank".equalsIgnoreCase(action))
+		else if ("bpapi_success_get_friend_tank".equalsIgnoreCase(action) || "bpapi_success_get_random_tank".equalsIgnoreCase(action))
 		{
+			// a random tank comes with its owner, whom the player may add as a friend there
+			boolean random = "bpapi_success_get_random_tank".equalsIgnoreCase(action);
 			String tankData = body.optString("tank_data", "");
 			if (body.has("timestamp")) { playerData.checkNewVisit((long)body.optDouble("timestamp") * 1000L); }
 			if (tankData.length() > 0 && !tankData.equalsIgnoreCase("null"))
 			{
 				Intent intent = new Intent(getApplicationContext(), FriendTankActivity.class);
-				intent.putExtra("friendName", selectedFriend.getUsername());
+				intent.putExtra("friendName", random ? body.optString("username") : selectedFriend.getUsername());
 				intent.putExtra("tankData", tankData);
-				intent.putExtra("isRandom", false);
-				intent.putExtra("canAddAsFriend", false);
+				intent.putExtra("isRandom", random);
+				intent.putExtra("canAddAsFriend", random);
 				startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 			}
 			else { showDialogIfActive(1); }

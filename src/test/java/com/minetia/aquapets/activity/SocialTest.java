@@ -25,6 +25,7 @@ import com.minetia.aquapets.R;
 import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.game.ChatMessage;
 import com.minetia.aquapets.game.FriendList;
+import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.servercommunication.ServerEvent;
@@ -172,6 +173,29 @@ public class SocialTest {
 		assertEquals("bpapi_success_accept_friend_req", call(r -> ServerApi.acceptFriendRequest(app, r, inviteId)).action);
 		refreshFriends();
 		assertTrue(FriendList.hasFriendNamed("Ivy07"));
+	}
+
+	@Test
+	public void aSeededPlayerAddedFromARandomTankAcceptsAtOnce() throws Exception {
+		signUp("reef@example.com", "Reef09");
+		SocialActivity social = Robolectric.buildActivity(SocialActivity.class).setup().get();
+		social.findViewById(R.id.randomTankButton).performClick();
+		until(() -> shadowOf(social).peekNextStartedActivity() != null);
+		Intent random = started(social, FriendTankActivity.class);
+		assertTrue(random.getBooleanExtra("canAddAsFriend", false));
+		String owner = random.getStringExtra("friendName");
+
+		// add friend on the tank: the seeded owner accepts, and the next friend list says so
+		Robolectric.buildActivity(FriendTankActivity.class, random).setup().get().onPause2();
+		String sent = app.getString(R.string.invitedTitle);
+		until(() -> ShadowDialog.getLatestDialog() != null && sent.equals(title(ShadowDialog.getLatestDialog())));
+		refreshFriends();
+		assertTrue(FriendList.hasFriendNamed(owner));
+		boolean accepted = false;
+		for (ServerEvent event : NotificationService.getEventListeners().values()) {
+			accepted |= event.eventType == 401 && owner.equals(((FriendRequestEvent) event).friend.getUsername());
+		}
+		assertTrue(accepted);
 	}
 
 	@Test
