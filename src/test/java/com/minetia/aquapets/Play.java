@@ -270,7 +270,7 @@ public class Play {
 			return;
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, next.getTriggerAtMs() - System.currentTimeMillis())));
-		System.out.println("alarm at " + new Date(System.currentTimeMillis()));
+		System.out.println("alarm set for " + new Date(next.getTriggerAtMs()));
 		alarms.fireAlarm(next);
 		settle(1500);
 	}
