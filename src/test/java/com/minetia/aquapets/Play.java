@@ -40,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,8 +244,7 @@ public class Play {
 	private Intent browse(Intent intent) throws Exception {
 		Uri uri = intent.getData();
 		if (Intent.ACTION_VIEW.equals(intent.getAction()) && uri != null && "127.0.0.1".equals(uri.getHost())) {
-			HttpURLConnection page = (HttpURLConnection) new URL(uri.toString()).openConnection();
-			page.setInstanceFollowRedirects(false);
+			HttpURLConnection page = TestGame.page(uri);
 			System.out.println("-> browser: " + uri + " (" + page.getResponseCode() + ")");
 			String to = page.getHeaderField("Location");
 			if (to == null) return null;

@@ -27,6 +27,7 @@ import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.NotificationService;
 import com.minetia.aquapets.utilities.ResponseListener;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -213,12 +214,17 @@ public class TestGame extends ExternalResource {
 		Intent[] browser = new Intent[1];
 		until(() -> (browser[0] = shadowOf(oauth.get()).peekNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getData().toString()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		String callback = page.getHeaderField("Location");
+		String callback = page(browser[0].getData()).getHeaderField("Location");
 		assertTrue(callback.startsWith("aquapets://"));
 		oauth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(callback)));
 		until(() -> oauth.get().isFinishing());
+	}
+
+	/** A page of the stand-in server as the phone's browser opens it, its redirect not yet followed. */
+	public static HttpURLConnection page(Uri address) throws IOException {
+		HttpURLConnection page = (HttpURLConnection) new URL(address.toString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		return page;
 	}
 
 	/** The screen the activity opened next; it must be the one named. */
