@@ -20,6 +20,7 @@ public final class ScaleAnimation {
 	
 	public ScaleAnimation(int color) {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG);
+		paint.setColor(color);
 	}
 	
 	private void reset()
