@@ -223,8 +223,8 @@ public class StatsTracker {
 	
 	final String sendFeed(final String action, final String completedArgs) {
 		StringBuilder builder = new StringBuilder();		
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			final String curl = activity.getString(activity.getResources().getIdentifier("stats_url", "string", activity.getPackageName())) + "track/" + action + "/app_bundle_id/" + activity.getPackageName() + completedArgs;
 			if(showLog) Log.w("StatsTracker", curl);
 			HttpGet request = new HttpGet(curl);
@@ -235,8 +235,12 @@ public class StatsTracker {
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(content));
 				String line;
-				while ((line = reader.readLine()) != null) {
-					builder.append(line);
+				try {
+					while ((line = reader.readLine()) != null) {
+						builder.append(line);
+					}
+				} finally {
+					reader.close();
 				}
 				if(showLog) Log.w("StatsTracker", builder.toString());
 			}
@@ -246,6 +250,9 @@ public class StatsTracker {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			client.getConnectionManager().shutdown();
 		}
 		return builder.toString();
 	}
