@@ -447,8 +447,8 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 		Logger.logWarning(id + " " + response);
 		Logger.logWarning("NO ERROR, needToStartRegistration = " + needToStartRegistration);
 					
-		// Sales are parsed off the UI thread. This path never sets salesLoaded, so a null json
-		// leaves the start tap hidden.
+		// Sales are parsed off the UI thread. A null json marks sales as loaded without sale
+		// prices.
 		if (20000 == id && response.equalsIgnoreCase("bpapi_sales_success")) {
 
 			if (json != null) {
@@ -457,6 +457,9 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 				SalesDataLoadTask dataLoader = new SalesDataLoadTask(this);
 				dataLoader.execute(new String[] { json.toString() });
 				
+			} else {
+				salesLoaded = true;
+				this.updateLoadingVisibility();
 			}
 		}
 		else
