@@ -3,6 +3,7 @@ package com.minetia.aquapets.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class ContactListAdapter extends BaseAdapter
     	// Setup the contact's name.
     	((TextView)convertView.findViewById(R.id.textContactName)).setText(contactInfo.getName());
     	((TextView)convertView.findViewById(R.id.textContactName)).setTypeface(BPApplication.getWonkersFont());
-    	((TextView)convertView.findViewById(R.id.textContactName)).setTextSize(activityRef.get().getResources().getDimension(R.dimen.standard_itemName_font_size));
+    	((TextView)convertView.findViewById(R.id.textContactName)).setTextSize(TypedValue.COMPLEX_UNIT_PX, activityRef.get().getResources().getDimension(R.dimen.standard_itemName_font_size));
     	
     	// if this contact can't be gifted, set the
     	// name's color to grey.
