@@ -28,6 +28,12 @@ class EventLoadTask extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected Object doInBackground (Object... params)
 	{
+		Context context = contextRef.get();
+		GameMainMenuActivity activity = activityRef.get();
+		if(context == null)
+		{
+			return null;
+		}
 		Logger.logInfo("****************");
 		Logger.logInfo("SET UP UI IN BACKGROUND");
 		Logger.logInfo("****************");
@@ -39,19 +45,22 @@ class EventLoadTask extends AsyncTask<Object, Integer, Object> {
 			// Every event is applied with the context. Inactive ones also get the activity as
 			// listener and are queued in pendingEvents by eventId, so a repeated id replaces the
 			// earlier entry.
-			event.apply(contextRef.get());
-			if(!event.getActive())
+			event.apply(context);
+			if(!event.getActive() && activity != null)
 			{
-				event.setEventListener(activityRef.get());
-				activityRef.get().pendingEvents.put(event.eventId, event);
+				event.setEventListener(activity);
+				activity.pendingEvents.put(event.eventId, event);
 			}
 		}
 		Logger.logInfo("*******************");
 		Logger.logInfo("MOVING TO SET UP UI");
 		Logger.logInfo("*******************");
 		// Refresh and save are triggered from the background thread. onPostExecute does nothing.
-		activityRef.get().postRefresh();
-		((BPApplication)activityRef.get().getApplication()).savePlayerData(activityRef.get().playerData);
+		if(activity != null)
+		{
+			activity.postRefresh();
+			((BPApplication)activity.getApplication()).savePlayerData(activity.playerData);
+		}
 		return null;
 	}
 
