@@ -19,9 +19,16 @@ public class FbBragCallback implements Request.Callback {
 	@Override
 	public void onCompleted(Response response) {
 		Logger.logInfo("Facebook Upload complete"+response);
-		// Only JSONException is caught. A response whose getGraphObject returns null throws out of
-		// this callback.
+		// Only JSONException is caught. A response whose getGraphObject returns null restores
+		// the menu.
 		try {
+			if(response.getGraphObject() == null) {
+				Logger.logInfo("****************");
+				Logger.logInfo(" FB ERROR ");
+				Logger.logInfo("****************");
+				activity.handler.post(activity.restoreMenuRunnable);
+				return;
+			}
 			JSONObject rootJSON = response.getGraphObject().getInnerJSONObject();
 			// Success needs both a null "error" and an "id". The id is saved as bragAlbumID and
 			// persisted before uploadBragToFacebook runs.
