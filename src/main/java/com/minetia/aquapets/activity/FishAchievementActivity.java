@@ -149,6 +149,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         
         list = getListView();
         list.setOnItemClickListener(this);
+        list.setOnItemLongClickListener(this);
         list.setVisibility(ListView.VISIBLE);
         
         levelText = (TextView) findViewById(R.id.leveltext);
@@ -397,6 +398,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		} else if (v.getId() == 3000) {
 			// fish button inside a fishopedia row
 			clickedFish = ((FishopediaWidget)v.getParent()).fish;
+			BPApplication.treasureCatalog = clickedFish;
 			if(player.isFishUnlocked(clickedFish.itemId))
 				showDialogSafely(2);
 		}
