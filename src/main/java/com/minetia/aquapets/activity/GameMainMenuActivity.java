@@ -277,7 +277,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		} else if (id == R.id.fishopediaButton) {
 			startActivity(new Intent(getApplicationContext(), FishAchievementActivity.class));
 		} else if (id == R.id.achievementsButton) {
-			new Timer().schedule(new GameMainMenuActivity$2(this, handler), 0);
+			new Thread(new GameMainMenuActivity$2(this, handler)).start();
 		} else if (id == R.id.socialButton) {
 			// A player with no profile icon picks one of the fish caught first; the icon screen then
 			// opens the social screen.
@@ -302,7 +302,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			int gained = (int) ((now - playerData.lastEnergyAwarded) / ENERGY_INTERVAL);
 			if (gained > 0) {
 				playerData.energy = Math.min(MAX_ENERGY, playerData.energy + gained);
-				playerData.lastEnergyAwarded = now;
+				playerData.lastEnergyAwarded += gained * ENERGY_INTERVAL;
 			}
 		}
 		coinText.setText(String.valueOf(playerData.coins));
