@@ -3,6 +3,7 @@ package com.minetia.aquapets.activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class GiftFriendAdapter extends BaseAdapter implements View.OnClickListen
 		GiftingActivity giftingActivity = ((GiftingActivity) activityRef.get());
 		((TextView) v.findViewById(R.id.textFriendName)).setText(friend.getUsername());
 		((TextView) v.findViewById(R.id.textFriendName)).setTypeface(BPApplication.getWonkersFont());
-		((TextView) v.findViewById(R.id.textFriendName)).setTextSize(activity.getResources().getDimension(R.dimen.standard_itemName_font_size));
+		((TextView) v.findViewById(R.id.textFriendName)).setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.standard_itemName_font_size));
 		((ImageView) v.findViewById(R.id.imageFriendIcon)).setImageResource(iconResID);
 		
 		//players that a gift has already been sent should be grayed out.
