@@ -533,7 +533,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     				{ 
     					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(full));
     					sendIntent.setType("image/png");
-    				} else { sendIntent.setType("plain/text"); }
+    				} else { sendIntent.setType("text/plain"); }
     				
     				sendIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.gifting_header));
         			sendIntent.putExtra(Intent.EXTRA_TEXT, messageText);
@@ -1397,7 +1397,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     	{
     		if(gift.getCurrencyType().equalsIgnoreCase("coins"))
     		{ playerData.coins -= change; animateCoinChange(-change); }
-    		else if(gift.getCurrencyType().equals("pearls"))
+    		else if(gift.getCurrencyType().equalsIgnoreCase("pearls"))
     		{ playerData.pearls -= change; animatePearlChange(-change); }
 
     		EventTracker.trackPurchase("Gift Purchase", gift.getId(), gift.getCurrencyType(), gift.getCurrencyAmount());
