@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -203,7 +204,7 @@ public class RegistrationActivity extends BPActivity implements DialogInterface.
 
 			TextView personalEmailAddress = new TextView(context);
 			personalEmailAddress.setText(emails[i]);
-			personalEmailAddress.setTextSize(resources.getDimension(R.dimen.email_textSize));
+			personalEmailAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.email_textSize));
 			personalEmailAddress.setTypeface(BPApplication.getWonkersFont());
 			personalEmailAddress.setTextColor(Color.WHITE);
 			
