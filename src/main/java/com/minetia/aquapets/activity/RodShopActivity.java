@@ -390,6 +390,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 						public void onClick(DialogInterface dialog, int which) {
 							soundManager.playSound(5);
 							soundManager.playSound(10);
+							coinsSpent = 0;
+							pearlsSpent = 0;
 							// Skips rods already owned and purchases already in progress.
 							if(!playerData.isRodUnlocked(selectedRod.id) && !dialogBusy) {
 								dialogBusy = true;
