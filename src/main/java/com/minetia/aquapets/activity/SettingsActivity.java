@@ -260,6 +260,7 @@ public class SettingsActivity extends BPActivity implements DialogInterface.OnCa
     if (SessionState2.getStatus() != 0) {
       emailText.setText(String.format(resources.getString(R.string.settings_email_link_text), SessionState2.getEmailLink()));
       emailText.setTypeface(BPApplication.getWonkersFont());
+      emailText.setVisibility(View.VISIBLE);
     } else {
       emailText.setVisibility(View.INVISIBLE);
     }
