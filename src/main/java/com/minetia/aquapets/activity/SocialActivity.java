@@ -445,7 +445,7 @@ public class SocialActivity extends BPListActivity implements View.OnClickListen
 				intent.putExtra("canAddAsFriend", random);
 				startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
 			}
-			else { showDialogIfActive(1); }
+			else { showDialogIfActive(random ? 2 : 1); }
 		}
 		else if ("bpapi_success_get_time_check".equalsIgnoreCase(action))
 		{
