@@ -184,24 +184,30 @@ public class TankShareActivity extends Activity {
 
 					String boundary = "aquapets" + System.currentTimeMillis();
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setRequestMethod("POST");
-					connection.setDoOutput(true);
-					connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-					consumer.sign(connection);
+					try {
+						connection.setRequestMethod("POST");
+						connection.setDoOutput(true);
+						connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+						consumer.sign(connection);
 
-					DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-					out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"status\"\r\n\r\n");
-					out.write(message.getBytes("UTF-8"));
-					out.writeBytes("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"media[]\"; filename=\"tank.png\"\r\nContent-Type: image/png\r\n\r\n");
-					if (media != null) {
-						out.write(media);
+						DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+						try {
+							out.writeBytes("--" + boundary + "\r\nContent-Disposition: form-data; name=\"status\"\r\n\r\n");
+							out.write(message.getBytes("UTF-8"));
+							out.writeBytes("\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"media[]\"; filename=\"tank.png\"\r\nContent-Type: image/png\r\n\r\n");
+							if (media != null) {
+								out.write(media);
+							}
+							out.writeBytes("\r\n--" + boundary + "--\r\n");
+						} finally {
+							out.close();
+						}
+
+						int code = connection.getResponseCode();
+						return code == HttpURLConnection.HTTP_OK;
+					} finally {
+						connection.disconnect();
 					}
-					out.writeBytes("\r\n--" + boundary + "--\r\n");
-					out.close();
-
-					int code = connection.getResponseCode();
-					connection.disconnect();
-					return code == HttpURLConnection.HTTP_OK;
 				} catch (Exception e) {
 					Logger.logInfo("Twitter post failed: " + e.toString());
 					return false;
