@@ -705,6 +705,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     			int pearlsSpent = 0;
                 public void onClick(DialogInterface dialog, int whichButton)
                 {
+                	coinsSpent = 0;
+                	pearlsSpent = 0;
                 	soundManager.playSound(5);
                 	soundManager.playSound(10);
                     //user has purchased item.
