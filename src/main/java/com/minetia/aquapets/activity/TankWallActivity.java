@@ -267,11 +267,11 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	}
 	
 	/**
-	 * Does nothing. Closing a dialog with dismiss() therefore never reaches onDialogClosed; only a
-	 * cancel does.
+	 * Closing a dialog with dismiss() also reaches onDialogClosed, so a pending help page is shown.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {		
+		onDialogClosed();
 	}
 	
 	
@@ -493,7 +493,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	
 	/**
 	 * Runs before every showing of a reused dialog, so text that depends on selectedComment or the
-	 * current tip stays current. Only ids 1, 3, 4, 5, 6 and 99 are handled.
+	 * current tip stays current. Only ids 1, 2, 3, 4, 5, 6 and 99 are handled.
 	 */
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
@@ -507,13 +507,16 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 			((CustomDialog) dialog).setContentVisible(isFriend);
 			
 			break;
+		case 2: // friend doesn't have tank
+			((CustomDialog) dialog).setDetailText(String.format(resources.getString(R.string.noFrndTank), selectedComment.getOwner()));
+			break;
 		case 3: // admin: delete another users comment from your tank dialog
 			((CustomDialog) dialog).setTitleText(resources.getString(R.string.deleteTitle));
 			((CustomDialog) dialog).setDetailText(resources.getString(R.string.deleteBody));
 			
 			break;
 		case 4: // mute user
-			((CustomDialog) dialog).setTitleText(resources.getString(R.string.deleteTitle));
+			((CustomDialog) dialog).setTitleText(resources.getString(R.string.delete_all_messages_title));
 			((CustomDialog) dialog).setDetailText(String.format(resources.getString(R.string.delete_all_messages_body), selectedComment.getOwner()));
 			break;
 		case 5: // server not available
@@ -699,6 +702,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	
 	private void applyIntent(Intent startIntent) {
 		// Process initial Intent information
+        isSelf = false;
         if (startIntent.hasExtra("isSelf")) {
     		isSelf = startIntent.getBooleanExtra("isSelf",false);
     	}
@@ -730,6 +734,9 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 		});
     	if (!isSelf && !isFriend) {
     		commentInput.setVisibility(View.GONE);
+    	} else {
+    		commentInput.setVisibility(View.VISIBLE);
+    		((Button) findViewById(R.id.postButton)).setVisibility(View.VISIBLE);
     	}
 		
     	// Button to send message
