@@ -34,6 +34,8 @@ public class AnimationCallbackDrawable extends AnimationDrawable {
       repeats--;
       if(repeats == 0) {
         setOneShot(true);
+      } else {
+        currentFrameIndex = -1;
       }
     }
     if(currentFrameIndex == getNumberOfFrames() - 1 && 
