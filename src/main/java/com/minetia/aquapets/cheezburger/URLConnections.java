@@ -188,13 +188,16 @@ public class URLConnections {
   
   private static String read(InputStream in) throws IOException {
     StringBuilder sb = new StringBuilder();
-    BufferedReader r = new BufferedReader(new InputStreamReader(
-        in), 1000);
-    for (String line = r.readLine(); line != null; line =
-            r.readLine()) {
-        sb.append(line);
+    try {
+      BufferedReader r = new BufferedReader(new InputStreamReader(
+          in), 1000);
+      for (String line = r.readLine(); line != null; line =
+              r.readLine()) {
+          sb.append(line);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
     return sb.toString();
   }
 }
