@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -22,7 +23,7 @@ public class AchievementDictionary
 		// Records sharing an ID overwrite one another, so the last one read wins.
 		achievementTable = new HashMap<String, AchievementData>();
 
-		XmlPullParser parser = r.getXml(R.xml.achievements);
+		XmlResourceParser parser = r.getXml(R.xml.achievements);
 
 		try
 		{
@@ -109,6 +110,10 @@ public class AchievementDictionary
 			// dropped.
 			BPDebug.log("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());			
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD ACHIEVEMENT TABLE", "TABLE ERROR");
+		}
+		finally
+		{
+			parser.close();
 		}
 	}
 
