@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -45,7 +46,7 @@ public class AchievementLoader
 	public void load(Resources pRes)
 	{
 		achievementsById = new HashMap<String, Achievement>();
-		XmlPullParser parser = pRes.getXml(R.xml.fishcategorylist);
+		XmlResourceParser parser = pRes.getXml(R.xml.fishcategorylist);
 
 		try
 		{
@@ -126,6 +127,10 @@ public class AchievementLoader
 		{
 			Logger.logInfo("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString(), new Object[]
 				{});
+		}
+		finally
+		{
+			parser.close();
 		}
 	}
 }
