@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -47,7 +48,7 @@ public class AchievementTable
 	public void loadFromResources(Resources pResources)
 	{	this.achievements = new HashMap<String, ShopItem>();
 		//load xml
-		XmlPullParser parser = pResources.getXml(R.xml.achievements);
+		XmlResourceParser parser = pResources.getXml(R.xml.achievements);
 		// A parse or number error is logged and ends the load. Records stored before it stay in
 		// the map, and the record in progress is dropped.
 		try
@@ -108,6 +109,9 @@ public class AchievementTable
 		catch(Exception e) 
 		{	Logger.logInfo("FAILED TO LOAD XML "+e.toString()+" "+e.getStackTrace().toString(), new Object[0]);
 		}//catch
+		finally
+		{	parser.close();
+		}//finally
 	}//loadFromResources
 
 }//class
