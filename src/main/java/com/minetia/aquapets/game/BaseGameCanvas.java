@@ -181,14 +181,14 @@ public class BaseGameCanvas extends BaseGameActivity implements
 
 
 		this.sensorManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-	    boolean accelSupported = this.sensorManager.registerListener(this,  this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
+	    boolean accelSupported = this.sensorManager.registerListener(this,  this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 	    this.orientationListener.enable();
 
 	    // registerListener returns false when the sensor cannot be registered. The unregister
 	    // keeps no half-registered listener around.
 	    if (!accelSupported) {
 	        // sensor not available on this device
-	    	this.sensorManager.unregisterListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD));
+	    	this.sensorManager.unregisterListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
 	    }
 
 		// load the food table if we haven't already, make it known to the app
