@@ -719,7 +719,9 @@ public class BaseTank {
 				showRewardText(pearlDrop.i(), pearlDrop.j(), bonus, true);
 				coins += bonus;
 				coinText.a("" + coins);
-				pendingEffects.add(pearlDrop);
+				synchronized(pendingEffects){
+					pendingEffects.add(pearlDrop);
+				}
 				giftReady = false;
 			}
 
@@ -1555,8 +1557,8 @@ public class BaseTank {
 
 	// Detect motion of the device and force the fish to dash if changed enough
 	public void onSensorChanged(SensorEvent e){
-		// Only magnetic field events are read; all other sensor types are ignored.
-		if(e.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD){
+		// Only accelerometer events are read; all other sensor types are ignored.
+		if(e.sensor.getType() == Sensor.TYPE_ACCELEROMETER){
 			long currentTime = System.currentTimeMillis();
 
 			// Readings are sampled at most once per 100 ms. startTime is the sample clock and is
