@@ -119,6 +119,17 @@ public class ChatMessage implements Comparable, Comparator
 
 		return result;
 	}//equals
+
+	@Override
+	public int hashCode() {
+		int h = 0;
+		if (id != null) {
+			for (int i = 0; i < id.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+			}
+		}
+		return h;
+	}//hashCode
 	
 	/**
 	 * Ignores this instance, so any ChatMessage can serve as the Comparator.
