@@ -114,6 +114,7 @@ public class ContactsLoader
 					contacts.add(contact);
 	            }//if
 			}//while
+			cursor.close();
 		}//if
 		contactsLoaded = true;
 		}//loadContacts
