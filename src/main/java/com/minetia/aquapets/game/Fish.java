@@ -293,15 +293,15 @@ public class Fish extends ParallaxAnimatedSprite{
 					Fish.this.leftX = Math.max(0, Fish.this.destinationX - Fish.this.camWidth*0.375f/XscaleVal);//max from 0
 					Fish.this.nextX = Fish.this.destinationX - random.nextFloat()*(Fish.this.destinationX - Fish.this.leftX);
 				} else {
-					Fish.this.rightX = Math.min((tankWidth - getWidth())/XscaleVal, Fish.this.destinationX + Fish.this.camWidth*0.375f);//max 3/8 rightwards
+					Fish.this.rightX = Math.min((tankWidth - getWidth())/XscaleVal, Fish.this.destinationX + Fish.this.camWidth*0.375f/XscaleVal);//max 3/8 rightwards
 					Fish.this.nextX = random.nextFloat()*(Fish.this.rightX - Fish.this.destinationX) + Fish.this.destinationX;
 				}
 				if(!Fish.this.tankZoneAbove && Fish.this.preferredTankZone >= 0.85f) {
 					Fish.this.nextY = Fish.this.getY();
 				} else {
-					float extraRangeTop = Math.max(-Fish.this.destinationY, -(Fish.this.camHeight*0.25f));
-					Fish.this.bottomY = Math.min(Fish.this.camHeight*0.25f + Fish.this.destinationY, Fish.this.camHeight - Fish.this.getHeight());//min camheight*0.25 from new position
-					Fish.this.topY = Math.max(Fish.this.destinationY - Fish.this.camHeight*0.25f, 0);//max camheight*0.25 from new position
+					float extraRangeTop = Math.max(-Fish.this.destinationY, -(Fish.this.camHeight*0.25f/Fish.this.YscaleVal));
+					Fish.this.bottomY = Math.min(Fish.this.camHeight*0.25f/Fish.this.YscaleVal + Fish.this.destinationY, (Fish.this.camHeight - Fish.this.getHeight())/Fish.this.YscaleVal);//min camheight*0.25 from new position
+					Fish.this.topY = Math.max(Fish.this.destinationY - Fish.this.camHeight*0.25f/Fish.this.YscaleVal, 0);//max camheight*0.25 from new position
 					Fish.this.nextY = random.nextFloat()*(Fish.this.bottomY - Fish.this.topY) + Fish.this.destinationY + extraRangeTop; //Account for clamping by adding offset so it can only go back so far
 				}
 				Fish.this.addMoveFunction(4);
@@ -451,7 +451,6 @@ public class Fish extends ParallaxAnimatedSprite{
 					IModifier<IEntity> pModifier, IEntity pItem) {
 				Fish.this.tempGlow = false;
 				if(!Fish.this.glowing) Fish.this.clearGlow();
-				Fish.this.setRandomMovement();
 			}
 		};
 		
@@ -469,8 +468,8 @@ public class Fish extends ParallaxAnimatedSprite{
 			this.flipped = false;
 			super.setFlippedHorizontal(this.flipped);
 			// The AlphaModifier keeps alpha at 1, so it only times the temporary glow. It ends at
-			// the move's duration or 2.2 s, whichever is sooner, then clears the glow and restarts
-			// random movement.
+			// the move's duration or 2.2 s, whichever is sooner, then clears the glow; the move's
+			// end restarts random movement.
 			super.registerEntityModifier(new ParallelEntityModifier(
 						new AlphaModifier(Math.min(timeTaken,2.2f), 1.0f, 1.0f, glowFinishListener),
 						new MoveModifier(timeTaken,
