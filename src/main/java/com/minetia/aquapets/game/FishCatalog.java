@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -47,7 +48,7 @@ public class FishCatalog {
         itemById = new HashMap<String, Collectible>();
 
         //load fishopedia.xml as an xmlpullparser
-        XmlPullParser xrp = resources.getXml(R.xml.fishopedia);
+        XmlResourceParser xrp = resources.getXml(R.xml.fishopedia);
 
         try {
             int eventType = xrp.getEventType();
@@ -134,6 +135,8 @@ public class FishCatalog {
             }
         } catch (Exception ex) {
             Logger.logInfo("FAILED TO LOAD XML " + ex.toString() + " " + ex.getStackTrace().toString());
+        } finally {
+            xrp.close();
         }
     }
 
