@@ -64,8 +64,8 @@ public class FishFood extends ParallaxAnimatedSprite {
 			this.clearEntityModifiers();	
 			Random r = new Random();
 			
-			// At least duration, and at least a random 0.5 to 3.5 seconds.
-			float seconds = Math.max(duration, r.nextFloat() * 3 + 0.5f);
+			// The descent takes exactly the time needed to reach the bottom.
+			float seconds = timeToBottom;
 			
 			ParallelEntityModifier pem = new ParallelEntityModifier(moveAndWaitListener, 
 				new RotationModifier(seconds, 0, r.nextFloat() * 100, EaseQuadOut.getInstance()),
@@ -81,7 +81,7 @@ public class FishFood extends ParallaxAnimatedSprite {
 	
 			Random r = new Random();
 			
-			float seconds = Math.max(duration, r.nextFloat() * 3 + 0.5f);
+			float seconds = Math.min(timeToBottom, Math.max(duration, r.nextFloat() * 3 + 0.5f));
 			
 		ParallelEntityModifier pem = new ParallelEntityModifier(moveFinishedListener, 
 			new RotationModifier(seconds, 0, r.nextFloat() * 100, EaseQuadOut.getInstance()),
