@@ -75,14 +75,14 @@ public class FishSprite extends TileAnimationSprite
 		fishType = pFishType;
 		fishId = pFishId;
 
-		if (pHeld)
-			hold();
-
 		// The list is copied, so later changes to the caller's list do not reach likedItems. A
 		// null list throws NullPointerException.
 		likedItems = new ArrayList<String>(pFavoriteItems);
 
 		currentFrameIndex();
+
+		if (pHeld)
+			hold();
 	}
 
 	public void currentFrameIndex()
@@ -299,7 +299,7 @@ public class FishSprite extends TileAnimationSprite
 				}
 				else
 				{
-					maxX = Math.min((tankWidth - d_()) / scale, posX + (burstDistance * 0.375f));
+					maxX = Math.min((tankWidth - d_()) / scale, posX + (burstDistance * 0.375f / scale));
 					targetX = random.nextFloat() * (maxX - posX) + posX;
 				}
 
@@ -307,9 +307,9 @@ public class FishSprite extends TileAnimationSprite
 				{
 					float range = 0.25f;
 
-					float pMinY = Math.max(-posY, -(tankHeight * range));
-					maxY = Math.min((tankHeight * range) + posY, tankHeight - v());
-					minY = Math.max(posY - (tankHeight * range), 0);
+					float pMinY = Math.max(-posY, -(tankHeight * range / yScale));
+					maxY = Math.min((tankHeight * range / yScale) + posY, (tankHeight - v()) / yScale);
+					minY = Math.max(posY - (tankHeight * range / yScale), 0);
 					targetY = pMinY + (random.nextFloat() * (maxY - minY) + posY);
 				}
 				else
@@ -489,8 +489,6 @@ public class FishSprite extends TileAnimationSprite
 				pending = false;
 				if (!held)
 					release();
-
-				wander();
 			}
 		};
 		modifier = new org.anddev.andengine.d.a.e()
@@ -532,7 +530,7 @@ public class FishSprite extends TileAnimationSprite
 			// takes 5 s, but endModifier fires at 2.2 s.
 			this.a(new org.anddev.andengine.d.a.i(new org.anddev.andengine.d.a.a_2(Math.min(duration, 2.2f), 1.0f, 1.0f, endModifier),
 					new org.anddev.andengine.d.a.g(duration, i(), posX, modifier, org.anddev.andengine.g.a.a.c.a()),
-					new org.anddev.andengine.d.a.h(duration, j(), posY, modifier, org.anddev.andengine.g.a.a.e.a())));
+					new org.anddev.andengine.d.a.h(duration, j(), posY, org.anddev.andengine.g.a.a.e.a())));
 
 		}
 		else if (posX > i())
@@ -543,7 +541,7 @@ public class FishSprite extends TileAnimationSprite
 
 			this.a(new org.anddev.andengine.d.a.i(new org.anddev.andengine.d.a.a_2(Math.min(duration, 2.2f), 1.0f, 1.0f, endModifier),
 					new org.anddev.andengine.d.a.g(duration, i(), posX, modifier, org.anddev.andengine.g.a.a.c.a()),
-					new org.anddev.andengine.d.a.h(duration, j(), posY, modifier, org.anddev.andengine.g.a.a.e.a())));
+					new org.anddev.andengine.d.a.h(duration, j(), posY, org.anddev.andengine.g.a.a.e.a())));
 		}
 	}
 
