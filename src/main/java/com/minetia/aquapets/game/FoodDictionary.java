@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -17,7 +18,7 @@ public class FoodDictionary {
 	private HashMap<String, FoodData> foodTable = new HashMap<String, FoodData>();
 	
 	public FoodDictionary(Resources r) {
-		XmlPullParser parser = r.getXml(R.xml.food);
+		XmlResourceParser parser = r.getXml(R.xml.food);
 		
 		try {
 			int event = parser.getEventType();
@@ -87,6 +88,8 @@ public class FoodDictionary {
 			BPDebug.log(e);
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD BAIT TABLE", "TABLE ERROR");
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 	
