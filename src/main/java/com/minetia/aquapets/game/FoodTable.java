@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -47,7 +48,7 @@ public class FoodTable {
 		// Each load starts from a new map, so reloading drops the earlier entries.
 		this.foods = new HashMap<String, FoodItem>();
 
-		XmlPullParser xmlParser = res.getXml(R.xml.food);
+		XmlResourceParser xmlParser = res.getXml(R.xml.food);
 		FoodItem item = null;
 
 		try {
@@ -131,6 +132,8 @@ public class FoodTable {
 			Logger.logInfo("FAILED TO LOAD BAIT TABLE:");
 			Logger.logDebugException(e);
 			e.printStackTrace();
+		} finally {
+			xmlParser.close();
 		}
 	}
 
