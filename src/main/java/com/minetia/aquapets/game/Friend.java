@@ -120,6 +120,18 @@ public class Friend implements Comparable, Comparator {
 		return this.username.equalsIgnoreCase(((Friend)another).getUsername());
 	}
 
+	@Override
+	public int hashCode() {
+		if (this.username == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < this.username.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.username.charAt(i)));
+		}
+		return h;
+	}
+
 	/**
 	 * @return the tankChangedAt
 	 */
