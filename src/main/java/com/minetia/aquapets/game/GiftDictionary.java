@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPApplication;
@@ -34,7 +35,7 @@ public class GiftDictionary {
 	 */
 	public void load(BPApplication app, Resources res) {
 		this.giftsById = new HashMap<String, Gift>();
-		XmlPullParser parser = res.getXml(R.xml.gifts);
+		XmlResourceParser parser = res.getXml(R.xml.gifts);
 		String tag;
 		
 		Gift engramGift = null;
@@ -121,6 +122,8 @@ public class GiftDictionary {
 		} catch(Exception e) {
 			Logger.logInfo("ERROR: Error parsing Gift data...", new Object[0]);
 			Logger.logDebugException(e);
+		} finally {
+			parser.close();
 		}
 		
 		// Add the last one!
