@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -72,7 +73,7 @@ public class LootTableLoader {
 	 * duplicates kept. On a parse error the ids read so far are returned.
 	 */
 	public ArrayList<String> parseLootIds(Resources resources, int xmlResId){
-		XmlPullParser parser = resources.getXml(xmlResId);
+		XmlResourceParser parser = resources.getXml(xmlResId);
 		
 		int eventType;
 		String id = null;
@@ -100,6 +101,8 @@ public class LootTableLoader {
 			Logger.logInfo("FAILED TO LOAD LOOT TABLE:", new Object[0]);
 			Logger.logDebugException(e);
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		
 		return localLootIds;
