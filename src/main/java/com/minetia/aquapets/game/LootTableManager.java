@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -46,7 +47,7 @@ public class LootTableManager {
 	}
 	
 	public ArrayList<String> parseLootTable(Resources r, int XML_ID) {
-		XmlPullParser parser = r.getXml(XML_ID);
+		XmlResourceParser parser = r.getXml(XML_ID);
 		ArrayList<String> lootTable = new ArrayList<String>();
 		
 		try {
@@ -74,6 +75,8 @@ public class LootTableManager {
 			BPDebug.log(e);
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD LOOT TABLE", "TABLE ERROR");
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		
 		return lootTable;
