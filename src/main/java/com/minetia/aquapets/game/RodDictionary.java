@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -20,7 +21,7 @@ public class RodDictionary {
 	 * Parses rods.xml into rodTable, keyed by rod ID. Tag names are matched ignoring case.
 	 */
 	public RodDictionary(Resources r) {
-		XmlPullParser parser = null;
+		XmlResourceParser parser = null;
 		parser = r.getXml(R.xml.rods);
 		try {
 			int eventType = parser.getEventType();
@@ -132,6 +133,8 @@ public class RodDictionary {
 			// table, and the record in progress is lost.
 			BPDebug.log("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD ROD TABLE", "TABLE ERROR");
+		} finally {
+			parser.close();
 		}
 	}
 	
