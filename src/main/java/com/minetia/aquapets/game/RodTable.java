@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -45,7 +46,7 @@ public class RodTable
 	{
 		rods = new HashMap<String, RodData>();
 		
-		XmlPullParser xpp = re.getXml(R.xml.rods);
+		XmlResourceParser xpp = re.getXml(R.xml.rods);
 		RodData currentRod = null;
 		ItemCount currentLoot = null;
 		// -1 means no time-of-day block is open; 0 to 3 are morning, day, evening and night.
@@ -220,6 +221,10 @@ public class RodTable
 		catch(Exception e)
 		{
 			Logger.logInfo("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());
+		}
+		finally
+		{
+			xpp.close();
 		}
 	}
 
