@@ -63,6 +63,7 @@ public class ShopItem implements Cloneable, Comparable
 
 		item.quantity = this.quantity;
 		item.unlockKey = this.unlockKey;
+		item.sortOrder = this.sortOrder;
 
 		return item;
 	}
