@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -49,7 +50,7 @@ public class TankStore
 		// Replaced on every call, so reloading drops all earlier items.
 		tanks = new HashMap<String, TankItem>();
 		
-		XmlPullParser xpp = re.getXml(R.xml.tankstore);
+		XmlResourceParser xpp = re.getXml(R.xml.tankstore);
 		TankItem currentItem = null;
 
 		
@@ -145,6 +146,10 @@ public class TankStore
 		catch(Exception e)
 		{
 			Logger.logInfo("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());
+		}
+		finally
+		{
+			xpp.close();
 		}
 	}
 
