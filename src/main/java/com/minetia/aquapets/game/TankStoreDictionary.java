@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -16,7 +17,7 @@ public class TankStoreDictionary {
 	 * record starts or the document ends, and a repeated ID replaces the earlier entry.
 	 */
 	public TankStoreDictionary(Resources r) {
-		XmlPullParser parser = null;
+		XmlResourceParser parser = null;
 		parser = r.getXml(R.xml.tankstore);
 		try {
 			int eventType = parser.getEventType();
@@ -72,6 +73,8 @@ public class TankStoreDictionary {
 			// A failure keeps the entries stored so far and loses the record in progress.
 			BPDebug.log("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD TANK STORE TABLE", "TABLE ERROR");
+		} finally {
+			parser.close();
 		}
 	}
 	
