@@ -131,7 +131,7 @@ public class TileAnimationSprite extends org.anddev.andengine.d.e.e {
 		this.loopCount = pLoopCount;
 		this.remainingLoops = pLoopCount;
 
-		this.firstTileIndex = pFirstTileIndex;
+		this.firstTileIndex = Math.min(pFirstTileIndex, pLastTileIndex);
 
 		// The stored array is only reallocated when it is too short, so a longer one from an
 		// earlier call is reused.
