@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -45,7 +46,7 @@ public class TipStore
 	{
 		tips = new HashMap<String, DailyTip>();
 		
-		XmlPullParser xpp = re.getXml(R.xml.dailytips);
+		XmlResourceParser xpp = re.getXml(R.xml.dailytips);
 		DailyTip currentItem = null;
 		
 		try
@@ -101,6 +102,10 @@ public class TipStore
 		catch(Exception e)
 		{
 			Logger.logInfo("FAILED TO LOAD TIP XML " + e.toString() + " " + e.getStackTrace().toString());
+		}
+		finally
+		{
+			xpp.close();
 		}
 	}
 
