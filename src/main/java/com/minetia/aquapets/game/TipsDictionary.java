@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -25,7 +26,7 @@ public class TipsDictionary
 		tipTable = new HashMap<String,TipData>();
 		
 		// Open XML and load the tip table
-		XmlPullParser xpp = res.getXml(R.xml.dailytips);
+		XmlResourceParser xpp = res.getXml(R.xml.dailytips);
 		
 		try
 		{
@@ -81,6 +82,10 @@ public class TipsDictionary
 			// On any failure the table keeps the records stored before the error.
 			BPDebug.log("FAILED TO LOAD TIP XML " + e.toString() + " " + e.getStackTrace().toString());
 			FlurryAgent.onError("ERROR:",e.toString() + " FAILED TO LOAD ACHIEVEMENT TABLE","TABLE ERROR");
+		}
+		finally
+		{
+			xpp.close();
 		}
 	}
 	
