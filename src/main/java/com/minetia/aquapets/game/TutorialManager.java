@@ -121,8 +121,8 @@ public class TutorialManager
 	public static void setIndex(int index)
 	{
 		// Values outside the range are ignored and leave the index unchanged. The lower bound is
-		// exclusive, so passing 0 is ignored too.
-		if(index > TUTORIAL_START && index <= TUTORIAL_END)
+		// inclusive, so passing 0 selects the first tip.
+		if(index >= TUTORIAL_START && index <= TUTORIAL_END)
 			currentTutorialIndex = index;
 	}
 }
