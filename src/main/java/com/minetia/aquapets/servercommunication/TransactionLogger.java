@@ -22,9 +22,10 @@ public class TransactionLogger {
 	 * would throw instead of returning null. The file lock covers other processes.
 	 */
 	public synchronized void saveTransaction(Context context, String deviceInfo){
+		FileOutputStream fileOutputStream = null;
 		try {
 			File logFile = context.getFileStreamPath("tlog.txt");
-			FileOutputStream fileOutputStream = context.openFileOutput("tlog.txt", Context.MODE_APPEND);
+			fileOutputStream = context.openFileOutput("tlog.txt", Context.MODE_APPEND);
 
 			// wait until the log file can be locked
 			while(fileOutputStream.getChannel().tryLock() == null){
@@ -44,12 +45,16 @@ public class TransactionLogger {
 			// Any failure, including an interrupt during the sleep, is only logged.
 			Logger.logDebug("STARTING SAVE LOG EXCEPTION FOUND: " + e.toString());
 		}
+		finally {
+			closeQuietly(fileOutputStream);
+		}
 	}
 	
 	public synchronized void saveEndTransaction(Context context){
+		FileOutputStream fileOutputStream = null;
 		try {
 			File logFile = context.getFileStreamPath("tlog.txt");
-			FileOutputStream fileOutputStream = context.openFileOutput("tlog.txt", Context.MODE_APPEND);
+			fileOutputStream = context.openFileOutput("tlog.txt", Context.MODE_APPEND);
 
 			// wait until the log file can be locked
 			while(fileOutputStream.getChannel().tryLock() == null){
@@ -65,6 +70,20 @@ public class TransactionLogger {
 		}
 		catch(Exception e){
 			Logger.logDebug("STARTING SAVE LOG EXCEPTION FOUND: " + e.toString());
+		}
+		finally {
+			closeQuietly(fileOutputStream);
+		}
+	}
+	
+	private void closeQuietly(FileOutputStream fileOutputStream){
+		if(fileOutputStream == null){
+			return;
+		}
+		try {
+			fileOutputStream.close();
+		} catch (IOException e) {
+			Logger.logDebug("CLOSING SAVE LOG EXCEPTION FOUND: " + e.toString());
 		}
 	}
 	
