@@ -116,14 +116,20 @@ public class EventTracker {
 			public void run() {
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-					connection.setRequestMethod("POST");
-					connection.setDoOutput(true);
-					connection.setRequestProperty("Content-Type", "application/json");
-					OutputStream out = connection.getOutputStream();
-					out.write(body.getBytes("UTF-8"));
-					out.close();
-					Logger.logInfo("EventTracker push: " + connection.getResponseCode());
-					connection.disconnect();
+					try {
+						connection.setRequestMethod("POST");
+						connection.setDoOutput(true);
+						connection.setRequestProperty("Content-Type", "application/json");
+						OutputStream out = connection.getOutputStream();
+						try {
+							out.write(body.getBytes("UTF-8"));
+						} finally {
+							out.close();
+						}
+						Logger.logInfo("EventTracker push: " + connection.getResponseCode());
+					} finally {
+						connection.disconnect();
+					}
 				} catch (Exception e) {
 					Logger.logWarning("EventTracker push failed: " + e);
 				}
