@@ -202,7 +202,12 @@ public class GLRenderThread extends Thread {
 	
 	                    if (w > 0 && h > 0) {
 	                        renderer.a(gl);
-	                        eglHelper.swapBuffers();
+	                        if (!eglHelper.swapBuffers()) {
+	                            // The context was lost, so EGL is dropped and rebuilt on the next pass.
+	                            synchronized (managerLock) {
+	                                releaseEgl();
+	                            }
+	                        }
 	                    }
                 }
                 else
