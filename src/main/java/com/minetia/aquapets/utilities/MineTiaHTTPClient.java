@@ -105,6 +105,14 @@ public class MineTiaHTTPClient
 		    final HttpGet get = new HttpGet(url);
 		    get.setHeader("Content-Type", "text/html; charset=ISO-8859-1");
 		    final HttpResponse response = HTTP_CLIENT.execute(get);
+		    final int status = response.getStatusLine().getStatusCode();
+		    if( status >= 400 )
+		    {
+		    	final HttpEntity errorEntity = response.getEntity();
+		    	if( errorEntity != null )
+		    		errorEntity.consumeContent();
+		    	throw new IOException("HTTP request failed with status " + status);
+		    }
 		    // The entity is null when the response has no body.
 		    final HttpEntity entity = response.getEntity();
 		    
