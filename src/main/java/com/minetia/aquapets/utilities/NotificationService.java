@@ -34,7 +34,7 @@ public class NotificationService extends Service {
 	private static boolean serviceCreated = false;
 	// Events from the server not yet taken by the main menu, by event id.
 	private static final ConcurrentHashMap<String, ServerEvent> eventListeners = new ConcurrentHashMap<String, ServerEvent>();
-	private static Messenger client;
+	private static volatile Messenger client;
 	private static Context appContext;
 
 	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -115,8 +115,10 @@ public class NotificationService extends Service {
 	}
 
 	private static void sendToClient(int what) {
+		Messenger c = client;
+		if (c == null) return;
 		try {
-			client.send(Message.obtain(null, what));
+			c.send(Message.obtain(null, what));
 		} catch (RemoteException e) {
 			client = null;
 		}
