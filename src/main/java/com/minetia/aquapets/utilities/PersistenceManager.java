@@ -51,10 +51,11 @@ public class PersistenceManager {
 	 */
 	public synchronized void savePlayer(Context c, PlayerData p){
 		BPDebug.log("BEGIN SAVE GAME ATTEMPT");
+		FileOutputStream output = null;
 		try {
 			
 			File saveGame = c.getFileStreamPath(PLAYER_TEMP_DATA_FILENAME);
-			FileOutputStream output = c.openFileOutput(PLAYER_TEMP_DATA_FILENAME, Context.MODE_PRIVATE);
+			output = c.openFileOutput(PLAYER_TEMP_DATA_FILENAME, Context.MODE_PRIVATE);
 			
 			// openFileOutput without MODE_APPEND has already truncated the temp file. The
 			// exclusive lock is then polled every 50 ms with no limit, until no other process
@@ -419,6 +420,10 @@ public class PersistenceManager {
 			BPDebug.saveLog("ERROR SAVING PLAYER DATA, IO EXCEPTION");
 		} catch (Exception e) {
 			BPDebug.saveLog("ERROR SAVING PLAYER DATA, ERROR = " + e.toString());
+		} finally {
+			if (output != null) {
+				try { output.close(); } catch (IOException closeError) {}
+			}
 		}
 		
 		// The freshly written temp file is read back before it may replace the master. A failed or
@@ -498,7 +503,8 @@ public class PersistenceManager {
 					for(StackTraceElement thing : e.getStackTrace()){
 						BPDebug.log("stackTrace = " + thing.toString());
 					}
-					// The input stream is closed only on the success path above.
+					// The input stream is also closed here, releasing its shared lock.
+					try { input.close(); } catch (IOException closeError) {}
 					d = null;
 				}
 			} else {
