@@ -75,10 +75,13 @@ public class StringUtils {
     public static String readStream(InputStream in) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader r = new BufferedReader(new InputStreamReader(in),1000);
-        for (String line = r.readLine(); line != null; line = r.readLine()){
-            sb.append(line);
+        try {
+            for (String line = r.readLine(); line != null; line = r.readLine()){
+                sb.append(line);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return sb.toString();
     }
     
@@ -86,7 +89,7 @@ public class StringUtils {
     	final Map<String, List<String>> query_pairs = new HashMap<String, List<String>>();
         final String[] pairs = encoded.split("&");
         for (String pair : pairs) {
-            final String[] parts = pair.split("=");
+            final String[] parts = pair.split("=", 2);
             final String key = URLDecoder.decode(parts[0], "UTF-8");
             final String value = parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "";
             List<String> values = query_pairs.get(key);
