@@ -320,6 +320,7 @@ public class AchievementWidget extends RelativeLayout
 		}
 
 		progressText.setText(progressString);
+		progressText.setTextColor(unlocked ? Color.BLACK : Color.WHITE);
 		amountText.setText("" + shopItem.cost);
 		if(shopItem.currency.equalsIgnoreCase("pearls"))
 		{
