@@ -40,8 +40,8 @@ public class AquaPetsDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	/**
-	 * Needs a dialog built with a subheader, since create() assigns subHeaderTextView only in that
-	 * case.
+	 * Needs a dialog built with a subheader or a content view, since create() assigns
+	 * subHeaderTextView only in those cases.
 	 */
 	public void setSubheaderText(String subheader) {
 		this.subHeaderTextView.setText(subheader);
@@ -174,6 +174,14 @@ public class AquaPetsDialog extends Dialog implements View.OnClickListener{
 		   
 		   
 
+		   private static void placeContentView(View slot, View content) {
+			   slot.setVisibility(View.GONE);
+			   if (content.getParent() == null) {
+				   ViewGroup parent = (ViewGroup) slot.getParent();
+				   parent.addView(content, parent.indexOfChild(slot), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+			   }
+		   }
+
 		   public AquaPetsDialog create() {
 		       LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		       Typeface wonkers=BPApplication.getWonkersFont();
@@ -209,9 +217,9 @@ public class AquaPetsDialog extends Dialog implements View.OnClickListener{
 		       dialog.subHeaderTextView.setTextColor(subHcolor);
 		       }
 		       else if(contentView!=null){
-		    	   ((LinearLayout)layout.findViewById(R.id.dialog_subheader)).removeAllViews();
+		    	   dialog.subHeaderTextView=(TextView)layout.findViewById(R.id.dialog_subheader);
 		    	   dialog.subHeaderTextView.setVisibility(View.GONE);
-		    	   ((LinearLayout)layout.findViewById(R.id.dialog_subheader)).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		    	   placeContentView(dialog.subHeaderTextView, contentView);
 		       }
 		       if(message!=null){
 		       dialog.messageTextView=(TextView)layout.findViewById(R.id.dialog_message);
@@ -219,8 +227,7 @@ public class AquaPetsDialog extends Dialog implements View.OnClickListener{
 		       dialog.messageTextView.setTypeface(wonkers);
 		       }
 		       else if(contentView!=null){
-		    	   ((LinearLayout)layout.findViewById(R.id.dialog_message)).removeAllViews();
-		    	   ((LinearLayout)layout.findViewById(R.id.dialog_message)).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		    	   placeContentView(layout.findViewById(R.id.dialog_message), contentView);
 		       }
 		       if (negativeButtonText != null) {
 		    	   ((Button)layout.findViewById(R.id.negativeButton)).setText(negativeButtonText);
