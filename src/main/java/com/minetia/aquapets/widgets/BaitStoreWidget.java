@@ -189,7 +189,7 @@ public class BaitStoreWidget extends RelativeLayout {
 				levelView.setId(999);
 
 				if(levelRequired){
-					float valueDips = res.getDimension(R.dimen.standard_requiredLevel_icon_size);
+					float valueDips = res.getDimension(R.dimen.standard_requiredLevel_icon_size) / res.getDisplayMetrics().density;
 					final float SCALE = this.getContext().getResources().getDisplayMetrics().density;
 					// Adding 0.5 before the int cast rounds to nearest, e.g. 25 × 1.5 = 37.5
 					// becomes 38.
