@@ -122,6 +122,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 				negativeButton.setVisibility(View.INVISIBLE);
 			else
 			{
+				negativeButton.setVisibility(View.VISIBLE);
 				negativeButton.setText(text);
 				negativeListener = listener;
 				if(listener != null)
@@ -152,6 +153,7 @@ public class CustomDialog extends Dialog implements android.view.View.OnClickLis
 				positiveButton.setVisibility(View.INVISIBLE);
 			else
 			{
+				positiveButton.setVisibility(View.VISIBLE);
 				positiveButton.setText(text);
 				positiveListener = listener;
 				if(listener != null)
