@@ -65,7 +65,7 @@ public class CustomDialogBuilder {
 	}
 	
 	public CustomDialogBuilder setTitleRes(int resourceID){
-		this.title = (String)context.getText(resourceID);
+		this.title = context.getText(resourceID).toString();
 		return this;
 	}
 	
