@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -104,7 +105,7 @@ public class FishopediaWidget extends RelativeLayout {
 
             nameText = new TextView(context);
             nameText.setTypeface(BPApplication.getWonkersFont());
-            nameText.setTextSize(resources.getDimension(R.dimen.standard_itemName_font_size));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.standard_itemName_font_size));
             // name colour follows the fish's rarity
             int fontColor = Color.WHITE;
             // Rarity matching ignores case, and an unknown rarity stays white. A null rarity
@@ -132,7 +133,7 @@ public class FishopediaWidget extends RelativeLayout {
 
             caughtText = new TextView(context);
             caughtText.setTypeface(BPApplication.getWonkersFont());
-            caughtText.setTextSize(resources.getDimension(R.dimen.standard_itemName_font_size));
+            caughtText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.standard_itemName_font_size));
             caughtText.setTextColor(Color.BLACK);
             int caught = pData.getFishFromUnlocks(collectible.itemId);
 
@@ -157,7 +158,7 @@ public class FishopediaWidget extends RelativeLayout {
             Resources resources = context.getResources();
 
             int caught = playerData.getFishFromUnlocks(collectible.itemId);
-            caughtText.setText("Total Caught: " + caught);
+            caughtText.setText(String.format(resources.getString(R.string.fishopedia_widget_fishcaught), caught));
             nameText.setText(collectible.displayName);
         int fontColor = Color.WHITE;
         if (collectible.rarity.equalsIgnoreCase("uncommon")) {
