@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -133,7 +134,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			
 			buyText = new TextView(context);
 			buyText.setTypeface(BPApplication.getWonkersFont());
-			buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
+			buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_buyText_font_size));
 			buyText.setTextColor(Color.WHITE);
 			buyText.setText("BUY");
 			
@@ -232,7 +233,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			
 			itemName = new TextView(context);
 			itemName.setTypeface(BPApplication.getWonkersFont());
-			itemName.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
+			itemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_itemName_font_size));
 			itemName.setTextColor(Color.WHITE);
 			itemName.setText(food.name);
 			
@@ -279,7 +280,7 @@ public class FoodStoreWidget extends RelativeLayout {
 			
 			currencyAmount = new TextView(context);
 			currencyAmount.setTypeface(BPApplication.getWonkersFont());
-			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+			currencyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// With a purchaseCost of 25 this reads "25 (One day use)".
 			currencyAmount.setText(food.purchaseCost + " (One day use)");
