@@ -248,7 +248,7 @@ public class FriendWidget extends RelativeLayout {
         else
             friendCount = friend.getFriendsCount();
 	    friendsCountText.setText(String.format(res.getString(R.string.friend_widget_friends_count), friendCount));
-	    updateText.setTag(String.format(res.getString(R.string.tankUpdate), formatLastUpdate(context, friend)));
+	    updateText.setText(String.format(res.getString(R.string.tankUpdate), formatLastUpdate(context, friend)));
 	    if (friend.getUsername().equalsIgnoreCase(SessionState2.getUsernameRaw())){
             nameText.setText(String.format(res.getString(R.string.friend_widget_self), friend.getUsername()));
         }
