@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class InviteWidget extends RelativeLayout {
 
             nameText = new TextView(context);
             nameText.setTypeface(BPApplication.getWonkersFont());
-            nameText.setTextSize(text.getDimension(R.dimen.standard_itemName_font_size));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getDimension(R.dimen.standard_itemName_font_size));
             nameText.setTextColor(Color.WHITE);
             nameText.setText(invite.getName());
             nameText.setMaxLines(1);
