@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -123,7 +124,7 @@ public class ManageTankWidget extends RelativeLayout {
 			relTemp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			fishName = new TextView(context);
 			fishName.setTypeface(BPApplication.getWonkersFont());
-			fishName.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
+			fishName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_name_font_size));
 			int color = Color.WHITE;
 			// The match ignores case, and any other rarity keeps white. A null rarity throws,
 			// which here lands in the catch below. Keep these colours in step with swapTo.
@@ -177,7 +178,7 @@ public class ManageTankWidget extends RelativeLayout {
 			relTemp.setMargins(res.getDimensionPixelOffset(R.dimen.icon_quantity_margin_left), 0, 0, res.getDimensionPixelOffset(R.dimen.icon_quantity_margin_bottom));
 			tankQuantity = new TextView(context.getApplicationContext());
 			tankQuantity.setId(1018);
-			tankQuantity.setTextSize(res.getDimension(R.dimen.tank_quantity_font_size));
+			tankQuantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_quantity_font_size));
 			tankQuantity.setTextColor(Color.BLACK);
 			tankQuantity.setText(""+player.getFishFromTank(theFish.ID));
 			tankQuantity.setTypeface(BPApplication.getWonkersFont());
@@ -233,7 +234,7 @@ public class ManageTankWidget extends RelativeLayout {
 			relTemp.setMargins(res.getDimensionPixelOffset(R.dimen.icon_quantity_margin_left), 0, 0, res.getDimensionPixelOffset(R.dimen.icon_quantity_margin_bottom));
 			inventoryQuantity = new TextView(context.getApplicationContext());
 			inventoryQuantity.setId(1019);
-			inventoryQuantity.setTextSize(res.getDimension(R.dimen.tank_quantity_font_size));
+			inventoryQuantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_quantity_font_size));
 			inventoryQuantity.setTextColor(Color.BLACK);
 			// The storage count is the inventory total minus the tank count. For example, 5 owned
 			// with 2 in the tank shows 3.
@@ -251,7 +252,7 @@ public class ManageTankWidget extends RelativeLayout {
 			//size header
 			fishSizeHeader = new TextView(context.getApplicationContext());
 			fishSizeHeader.setTypeface(BPApplication.getWonkersFont());
-			fishSizeHeader.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
+			fishSizeHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			fishSizeHeader.setTextColor(Color.WHITE);
 			
 			fishSizeHeader.setText("size");
@@ -266,7 +267,7 @@ public class ManageTankWidget extends RelativeLayout {
 			
 			fishSize = new TextView(context.getApplicationContext());
 			fishSize.setTypeface(BPApplication.getWonkersFont());
-			fishSize.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
+			fishSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			fishSize.setTextColor(Color.WHITE);
 			
 			//add constraints to the size num
@@ -322,7 +323,7 @@ public class ManageTankWidget extends RelativeLayout {
 			
 			sellText = new TextView(context);
 			sellText.setTypeface(BPApplication.getWonkersFont());
-			sellText.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
+			sellText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_name_font_size));
 			sellText.setTextColor(Color.WHITE);
 			
 			sellText.setText("SELL");
@@ -354,7 +355,7 @@ public class ManageTankWidget extends RelativeLayout {
 			
 			currencyAmount = new TextView(context);
 			currencyAmount.setTypeface(BPApplication.getWonkersFont());
-			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+			currencyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// Only a coin value is shown, matching the coin icon above.
 			currencyAmount.setText(""+  fish.getValueCoins());
