@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class RodWidget extends RelativeLayout {
 
             nameText = new TextView(context);
             nameText.setTypeface(BPApplication.getWonkersFont());
-            nameText.setTextSize(resources.getDimension(R.dimen.achievement_itemName_font_size));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.achievement_itemName_font_size));
             nameText.setTextColor(Color.WHITE);
 
             nameText.setText(item.displayName);
@@ -97,7 +98,7 @@ public class RodWidget extends RelativeLayout {
 
                 amountText = new TextView(context);
                 amountText.setTypeface(BPApplication.getWonkersFont());
-                amountText.setTextSize(resources.getDimension(R.dimen.widget_currency_amount_font_size));
+                amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.widget_currency_amount_font_size));
                 amountText.setTextColor(Color.BLACK);
                 amountText.setText(lockedFishAmount +"/" + fishRef.count);
                 this.addView(amountText, layoutParams);
@@ -117,9 +118,21 @@ public class RodWidget extends RelativeLayout {
         item = collectible;
         Resources resources = context.getResources();
         PlayerData playerData = BPApplication.getPlayerData();
-        // amountText exists only if the category was locked when the widget was built, and this
-        // branch relies on that.
+        // amountText exists only if the category was locked when the widget was built, so this
+        // branch creates it when it is missing.
         if (!playerData.isCategoryUnlocked(item.categoryName)) {
+            if (amountText == null) {
+                RelativeLayout.LayoutParams layoutParams =
+                        new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, iconContainer.getId());
+                layoutParams.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
+                amountText = new TextView(context);
+                amountText.setTypeface(BPApplication.getWonkersFont());
+                amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.widget_currency_amount_font_size));
+                amountText.setTextColor(Color.BLACK);
+                this.addView(amountText, layoutParams);
+            }
+            amountText.setVisibility(VISIBLE);
             int lockedFishAmount = playerData.getFishFromInventory(item.itemId);
             int tankedFish = playerData.getFishFromTank(item.itemId);
 
@@ -128,6 +141,8 @@ public class RodWidget extends RelativeLayout {
                 lockedFishAmount = fishRef.count;
             }
             amountText.setText(lockedFishAmount + "/" + fishRef.count);
+        } else if (amountText != null) {
+            amountText.setVisibility(GONE);
         }
         // Clears any tint left on the square from earlier use.
         background.setColorFilter(null);
