@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -129,7 +130,7 @@ public class RodWidget2 extends RelativeLayout {
 			
 			nameText = new TextView(context);
 			nameText.setTypeface(BPApplication.getWonkersFont());
-			nameText.setTextSize(
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					resources.getDimension((R.dimen.standard_itemName_font_size)));
 			nameText.setTextColor(Color.parseColor("#224188"));
 			nameText.setText(item.getOwner());
@@ -147,7 +148,7 @@ public class RodWidget2 extends RelativeLayout {
 			subtitleTextParams.addRule(RelativeLayout.BELOW, nameText.getId());
 			subtitleText = new TextView(context);
 			subtitleText.setTypeface(BPApplication.getWonkersFont());
-			subtitleText.setTextSize(
+			subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					resources.getDimension((R.dimen.standard_itemName_font_size)));
 			subtitleText.setTextColor(Color.BLACK);
 			subtitleText.setText(item.getBody());
@@ -165,7 +166,7 @@ public class RodWidget2 extends RelativeLayout {
 			
 			dateText = new TextView(context);
 			dateText.setTypeface(BPApplication.getWonkersFont());
-			dateText.setTextSize(resources.getDimension(R.dimen.friend_widget_update_font_size));
+			dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.friend_widget_update_font_size));
 			dateText.setTextColor(Color.parseColor("#224188"));
 			dateText.setText(formatDate(item.getPostedDate()));
 			dateText.setId(5001);
