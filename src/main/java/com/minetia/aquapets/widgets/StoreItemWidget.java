@@ -185,7 +185,7 @@ public class StoreItemWidget extends RelativeLayout{
                             android.R.attr.progressBarStyleHorizontal);
                 // A max of 100 matches the integer percentage later passed to setProgress.
                 progressBar.setMax(100);
-                progressBar.setMinimumHeight(R.dimen.bp_logo_max_width);
+                progressBar.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.bp_logo_max_width));
                 progressBar.setPadding(5,5,5,5);
                 progressBar.setVisibility(GONE);
 
@@ -206,13 +206,14 @@ public class StoreItemWidget extends RelativeLayout{
             } else {
                 tickIcon.setVisibility(View.GONE);
                 // For each fish, inventory plus tank is capped at its count and summed. The
-                // percentage is that sum × 100, integer-divided by the number of entries. For
+                // percentage is that sum × 100, integer-divided by the sum of required counts. For
                 // example, two entries each needing 1 with one owned gives 100 / 2 = 50%.
-                // fishCounts must not be empty, or the division throws ArithmeticException: caught
+                // The required counts must not sum to zero, or the division throws ArithmeticException: caught
                 // here, uncaught in update().
                 HashMap<String,FishReference> fish = achievement.fishCounts;
                 Iterator<Map.Entry<String, FishReference>> iterator = fish.entrySet().iterator();
                 int fishUnlocked = 0;
+                int fishRequired = 0;
                 while (iterator.hasNext()) {
                     Map.Entry<String, FishReference> entry = iterator.next();
                     FishReference ref = entry.getValue();
@@ -224,17 +225,18 @@ public class StoreItemWidget extends RelativeLayout{
                         fishAmount = ref.count;
                     }
                     fishUnlocked += fishAmount;
+                    fishRequired += ref.count;
                 }
                 percentText.setVisibility(View.VISIBLE);
-                percentText.setText((fishUnlocked * 100) / fish.size() + "%");
+                percentText.setText((fishUnlocked * 100) / fishRequired + "%");
                 if (Build.VERSION.SDK_INT >= 11) {
                     // The integer percentage is divided as a float: 50 becomes a scale of 0.5, and
                     // 1 of 3 becomes 33 and then 0.33.
-                    barFiller.setScaleX(((float) (fishUnlocked * 100 / fish.size()) / 100));
+                    barFiller.setScaleX(((float) (fishUnlocked * 100 / fishRequired) / 100));
                     barBack.setVisibility(View.VISIBLE);
                     barFiller.setVisibility(View.VISIBLE);
                 } else {
-                    progressBar.setProgress((fishUnlocked * 100 / fish.size()));
+                    progressBar.setProgress((fishUnlocked * 100 / fishRequired));
                     progressBar.setVisibility(VISIBLE);
                 }
 
@@ -268,6 +270,7 @@ public class StoreItemWidget extends RelativeLayout{
             HashMap<String,FishReference> fish = achievement.fishCounts;
             Iterator<Map.Entry<String, FishReference>> iterator = fish.entrySet().iterator();
             int fishUnlocked = 0;
+            int fishRequired = 0;
             while (iterator.hasNext()) {
                 Map.Entry<String, FishReference> entry = iterator.next();
                 FishReference ref = entry.getValue();
@@ -279,17 +282,18 @@ public class StoreItemWidget extends RelativeLayout{
                     fishAmount = ref.count;
                 }
                 fishUnlocked += fishAmount;
+                fishRequired += ref.count;
             }
             percentText.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= 11) {
                 barFiller.setVisibility(View.VISIBLE);
-                barFiller.setScaleX(((float) (fishUnlocked * 100 / fish.size()) / 100));
+                barFiller.setScaleX(((float) (fishUnlocked * 100 / fishRequired) / 100));
                 barBack.setVisibility(View.VISIBLE);
             } else {
-                progressBar.setProgress((fishUnlocked * 100 / fish.size()));
+                progressBar.setProgress((fishUnlocked * 100 / fishRequired));
                 progressBar.setVisibility(VISIBLE);
             }
-            percentText.setText((fishUnlocked * 100) / fish.size() + "%");
+            percentText.setText((fishUnlocked * 100) / fishRequired + "%");
 
         }
         if (item.rewardType.equalsIgnoreCase("pearls")) {
