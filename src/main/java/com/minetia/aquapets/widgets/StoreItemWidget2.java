@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -127,7 +128,7 @@ public class StoreItemWidget2 extends RelativeLayout {
             //set text on buy button
             buyText = new TextView(context);
             buyText.setTypeface(BPApplication.getWonkersFont());
-            buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
+            buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_buyText_font_size));
             buyText.setTextColor(Color.WHITE);
             buyText.setText(res.getString(R.string.button_buy));
             buyLayout.addView(buyText, params2);
