@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -270,7 +271,7 @@ public class TankStoreWidget extends RelativeLayout {
 							resources.getDimension((R.dimen.standard_requiredLevel_font_size)));
 					levelText.setTextColor(Color.WHITE);
 					levelText.setText("" + item.levelRequired);
-					levelText.setGravity(RelativeLayout.CENTER_IN_PARENT);
+					levelText.setGravity(Gravity.CENTER);
 	
 					levelContainer.addView(levelText, levelTextParams);
 	
