@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -161,7 +162,7 @@ public class AchievementWidget extends RelativeLayout
 			}
 			progressText.setText("" + progressString);
 			progressText.setTypeface(BPApplication.getWonkersFont());
-			progressText.setTextSize(rez.getDimension(R.dimen.achievement_more_font_size));
+			progressText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rez.getDimension(R.dimen.achievement_more_font_size));
 
 			container.addView(progressText, progressParams);
 
@@ -175,7 +176,7 @@ public class AchievementWidget extends RelativeLayout
 			lParams.addRule(RIGHT_OF, container.getId());
 			nameText = new TextView(context);
 			nameText.setTypeface(BPApplication.getWonkersFont());
-			nameText.setTextSize(rez.getDimension(R.dimen.achievement_itemName_font_size));
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rez.getDimension(R.dimen.achievement_itemName_font_size));
 			nameText.setTextColor(unlocked ? Color.WHITE : Color.GRAY);
 			// graphic is the text shown as the name.
 			String rawStr = achievement.graphic;
@@ -208,7 +209,7 @@ public class AchievementWidget extends RelativeLayout
 			amountParams.addRule(RIGHT_OF, currencyIcon.getId());
 			amountText = new TextView(context);
 			amountText.setTypeface(BPApplication.getWonkersFont());
-			amountText.setTextSize(rez.getDimension(R.dimen.widget_currency_amount_font_size));
+			amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rez.getDimension(R.dimen.widget_currency_amount_font_size));
 			amountText.setTextColor(Color.BLACK);
 			amountText.setText("" + achievement.cost);
 			addView(amountText, amountParams);

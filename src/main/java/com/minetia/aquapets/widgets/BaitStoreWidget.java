@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -105,7 +107,7 @@ public class BaitStoreWidget extends RelativeLayout {
 				params1.addRule(RelativeLayout.CENTER_VERTICAL);
 				buyText = new TextView(context);
 				buyText.setTypeface(BPApplication.getWonkersFont());
-				buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
+				buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_buyText_font_size));
 				buyText.setTextColor(Color.WHITE);
 				buyText.setText("BUY");
 				buyButtonView.addView(buyText, params1);
@@ -160,7 +162,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			inventoryQuantity.setTextColor(Color.BLACK);
 			inventoryQuantity.setText(""+player.getBaitQuantity(bait.ID));
 			inventoryQuantity.setTypeface(BPApplication.getWonkersFont());
-			inventoryQuantity.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+			inventoryQuantity.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 			iconContainer.addView(inventoryQuantity, params4);
 			LayoutParams params5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params5.addRule(RelativeLayout.ALIGN_LEFT);
@@ -172,7 +174,7 @@ public class BaitStoreWidget extends RelativeLayout {
 		       params6.addRule(RelativeLayout.RIGHT_OF, iconContainer.getId());
 			itemName = new TextView(context);
 			itemName.setTypeface(BPApplication.getWonkersFont());
-			itemName.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
+			itemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_itemName_font_size));
 			itemName.setTextColor(Color.WHITE);
 			itemName.setText(bait.name);
 			addView(itemName, params6);
@@ -204,10 +206,10 @@ public class BaitStoreWidget extends RelativeLayout {
 			       params8.addRule(RelativeLayout.CENTER_IN_PARENT);
 					requiredLevel = new TextView(context);
 					requiredLevel.setTypeface(BPApplication.getWonkersFont());
-					requiredLevel.setTextSize(res.getDimension(R.dimen.standard_requiredLevel_font_size));
+					requiredLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_requiredLevel_font_size));
 					requiredLevel.setTextColor(Color.WHITE);
 					requiredLevel.setText(""+bait.requiredLevel);
-					requiredLevel.setGravity(RelativeLayout.CENTER_IN_PARENT);
+					requiredLevel.setGravity(Gravity.CENTER);
 					levelView.addView(requiredLevel, params8);
 					LayoutParams params9 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			       params9.addRule(RelativeLayout.ALIGN_BOTTOM, iconContainer.getId());
@@ -236,7 +238,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			params8.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 			currencyAmount = new TextView(context);
 			currencyAmount.setTypeface(BPApplication.getWonkersFont());
-			currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+			currencyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 			currencyAmount.setTextColor(Color.BLACK);
 			// Cost 50 with quantity 10 shows as "50(10 pack)".
 			currencyAmount.setText(""+bait.purchaseCost + "("+bait.purchaseQuantity + " pack)");
@@ -248,7 +250,7 @@ public class BaitStoreWidget extends RelativeLayout {
 			   params7.setMargins(0, 0, 0, res.getDimensionPixelOffset(R.dimen.store_text_margin_bottom));
 				currencyAmount = new TextView(context);
 				currencyAmount.setTypeface(BPApplication.getWonkersFont());
-				currencyAmount.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+				currencyAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 				currencyAmount.setTextColor(Color.BLACK);
 				currencyAmount.setText("FREE (awarded every 5 minutes)");
 				addView(currencyAmount, params7);

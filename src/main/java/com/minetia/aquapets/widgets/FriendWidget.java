@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,7 +99,7 @@ public class FriendWidget extends RelativeLayout {
 	    	
 	    	nameText = new TextView(context);
 	    	nameText.setTypeface(BPApplication.getWonkersFont());
-	    	nameText.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
+	    	nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_itemName_font_size));
 	    	nameText.setTextColor(Color.WHITE);
 	    	// The player's own row is matched by username, ignoring case, and gets the
 	    	// friend_widget_self label.
@@ -182,7 +183,7 @@ public class FriendWidget extends RelativeLayout {
 	    	
 	    	levelText = new TextView(context);
 	    	levelText.setTypeface(BPApplication.getWonkersFont());
-	    	levelText.setTextSize(res.getDimension(R.dimen.friend_widget_font_size));
+	    	levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.friend_widget_font_size));
 	    	levelText.setTextColor(Color.WHITE);
         	levelText.setText(String.format(res.getString(R.string.friend_widget_level), friend.getLevel()));
 	    	levelText.setId(4001);
@@ -195,7 +196,7 @@ public class FriendWidget extends RelativeLayout {
 	    	
 	    	friendsCountText = new TextView(context);
 	    	friendsCountText.setTypeface(BPApplication.getWonkersFont());
-	    	friendsCountText.setTextSize(res.getDimension(R.dimen.friend_widget_font_size));
+	    	friendsCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.friend_widget_font_size));
 	    	friendsCountText.setTextColor(Color.WHITE);
 	    	String friendCount;
             // The player's own count comes from FriendList; other friends show the count string
@@ -215,7 +216,7 @@ public class FriendWidget extends RelativeLayout {
 	    	
 	    	updateText = new TextView(context);
 	    	updateText.setTypeface(BPApplication.getWonkersFont());
-	    	updateText.setTextSize(res.getDimension(R.dimen.friend_widget_update_font_size));
+	    	updateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.friend_widget_update_font_size));
 	    	updateText.setTextColor(Color.BLACK);
 	    	updateText.setText(String.format(res.getString(R.string.tankUpdate), formatLastUpdate(context, friend)));
 	    	updateText.setId(6001);

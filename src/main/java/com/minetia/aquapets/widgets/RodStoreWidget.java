@@ -3,6 +3,8 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -143,7 +145,7 @@ public class RodStoreWidget extends RelativeLayout {
 
 				buyText = new TextView(context);
 				buyText.setTypeface(BPApplication.getWonkersFont());
-				buyText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
+				buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_buyText_font_size));
 				buyText.setTextColor(Color.WHITE);
 				buyText.setText(res.getString(R.string.button_buy));
 				lockedLayout.addView(buyText, params);
@@ -227,7 +229,7 @@ public class RodStoreWidget extends RelativeLayout {
 
 			rodNameText = new TextView(context);
 			rodNameText.setTypeface(BPApplication.getWonkersFont());
-			rodNameText.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
+			rodNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_itemName_font_size));
 			rodNameText.setTextColor(Color.WHITE);
 			rodNameText.setText(rod.name);
 			rodNameText.setId(12345);
@@ -243,16 +245,12 @@ public class RodStoreWidget extends RelativeLayout {
 				levelLayout.setId(999);
 
 				if (showLevel) {
-					// The +0.5f makes the int cast round to the nearest pixel. For example, 20 ×
-					// 2.0 + 0.5 = 40.5 becomes 40.
+					// The dimension is already in pixels. The +0.5f makes the int cast round to the
+					// nearest pixel. For example, 40 + 0.5 = 40.5 becomes 40.
 					params = new LayoutParams((int) (res
-							.getDimension(R.dimen.standard_requiredLevel_icon_size)
-							* this.getContext().getResources()
-									.getDisplayMetrics().density + 0.5f),
+							.getDimension(R.dimen.standard_requiredLevel_icon_size) + 0.5f),
 							(int) (res
-									.getDimension(R.dimen.standard_requiredLevel_icon_size)
-									* this.getContext().getResources()
-											.getDisplayMetrics().density + 0.5f));
+									.getDimension(R.dimen.standard_requiredLevel_icon_size) + 0.5f));
 					params.addRule(RelativeLayout.BELOW, rodLayout.getId());
 
 					Logger.logInfo("CREATING WIDGET");
@@ -272,13 +270,13 @@ public class RodStoreWidget extends RelativeLayout {
 
 					levelText = new TextView(context);
 					levelText.setTypeface(BPApplication.getWonkersFont());
-					levelText.setTextSize(res
+					levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 							.getDimension(R.dimen.standard_requiredLevel_font_size));
 					levelText.setTextColor(Color.WHITE);
 					levelText
 							.setText(new StringBuilder("").append(rod.requiredLevel)
 									.toString());
-					levelText.setGravity(RelativeLayout.CENTER_IN_PARENT);
+					levelText.setGravity(Gravity.CENTER);
 					levelLayout.addView(levelText, params);
 
 					// Now add the level layout below the name
@@ -342,7 +340,7 @@ public class RodStoreWidget extends RelativeLayout {
 
 				priceText = new TextView(context);
 				priceText.setTypeface(BPApplication.getWonkersFont());
-				priceText.setTextSize(res
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 						.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setTextColor(Color.BLACK);
 				// The regular price is rod.weight. When the rod is on sale, this number is struck
@@ -389,7 +387,7 @@ public class RodStoreWidget extends RelativeLayout {
 
 					salePriceText = new TextView(context);
 					salePriceText.setTypeface(BPApplication.getWonkersFont());
-					salePriceText.setTextSize(res
+					salePriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 							.getDimension(R.dimen.widget_new_currency_amount_font_size));
 					salePriceText.setTextColor(Color.BLACK);
 					// The leading space separates the sale price from the struck-through price.
@@ -409,7 +407,7 @@ public class RodStoreWidget extends RelativeLayout {
 
 				priceText = new TextView(context);
 				priceText.setTypeface(BPApplication.getWonkersFont());
-				priceText.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setText(res.getString(R.string.store_widget_owned));
 				priceText.setTextColor(Color.BLACK);
 

@@ -2,6 +2,8 @@ package com.minetia.aquapets.widgets;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -113,7 +115,7 @@ public class ShopItemWidget extends RelativeLayout{
 				
 				buyText = new TextView(context);
 				buyText.setTypeface(BPApplication.getWonkersFont());
-				buyText.setTextSize(r.getDimension(R.dimen.standard_buyText_font_size));
+				buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.standard_buyText_font_size));
 				buyText.setTextColor(0xffffffff);
 				buyText.setText(r.getString(R.string.button_buy));
 				
@@ -205,7 +207,7 @@ public class ShopItemWidget extends RelativeLayout{
 			quantityText.setTextColor(0xff000000);
 			quantityText.setText(userData.getBaitQuantity(item.id) + "");
 			quantityText.setTypeface(BPApplication.getWonkersFont());
-			quantityText.setTextSize(r.getDimension(R.dimen.widget_currency_amount_font_size));
+			quantityText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.widget_currency_amount_font_size));
 			
 			iconLayout.addView(quantityText, params);
 			
@@ -224,7 +226,7 @@ public class ShopItemWidget extends RelativeLayout{
 			
 			nameText = new TextView(context);
 			nameText.setTypeface(BPApplication.getWonkersFont());
-			nameText.setTextSize(r.getDimension(R.dimen.standard_itemName_font_size));
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.standard_itemName_font_size));
 			nameText.setTextColor(0xffffffff);
 			nameText.setText(item.name);
 			nameText.setId(12345);
@@ -247,10 +249,9 @@ public class ShopItemWidget extends RelativeLayout{
 				levelLayout.setId(999);
 				
 				if(hasLevel){
-					final float scale = this.getContext().getResources().getDisplayMetrics().density;
-				    // Adding 0.5 before the int cast rounds to the nearest pixel: 13.3 × 1.5 =
-				    // 19.95, plus 0.5 is 20.45, which becomes 20.
-				    int dimensionPixelSize = (int) (r.getDimension(R.dimen.standard_requiredLevel_icon_size) * scale + 0.5f);
+				    // getDimension already gives pixels. Adding 0.5 before the int cast rounds to the
+				    // nearest pixel: 19.95 plus 0.5 is 20.45, which becomes 20.
+				    int dimensionPixelSize = (int) (r.getDimension(R.dimen.standard_requiredLevel_icon_size) + 0.5f);
 				    
 					starParams = new RelativeLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
 
@@ -266,10 +267,10 @@ public class ShopItemWidget extends RelativeLayout{
 					
 					levelText = new TextView(context);
 					levelText.setTypeface(BPApplication.getWonkersFont());
-					levelText.setTextSize(r.getDimension(R.dimen.standard_requiredLevel_font_size));
+					levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.standard_requiredLevel_font_size));
 					levelText.setTextColor(0xffffffff);
 					levelText.setText("" + item.requiredLevel);
-					levelText.setGravity(RelativeLayout.CENTER_IN_PARENT);
+					levelText.setGravity(Gravity.CENTER);
 				
 					levelLayout.addView(levelText, textParams);
 				
@@ -318,7 +319,7 @@ public class ShopItemWidget extends RelativeLayout{
 				
 				priceText = new TextView(context);
 				priceText.setTypeface(BPApplication.getWonkersFont());				
-				priceText.setTextSize(r.getDimension(R.dimen.widget_currency_amount_font_size));
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setTextColor(0xff000000);
 				// The regular price text is built from item.stockLimit and item.purchaseQuantity.
 				// If item.visible is true, this text is replaced below.
@@ -361,7 +362,7 @@ public class ShopItemWidget extends RelativeLayout{
 
 					salePriceText = new TextView(context);
 					salePriceText.setTypeface(BPApplication.getWonkersFont());					
-					salePriceText.setTextSize(r.getDimension(R.dimen.widget_new_currency_amount_font_size));
+					salePriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.widget_new_currency_amount_font_size));
 					salePriceText.setTextColor(0xff000000);
 					salePriceText.setText(" " + String.format(r.getString(R.string.baitshop_currency_amount), item.purchaseCost, item.purchaseQuantity));
 
@@ -380,7 +381,7 @@ public class ShopItemWidget extends RelativeLayout{
 				
 				priceText = new TextView(context);
 				priceText.setTypeface(BPApplication.getWonkersFont());				
-				priceText.setTextSize(r.getDimension(R.dimen.widget_currency_amount_font_size));
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setTextColor(0xff000000);
 				priceText.setText(r.getString(R.string.baitshop_currency_free));
 				

@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class ShopItemWidget2 extends RelativeLayout {
 	    
         nameText = new TextView(context);
         nameText.setTypeface(BPApplication.getWonkersFont());
-        nameText.setTextSize(res.getDimension(R.dimen.standard_buyText_font_size));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_buyText_font_size));
         nameText.setTextColor(Color.WHITE);
         nameText.setText(item.displayName);
         

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -86,7 +87,7 @@ public class StoreItemWidget extends RelativeLayout{
 
             titleText = new TextView(activity);
             titleText.setTypeface(BPApplication.getWonkersFont());
-            titleText.setTextSize(resources.getDimension(R.dimen.achievement_itemName_font_size));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.achievement_itemName_font_size));
             titleText.setTextColor(Color.WHITE);
 
             titleText.setText(achievement.name);
@@ -102,7 +103,7 @@ public class StoreItemWidget extends RelativeLayout{
 
             percentText = new TextView(activity);
             percentText.setTypeface(BPApplication.getWonkersFont());
-            percentText.setTextSize(resources.getDimension(R.dimen.widget_currency_amount_font_size));
+            percentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.widget_currency_amount_font_size));
             percentText.setTextColor(Color.BLACK);
 
             this.addView(percentText, layoutParams);
@@ -128,7 +129,7 @@ public class StoreItemWidget extends RelativeLayout{
 
             priceText = new TextView(activity);
             priceText.setTypeface(BPApplication.getWonkersFont());
-            priceText.setTextSize(resources.getDimension(R.dimen.widget_currency_amount_font_size));
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.widget_currency_amount_font_size));
             priceText.setTextColor(Color.BLACK);
             priceText.setText(""+item.reward);
 

@@ -213,7 +213,7 @@ public class StoreItemWidget2 extends RelativeLayout {
 
             nameText = new TextView(context);
             nameText.setTypeface(BPApplication.getWonkersFont());
-            nameText.setTextSize(res.getDimension(R.dimen.standard_itemName_font_size));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.standard_itemName_font_size));
             nameText.setTextColor(Color.WHITE);
             nameText.setText(food.name);
             addView(nameText, params7);
@@ -258,7 +258,7 @@ public class StoreItemWidget2 extends RelativeLayout {
             //item currency amount
             priceText = new TextView(context);
             priceText.setTypeface(BPApplication.getWonkersFont());
-            priceText.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+            priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
             priceText.setTextColor(Color.BLACK);
             // The price box shows food.sortIndex; the sale branch adds food.cost as a second
             // amount.
@@ -307,7 +307,7 @@ public class StoreItemWidget2 extends RelativeLayout {
 
                 oldPriceText = new TextView(context);
                 oldPriceText.setTypeface(BPApplication.getWonkersFont());
-                oldPriceText.setTextSize(res.getDimension(R.dimen.widget_new_currency_amount_font_size));
+                oldPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_new_currency_amount_font_size));
                 oldPriceText.setTextColor(Color.BLACK);
                 // The leading space separates this amount from the price box.
                 oldPriceText.setText(" " +food.cost);

@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			nameText = new TextView(context.getApplicationContext());
 			nameText.setTypeface(BPApplication.getWonkersFont());
-			nameText.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_name_font_size));
 			
 			// Rarity matching ignores case. "common" and any unknown rarity fall through to white,
 			// and the same table is repeated in bindFish.
@@ -150,7 +151,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			tankCountText = new TextView(context.getApplicationContext().getApplicationContext());
 			tankCountText.setId(1018);
-			tankCountText.setTextSize(res.getDimension(R.dimen.tank_quantity_font_size));
+			tankCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_quantity_font_size));
 			tankCountText.setTextColor(Color.BLACK);
 			tankCountText.setText("" + playerData.getFishFromTank(this.fish.itemId));
 			tankCountText.setTypeface(BPApplication.getWonkersFont());
@@ -210,7 +211,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			inventoryCountText = new TextView(context.getApplicationContext());
 			inventoryCountText.setId(1019);
-			inventoryCountText.setTextSize(res.getDimension(R.dimen.tank_quantity_font_size));
+			inventoryCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_quantity_font_size));
 			inventoryCountText.setTextColor(Color.BLACK);
 			// Shows fish held but not in the tank, i.e. inventory minus tank count. For example, 5
 			// owned with 2 in the tank shows 3. This is not clamped, so it goes negative if the
@@ -226,7 +227,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			sizeLabel = new TextView(context.getApplicationContext());
 			sizeLabel.setTypeface(BPApplication.getWonkersFont());
-			sizeLabel.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
+			sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			sizeLabel.setTextColor(Color.WHITE);
 			sizeLabel.setText(res.getString(R.string.managetank_widget_size));
 			sizeLabel.setId(1042);
@@ -240,7 +241,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			sizeText = new TextView(context.getApplicationContext());
 			sizeText.setTypeface(BPApplication.getWonkersFont());
-			sizeText.setTextSize(res.getDimension(R.dimen.tank_fish_size_header_font_size));
+			sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			sizeText.setTextColor(Color.WHITE);
 			
 			// Only sortOrder 1 to 5 produces text. Any other value leaves the size empty here, and
@@ -290,7 +291,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			sellText = new TextView(context.getApplicationContext());
 			sellText.setTypeface(BPApplication.getWonkersFont());
-			sellText.setTextSize(res.getDimension(R.dimen.tank_fish_name_font_size));
+			sellText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_name_font_size));
 			sellText.setTextColor(Color.WHITE);
 			sellText.setText(res.getString(R.string.button_sell));
 			
@@ -327,7 +328,7 @@ public class TankFishWidget extends RelativeLayout {
 			
 			priceText = new TextView(context.getApplicationContext());
 			priceText.setTypeface(BPApplication.getWonkersFont());
-			priceText.setTextSize(res.getDimension(R.dimen.widget_currency_amount_font_size));
+			priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
 			priceText.setTextColor(Color.BLACK);
 			// The price shown is the fish's rarity weight, and bindFish recomputes it the same
 			// way.

@@ -3,6 +3,7 @@ package com.minetia.aquapets.widgets;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,7 +126,7 @@ public class TankStoreWidget extends RelativeLayout {
 				
 				buyButtonLabel = new TextView(context.getApplicationContext());
 				buyButtonLabel.setTypeface(BPApplication.getWonkersFont());
-				buyButtonLabel.setTextSize(
+				buyButtonLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						resources.getDimension((R.dimen.standard_buyText_font_size)));
 				buyButtonLabel.setTextColor(Color.WHITE);
 				buyButtonLabel.setText(resources
@@ -205,7 +206,7 @@ public class TankStoreWidget extends RelativeLayout {
 
 			nameText = new TextView(context.getApplicationContext());
 			nameText.setTypeface(BPApplication.getWonkersFont());
-			nameText.setTextSize(
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					resources.getDimension((R.dimen.standard_itemName_font_size)));
 			nameText.setTextColor(Color.WHITE);
 			nameText.setText(item.name);
@@ -243,11 +244,10 @@ public class TankStoreWidget extends RelativeLayout {
 				levelContainer.setId(999);
 	
 				if (showLevel) {
-					// The dimension is multiplied by display density and rounded to nearest by
-					// adding 0.5 before the int cast, e.g. 20 × 1.5 + 0.5 = 30.5, giving 30.
+					// The dimension, already in pixels, is rounded to nearest by adding 0.5
+					// before the int cast, e.g. 30 + 0.5 = 30.5, giving 30.
 					int levelStarSize = (int) (resources
-							.getDimension(R.dimen.standard_requiredLevel_icon_size)
-							* this.getContext().getResources().getDisplayMetrics().density + 0.5f);
+							.getDimension(R.dimen.standard_requiredLevel_icon_size) + 0.5f);
 					RelativeLayout.LayoutParams cloudPosition = new RelativeLayout.LayoutParams(
 							levelStarSize, levelStarSize);
 					cloudPosition.addRule(RelativeLayout.ALIGN_BOTTOM, shopIconLayout
@@ -267,7 +267,7 @@ public class TankStoreWidget extends RelativeLayout {
 	
 					levelText = new TextView(context.getApplicationContext());
 					levelText.setTypeface(BPApplication.getWonkersFont());
-					levelText.setTextSize(
+					levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							resources.getDimension((R.dimen.standard_requiredLevel_font_size)));
 					levelText.setTextColor(Color.WHITE);
 					levelText.setText("" + item.levelRequired);
@@ -337,7 +337,7 @@ public class TankStoreWidget extends RelativeLayout {
 				
 				priceText = new TextView(context);
 				priceText.setTypeface(BPApplication.getWonkersFont());
-				priceText.setTextSize(
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						resources.getDimension((R.dimen.widget_currency_amount_font_size)));
 				priceText.setTextColor(Color.BLACK);
 				// The price text shows item.position, while the sale price below shows item.cost.
@@ -389,7 +389,7 @@ public class TankStoreWidget extends RelativeLayout {
 					
 					newPriceText = new TextView(context);
 					newPriceText.setTypeface(BPApplication.getWonkersFont());
-					newPriceText.setTextSize(
+					newPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							resources.getDimension((R.dimen.widget_new_currency_amount_font_size)));
 					newPriceText.setTextColor(Color.BLACK);
 					newPriceText.setText(" "+item.cost);
@@ -415,7 +415,7 @@ public class TankStoreWidget extends RelativeLayout {
 				
 				priceText = new TextView(context.getApplicationContext());
 				priceText.setTypeface(BPApplication.getWonkersFont());
-				priceText.setTextSize(
+				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						resources.getDimension((R.dimen.widget_currency_amount_font_size)));
 				priceText.setText(resources
 						.getString(R.string.store_widget_owned));
