@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -22,7 +23,7 @@ public class BaitDictionary
 	{
 		baitTable = new HashMap<String, BaitData>();
 
-		XmlPullParser parser = r.getXml(R.xml.baits);
+		XmlResourceParser parser = r.getXml(R.xml.baits);
 		
 		try
 		{
@@ -123,6 +124,10 @@ public class BaitDictionary
 			BPDebug.log(e);
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD BAIT TABLE", "TABLE ERROR");
 			e.printStackTrace();
+		}
+		finally
+		{
+			parser.close();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.Logger;
@@ -49,7 +50,7 @@ public class BaitTable
 	public void loadFromResources(Resources pResources)
 	{	this.baits = new HashMap<String, Bait>();
 		//load xml
-		XmlPullParser parser = pResources.getXml(R.xml.baits);
+		XmlResourceParser parser = pResources.getXml(R.xml.baits);
 		// A parse or number error is logged and ends the load. Baits stored before it stay in the
 		// map, and the bait in progress is dropped.
 		try
@@ -128,6 +129,9 @@ public class BaitTable
 			Logger.logDebugException(e);
 			e.printStackTrace();
 		}//catch
+		finally
+		{	parser.close();
+		}//finally
 	}//loadFromResources
 
 }//class

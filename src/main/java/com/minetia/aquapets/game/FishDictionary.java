@@ -1,6 +1,7 @@
 package com.minetia.aquapets.game;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPDebug;
@@ -18,7 +19,7 @@ public class FishDictionary {
 	private HashMap<String, FishData> fishTable = new HashMap<String, FishData>();
 	
 	public FishDictionary(Resources r) {
-		XmlPullParser parser = r.getXml(R.xml.fishopedia);
+		XmlResourceParser parser = r.getXml(R.xml.fishopedia);
 		
 		try {
 			int event = parser.getEventType();
@@ -100,6 +101,8 @@ public class FishDictionary {
 		} catch (Exception e) {
 			BPDebug.log("FAILED TO LOAD XML " + e.toString() + " " + e.getStackTrace().toString());
 			FlurryAgent.onError("ERROR:", e.toString() + " FAILED TO LOAD FISH TABLE", "TABLE ERROR");
+		} finally {
+			parser.close();
 		}
 	}
 	
