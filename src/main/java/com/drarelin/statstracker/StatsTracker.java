@@ -138,11 +138,14 @@ public class StatsTracker {
 		StringBuffer fileData = new StringBuffer(BUFLEN);
 		int numRead=0;
 		char[] buf = new char[1024];
-		while((numRead=in.read(buf)) != -1){
-			String readData = String.valueOf(buf, 0, numRead);
-			fileData.append(readData);
+		try {
+			while((numRead=in.read(buf)) != -1){
+				String readData = String.valueOf(buf, 0, numRead);
+				fileData.append(readData);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return fileData.toString();
 	}
 

@@ -501,7 +501,7 @@ public class SettingsActivity extends BPActivity implements DialogInterface.OnCa
 			deviceInfo = telephonyManager.getDeviceId();
 
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "support@game-studio.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, resources.getString(R.string.settings_feedback_subject));
 			// getUsername must not return null here. An empty username picks the shorter template.

@@ -9,6 +9,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
@@ -17,10 +18,11 @@ public class TransactionManager {
   public static final String TRANSACTION_MASTER_FILENAME = "bpTD.dat";
   
   public synchronized void startWriteTapjoyPearlsLog(Context c, String log) {
+    FileOutputStream fos = null;
     try {
       //get proper log files.
       File logFile = c.getFileStreamPath(TRANSACTION_LOG_FILENAME);
-      FileOutputStream fos = c.openFileOutput(
+      fos = c.openFileOutput(
           TRANSACTION_LOG_FILENAME, Context.MODE_APPEND);
       //wait until the log file can be locked
       while (fos.getChannel().tryLock() == null) {
@@ -43,13 +45,19 @@ public class TransactionManager {
       BPDebug.saveLog("STARTING SAVE LOG EXCEPTION FOUND: " + 
           e.toString());
     }
+    finally {
+      if (fos != null) {
+        try { fos.close(); } catch (IOException e) {}
+      }
+    }
   }
   
   public synchronized void endWriteTapjoyPearlsLog(Context c) {
+    FileOutputStream fos = null;
     try {
       //get proper log files.
       File logFile = c.getFileStreamPath(TRANSACTION_LOG_FILENAME);
-      FileOutputStream fos = c.openFileOutput(
+      fos = c.openFileOutput(
           TRANSACTION_LOG_FILENAME, Context.MODE_APPEND);
       //wait until the log file can be locked
       while (fos.getChannel().tryLock() == null) {
@@ -72,6 +80,11 @@ public class TransactionManager {
     catch (Exception e) {
       BPDebug.saveLog("STARTING SAVE LOG EXCEPTION FOUND: " + 
           e.toString());
+    }
+    finally {
+      if (fos != null) {
+        try { fos.close(); } catch (IOException e) {}
+      }
     }
   }
   

@@ -41,14 +41,14 @@ public class Achievement implements Cloneable, Comparable
 	}
 
 	/**
-	 * The copy shares the same fishCounts map, so count changes show in both. order is not copied
-	 * and stays 0.
+	 * The copy shares the same fishCounts map, so count changes show in both.
 	 */
 	public Achievement copy()
 	{
 		Achievement a = new Achievement();
 
 		a.achievementId = this.achievementId;
+		a.order = this.order;
 
 		a.iconName = this.iconName;
 

@@ -273,7 +273,7 @@ public ParallaxAnimatedSprite animate(final long[] pFrameDurations, final int pF
        this.mAnimationListener = pAnimationListener;
        this.mInitialLoopCount = pLoopCount;
        this.mLoopCount = pLoopCount;
-       this.mFirstTileIndex = pFirstTileIndex;
+       this.mFirstTileIndex = Math.min(pFirstTileIndex, pLastTileIndex);
 
        // Reallocate only when the old array is too small, so restarting an animation does not
        // allocate each time.
