@@ -67,9 +67,8 @@ public class SwimmingFish extends TileAnimationSprite {
             //target is the surface; the spawn listener then chains the exit
             Random r = new Random();
             this.k();
-            // velX is never below velocity. The random part lies in [0.5, 3.5). Example: velocity
-            // 1 and a draw of 0.4 give 1.7.
-            float velX = Math.max(velocity, (r.nextFloat() * 3f) + .5f);
+            // The move takes exactly the time needed to reach the surface.
+            float velX = rise;
             this.a(new org.anddev.andengine.d.a.i(spawnListener,
                             new org.anddev.andengine.d.a.j(velX, 0f, r.nextFloat() * 100f, org.anddev.andengine.g.a.a.b.a()),
                             new org.anddev.andengine.d.a.a_2(velX, 1f, .8f, org.anddev.andengine.g.a.a.a_2.a()),
@@ -79,9 +78,9 @@ public class SwimmingFish extends TileAnimationSprite {
             );
         } else {
             this.k();
-            //target lies 10 * velX further along y
+            //target lies 10 * velX further along y, never past the surface
             Random r = new Random();
-            float velX = Math.max(velocity, (r.nextFloat() * 3f) + .5f);
+            float velX = Math.min(rise, Math.max(velocity, (r.nextFloat() * 3f) + .5f));
             this.a(new org.anddev.andengine.d.a.i(exitListener,
                             new org.anddev.andengine.d.a.j(velX, 0f, r.nextFloat() * 100f, org.anddev.andengine.g.a.a.b.a()),
                             new org.anddev.andengine.d.a.a_2(velX, 1f, .8f, org.anddev.andengine.g.a.a.a_2.a()),
