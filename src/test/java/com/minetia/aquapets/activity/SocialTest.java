@@ -1,6 +1,7 @@
 package com.minetia.aquapets.activity;
 
 import static com.minetia.aquapets.TestGame.call;
+import static com.minetia.aquapets.TestGame.dialog;
 import static com.minetia.aquapets.TestGame.signIn;
 import static com.minetia.aquapets.TestGame.signUp;
 import static com.minetia.aquapets.TestGame.started;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import com.minetia.aquapets.widgets.RodWidget2;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +202,18 @@ public class SocialTest {
 	}
 
 	@Test
+	public void aRandomTankWithoutTankDataShowsTheServerUnavailableDialog() throws Exception {
+		signUp("shoal@example.com", "Shoal10");
+		SocialActivity social = Robolectric.buildActivity(SocialActivity.class).setup().get();
+		// no friend is selected; the random tank's reply names its owner but has no tank
+		SocialActivity.selectedFriend = null;
+		social.onResponse(20000, "bpapi_success_get_random_tank", new JSONObject().put("username", "Drift11").put("tank_data", ""));
+		assertEquals(app.getString(R.string.bpapi_failure_server_not_available),
+				((TextView) dialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertNull(shadowOf(social).peekNextStartedActivity());
+	}
+
+	@Test
 	public void aWallCommentPostedShowsOnReloadAndCanBeDeleted() throws Exception {
 		signUp("wanda@example.com", "Wanda03");
 		Intent own = new Intent().putExtra("isSelf", true).putExtra("owner", "Wanda03");
@@ -224,6 +239,21 @@ public class SocialTest {
 		TankWallActivity again = Robolectric.buildActivity(TankWallActivity.class, own).setup().get();
 		until(() -> again.commentList != null);
 		assertTrue(again.commentList.isEmpty());
+	}
+
+	@Test
+	public void aWallOpenedAgainForTheOwnTankCanPost() throws Exception {
+		signUp("coral@example.com", "Coral12");
+		// a stranger's wall: no posting there
+		Intent other = new Intent().putExtra("isSelf", false).putExtra("isFriend", false).putExtra("owner", "Stranger13");
+		ActivityController<TankWallActivity> wall = Robolectric.buildActivity(TankWallActivity.class, other).setup();
+		until(() -> wall.get().commentList != null);
+		assertEquals(View.GONE, wall.get().findViewById(R.id.postButton).getVisibility());
+
+		// the single-top wall is opened again for the player's own tank
+		wall.newIntent(new Intent().putExtra("isSelf", true).putExtra("isFriend", false).putExtra("owner", "Coral12"));
+		assertEquals(View.VISIBLE, wall.get().findViewById(R.id.commentBox).getVisibility());
+		assertEquals(View.VISIBLE, wall.get().findViewById(R.id.postButton).getVisibility());
 	}
 
 	@Test

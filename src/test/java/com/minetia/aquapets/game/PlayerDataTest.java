@@ -65,6 +65,20 @@ public class PlayerDataTest {
 	}
 
 	@Test
+	public void aFailedSaveDoesNotBlockTheNextOne() {
+		Context context = RuntimeEnvironment.getApplication();
+		PlayerData broken = new PlayerData();
+		// the save throws after it took the temp file's lock
+		broken.friendsTanksViewed = null;
+		new PlayerDataStore().save(context, broken);
+
+		PlayerData p = new PlayerData();
+		p.coins = 99;
+		new PlayerDataStore().save(context, p);
+		assertEquals(99, new PlayerDataStore().load(context).coins);
+	}
+
+	@Test
 	public void fishTakeTheirSizeInTheTank() {
 		PlayerData p = new PlayerData();
 		p.addFishToInventory("anthias01", 5);
