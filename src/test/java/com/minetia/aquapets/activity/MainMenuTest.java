@@ -9,6 +9,7 @@ import static com.minetia.aquapets.TestGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,16 @@ import com.minetia.aquapets.TestGame;
 import com.minetia.aquapets.game.PlayerData;
 import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
+import com.minetia.aquapets.servercommunication.ServerEvent;
 import com.minetia.aquapets.servercommunication.SessionState2;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.NotificationService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -210,5 +217,47 @@ public class MainMenuTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(album, pd.bragAlbumID);
 		assertEquals(View.GONE, brag.getVisibility());
+	}
+
+	@Test
+	public void eventsAreStillStoredWhenTheMenuIsGoneDuringTheirLoad() throws Exception {
+		GiftEvent gift = new GiftEvent();
+		gift.eventId = "g1";
+		ConcurrentHashMap<String, ServerEvent> registry = new ConcurrentHashMap<String, ServerEvent>();
+		registry.put(gift.eventId, gift);
+		EventLoadTask loader = new EventLoadTask();
+		loader.prepare(RuntimeEnvironment.getApplication(), null, registry);
+		loader.execute().get(10, TimeUnit.SECONDS);
+		assertSame(gift, BPApplication.getPlayerData().getClaimableEventRegistry().get("g1"));
+	}
+
+	@Test
+	public void energyRegenerationKeepsTheProgressTowardTheNextPoint() throws Exception {
+		GameMainMenuActivity menu = Robolectric.buildActivity(GameMainMenuActivity.class).setup().get();
+		PlayerData pd = BPApplication.getPlayerData();
+		pd.energy = 5;
+		long awarded = System.currentTimeMillis() - 5 * GameMainMenuActivity.ENERGY_INTERVAL / 2;
+		pd.lastEnergyAwarded = awarded;
+		menu.refreshStatus();
+		assertEquals(7, pd.energy);
+		// two and a half intervals gave two points; the half interval counts toward the next
+		assertEquals(awarded + 2 * GameMainMenuActivity.ENERGY_INTERVAL, pd.lastEnergyAwarded);
+	}
+
+	@Test
+	public void aSalesReplyWithoutABodyStillLetsTheLauncherStart() throws Exception {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		BPLauncher launcher = Robolectric.buildActivity(BPLauncher.class).setup().get();
+		// the dictionaries load and the sales request wait; only the load runs, the stand-in is not asked
+		assertEquals(2, background.size());
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		background.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		launcher.findViewById(R.id.loaderLayout).performClick();
+		// the sales request succeeds without a body
+		launcher.onResponse(20000, "bpapi_sales_success", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.tapStart).getVisibility());
 	}
 }
