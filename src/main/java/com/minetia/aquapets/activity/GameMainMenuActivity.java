@@ -260,7 +260,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			} else if (fishingState == PULL) {
 				reelIn();
 			} else if (fishingState != THROW) {
-				handler.post(new GameMainMenuActivity$10(this));
+				handler.post(new BiteAttemptRunnable(this));
 			}
 			return;
 		}
@@ -277,7 +277,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		} else if (id == R.id.fishopediaButton) {
 			startActivity(new Intent(getApplicationContext(), FishAchievementActivity.class));
 		} else if (id == R.id.achievementsButton) {
-			new Thread(new GameMainMenuActivity$2(this, handler)).start();
+			new Thread(new PostAchievementsTask(this, handler)).start();
 		} else if (id == R.id.socialButton) {
 			// A player with no profile icon picks one of the fish caught first; the icon screen then
 			// opens the social screen.
@@ -636,7 +636,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 	}
 
 	void postRefresh() {
-		handler.post(new GameMainMenuActivity$3(this));
+		handler.post(new SetupEventUIRunnable(this));
 	}
 
 	/** Rebuilds the event lists and cards from the player's claimable events. */

@@ -2,7 +2,7 @@ package com.minetia.aquapets.activity;
 
 import com.drarelin.ngage.nGage;
 
-class GameMainMenuActivity$2$1
+class ShowAchievementsRunnable
         implements Runnable {
 
     @Override
@@ -11,9 +11,9 @@ class GameMainMenuActivity$2$1
         nGage.getInstance().showAchievements();
     }
 
-    GameMainMenuActivity$2$1(GameMainMenuActivity$2 owner) {
+    ShowAchievementsRunnable(PostAchievementsTask owner) {
         this.owner = owner;
     }
 
-    final GameMainMenuActivity$2 owner;
+    final PostAchievementsTask owner;
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import java.util.TimerTask;
 
-class GameMainMenuActivity$2 extends TimerTask {
+class PostAchievementsTask extends TimerTask {
 
-    GameMainMenuActivity$2(GameMainMenuActivity activity, Handler handler) {
+    PostAchievementsTask(GameMainMenuActivity activity, Handler handler) {
         this.activity = activity;
         this.handler = handler;
     }
@@ -14,7 +14,7 @@ class GameMainMenuActivity$2 extends TimerTask {
     @Override
     public void run() {
         // A TimerTask runs on the Timer's background thread, so the work is posted to the handler.
-        handler.post(new GameMainMenuActivity$2$1(this));
+        handler.post(new ShowAchievementsRunnable(this));
     }
 
     final GameMainMenuActivity activity;

@@ -3,10 +3,10 @@ package com.minetia.aquapets.activity;
 /**
  * Runnable wrapper so handleBiteAttempt can be posted or scheduled as a task.
  */
-class GameMainMenuActivity$10
+class BiteAttemptRunnable
         implements Runnable {
 
-    GameMainMenuActivity$10(GameMainMenuActivity activity) {
+    BiteAttemptRunnable(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.minetia.aquapets.activity;
 
-class GameMainMenuActivity$3
+class SetupEventUIRunnable
         implements Runnable {
 
-    GameMainMenuActivity$3(GameMainMenuActivity activity) {
+    SetupEventUIRunnable(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
