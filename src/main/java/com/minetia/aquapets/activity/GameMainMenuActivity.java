@@ -183,9 +183,9 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		for (int id : buttons) {
 			findViewById(id).setOnClickListener(this);
 		}
-		findViewById(R.id.energyButton).setOnClickListener(new GameMainMenuActivity$1(this));
-		refundCard.setOnClickListener(new GameMainMenuActivity$12(this));
-		giftCard.setOnClickListener(new GameMainMenuActivity$34(this));
+		findViewById(R.id.energyButton).setOnClickListener(new EnergyButtonClick(this));
+		refundCard.setOnClickListener(new RefundCardClick(this));
+		giftCard.setOnClickListener(new GiftCardClick(this));
 
 		for (int i = 0; i < fishermanFrames.length; i++) {
 			fishermanFrames[i] = new AnimationDrawable();
@@ -674,7 +674,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			} else {
 				friendCard.setText(String.format(resources.getString(R.string.menu_card_friend), friendRequestEvents.size()));
 			}
-			friendCard.setOnClickListener(new GameMainMenuActivity$23(this, head.eventType == 401));
+			friendCard.setOnClickListener(new FriendCardClick(this, head.eventType == 401));
 			friendCard.setVisibility(View.VISIBLE);
 		}
 		giftCard.setText(String.format(resources.getString(R.string.menu_card_gift), giftEvents.size()));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$23
+class FriendCardClick
         implements android.view.View.OnClickListener {
 
-    GameMainMenuActivity$23(GameMainMenuActivity activity, boolean flag) {
+    FriendCardClick(GameMainMenuActivity activity, boolean flag) {
         this.activity = activity;
         fromFriend = flag;
     }

@@ -2,17 +2,17 @@ package com.minetia.aquapets.activity;
 
 import android.view.View;
 
-class GameMainMenuActivity$1
+class RefundCardClick
         implements View.OnClickListener {
 
-    GameMainMenuActivity$1(GameMainMenuActivity activity) {
+    RefundCardClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Shows managed dialog 10 unconditionally, unlike listeners that use showDialogIfActive.
-        activity.showDialog(10);
+        // Dialog 30 is requested through showDialogIfActive, not showDialog directly.
+        activity.showDialogIfActive(30);
     }
 
     final GameMainMenuActivity activity;

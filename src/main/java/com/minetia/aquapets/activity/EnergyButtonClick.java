@@ -2,17 +2,17 @@ package com.minetia.aquapets.activity;
 
 import android.view.View;
 
-class GameMainMenuActivity$12
+class EnergyButtonClick
         implements View.OnClickListener {
 
-    GameMainMenuActivity$12(GameMainMenuActivity activity) {
+    EnergyButtonClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Dialog 30 is requested through showDialogIfActive, not showDialog directly.
-        activity.showDialogIfActive(30);
+        // Shows managed dialog 10 unconditionally, unlike listeners that use showDialogIfActive.
+        activity.showDialog(10);
     }
 
     final GameMainMenuActivity activity;

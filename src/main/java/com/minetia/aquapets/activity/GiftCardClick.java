@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$34
+class GiftCardClick
         implements android.view.View.OnClickListener {
 
-    GameMainMenuActivity$34(GameMainMenuActivity activity) {
+    GiftCardClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
