@@ -771,7 +771,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		switch (id) {
 		case 10: {
 			builder.setTitle(resources.getString(R.string.menu_energy_title)).setMessage(resources.getString(R.string.menu_energy_text))
-					.setPositiveButton(yes, new GameMainMenuActivity$27(this)).setNegativeButton(no, new GameMainMenuActivity$26(this));
+					.setPositiveButton(yes, new BuyEnergyRefillClick(this)).setNegativeButton(no, new DeclineEnergyRefillClick(this));
 			Dialog dialog = builder.create();
 			dialog.setOnDismissListener(d -> {
 				if (noPearlsPending) {
@@ -784,8 +784,8 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		case 11: {
 			builder.setTitle(Tips.getTitle()).setMessage(Tips.getText())
 					.setIcon(resources.getDrawable(resources.getIdentifier(Tips.getIcon(), "drawable", getPackageName())))
-					.setPositiveButton(resources.getString(R.string.button_next), new GameMainMenuActivity$14(this))
-					.setNegativeButton(resources.getString(R.string.button_previous), new GameMainMenuActivity$13(this)).setCancelable(true);
+					.setPositiveButton(resources.getString(R.string.button_next), new NextTipClick(this))
+					.setNegativeButton(resources.getString(R.string.button_previous), new PreviousTipClick(this)).setCancelable(true);
 			Dialog dialog = builder.create();
 			dialog.setOnDismissListener(d -> {
 				if (pendingTutorialDialog) {
@@ -797,16 +797,16 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		}
 		case 12:
 			builder.setTitle(resources.getString(R.string.menu_update_title)).setMessage(resources.getString(R.string.menu_update_text))
-					.setPositiveButton(resources.getString(R.string.menu_update), new GameMainMenuActivity$11(this))
-					.setNegativeButton(no, new GameMainMenuActivity$16(this));
+					.setPositiveButton(resources.getString(R.string.menu_update), new NewVersionUpdateClick(this))
+					.setNegativeButton(no, new DismissNoClick(this));
 			break;
 		case 13:
 			builder.setTitle(resources.getString(R.string.menu_update_title)).setMessage(resources.getString(R.string.menu_deprecated_text))
-					.setPositiveButton(resources.getString(R.string.menu_update), new GameMainMenuActivity$15(this));
+					.setPositiveButton(resources.getString(R.string.menu_update), new DeprecatedUpdateClick(this));
 			break;
 		case 14:
 			builder.setTitle(resources.getString(R.string.menu_update_title)).setMessage(resources.getString(R.string.menu_discrepancy_text))
-					.setPositiveButton(resources.getString(R.string.menu_update), new GameMainMenuActivity$28(this));
+					.setPositiveButton(resources.getString(R.string.menu_update), new DiscrepancyUpdateClick(this));
 			break;
 		case 17: {
 			FriendRequestEvent request = friendRequestEvents.get(0);
@@ -832,26 +832,26 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		}
 		case 21:
 			builder.setTitle(resources.getString(R.string.menu_no_bait_title)).setMessage(resources.getString(R.string.menu_no_bait_text))
-					.setPositiveButton(yes, new GameMainMenuActivity$17(this)).setNegativeButton(no, new GameMainMenuActivity$16(this));
+					.setPositiveButton(yes, new OpenBaitShopClick(this)).setNegativeButton(no, new DismissNoClick(this));
 			break;
 		case 22:
 		case 25:
 			builder.setTitle(resources.getString(R.string.menu_catch_title)).setMessage(statusText.getText().toString()
 					+ (id == 25 ? "\n" + resources.getString(R.string.menu_catch_tank_full) : ""))
-					.setPositiveButton(resources.getString(R.string.menu_go_tank), new GameMainMenuActivity$19(this))
-					.setNegativeButton(ok, new GameMainMenuActivity$18(this));
+					.setPositiveButton(resources.getString(R.string.menu_go_tank), new GoToTankClick(this))
+					.setNegativeButton(ok, new DismissOkClick(this));
 			break;
 		case 23:
 			builder.setTitle(resources.getString(R.string.menu_level_up_title))
 					.setMessage(String.format(resources.getString(R.string.menu_level_up_text), playerData.level + 1))
-					.setPositiveButton(ok, new GameMainMenuActivity$18(this));
+					.setPositiveButton(ok, new DismissOkClick(this));
 			break;
 		case 24:
 			builder.setTitle(resources.getString(R.string.menu_achievement_title))
 					.setMessage(String.format(resources.getString(R.string.menu_achievement_text), pendingAchievement.graphic,
 							pendingAchievement.cost, pendingAchievement.currency))
 					.setIcon(resources.getDrawable(resources.getIdentifier(pendingAchievement.name, "drawable", getPackageName())))
-					.setPositiveButton(ok, new GameMainMenuActivity$18(this));
+					.setPositiveButton(ok, new DismissOkClick(this));
 			break;
 		case 30: {
 			GiftEvent refund = refundEvents.get(0);

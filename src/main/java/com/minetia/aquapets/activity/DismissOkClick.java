@@ -2,16 +2,16 @@ package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
 
-class GameMainMenuActivity$16
+class DismissOkClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$16(GameMainMenuActivity activity) {
+    DismissOkClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only dismisses and plays sound 6; no game or player state changes here.
+        // Dismiss-only handler; plays sound 6 after closing and changes no player state.
         dialog.dismiss();
         activity.soundManager.playSound(6);
     }

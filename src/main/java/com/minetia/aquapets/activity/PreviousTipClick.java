@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.game.Tips;
 
-class GameMainMenuActivity$14
+class PreviousTipClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$14(GameMainMenuActivity activity) {
+    PreviousTipClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Advances one tip; the static pending flag is set before dismissing, matching the
-        // previous-tip handler.
-        Tips.nextTip();
+        // Steps back one tip, then flags the tutorial dialog as pending on the static field, which
+        // outlives this instance.
+        Tips.previousTip();
         GameMainMenuActivity.pendingTutorialDialog = true;
         dialog.dismiss();
-        activity.soundManager.playSound(5);
+        activity.soundManager.playSound(6);
     }
 
     final GameMainMenuActivity activity;

@@ -6,18 +6,19 @@ import android.net.Uri;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$28
+class DeprecatedUpdateClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$28(GameMainMenuActivity activity) {
+    DeprecatedUpdateClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
+    /**
+     * Same store hand-off as the other market handlers: opens the listing via ACTION_VIEW,
+     * dismisses, then finishes this activity.
+     */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Same store hand-off as the other market handlers, but plays sound 5 first; the activity
-        // is finished after the dialog closes.
-        activity.soundManager.playSound(5);
         Logger.logWarning("GOING TO MARKET");
         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://market.android.com/details?id=com.minetia.aquapets")));
         dialog.dismiss();

@@ -6,10 +6,10 @@ import android.net.Uri;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$11
+class NewVersionUpdateClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$11(GameMainMenuActivity activity) {
+    NewVersionUpdateClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

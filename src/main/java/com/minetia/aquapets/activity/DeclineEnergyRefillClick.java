@@ -2,10 +2,10 @@ package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
 
-class GameMainMenuActivity$26
+class DeclineEnergyRefillClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$26(GameMainMenuActivity activity) {
+    DeclineEnergyRefillClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -3,19 +3,19 @@ package com.minetia.aquapets.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class GameMainMenuActivity$17
+class GoToTankClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$17(GameMainMenuActivity activity) {
+    GoToTankClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int arg1) {
         activity.soundManager.playSound(5);
-        // Opens the bait shop without finishing this activity; sound plays before the launch and
+        // Opens the game canvas without finishing this activity; sound plays before the launch and
         // the dialog closes after.
-        activity.startActivity(new Intent(activity.getApplicationContext(), BaitShopActivity.class));
+        activity.startActivity(new Intent(activity.getApplicationContext(), GameCanvasActivity.class));
         dialog.dismiss();
     }
 

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.game.Tips;
 
-class GameMainMenuActivity$13
+class NextTipClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$13(GameMainMenuActivity activity) {
+    NextTipClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Steps back one tip, then flags the tutorial dialog as pending on the static field, which
-        // outlives this instance.
-        Tips.previousTip();
+        // Advances one tip; the static pending flag is set before dismissing, matching the
+        // previous-tip handler.
+        Tips.nextTip();
         GameMainMenuActivity.pendingTutorialDialog = true;
         dialog.dismiss();
-        activity.soundManager.playSound(6);
+        activity.soundManager.playSound(5);
     }
 
     final GameMainMenuActivity activity;

@@ -2,16 +2,16 @@ package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
 
-class GameMainMenuActivity$18
+class DismissNoClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$18(GameMainMenuActivity activity) {
+    DismissNoClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Dismiss-only handler; plays sound 6 after closing and changes no player state.
+        // Only dismisses and plays sound 6; no game or player state changes here.
         dialog.dismiss();
         activity.soundManager.playSound(6);
     }

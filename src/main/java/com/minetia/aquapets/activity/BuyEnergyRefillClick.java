@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.utilities.EventTracker;
 
-class GameMainMenuActivity$27
+class BuyEnergyRefillClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$27(GameMainMenuActivity activity) {
+    BuyEnergyRefillClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -3,19 +3,19 @@ package com.minetia.aquapets.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-class GameMainMenuActivity$19
+class OpenBaitShopClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$19(GameMainMenuActivity activity) {
+    OpenBaitShopClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int arg1) {
         activity.soundManager.playSound(5);
-        // Opens the game canvas without finishing this activity; sound plays before the launch and
+        // Opens the bait shop without finishing this activity; sound plays before the launch and
         // the dialog closes after.
-        activity.startActivity(new Intent(activity.getApplicationContext(), GameCanvasActivity.class));
+        activity.startActivity(new Intent(activity.getApplicationContext(), BaitShopActivity.class));
         dialog.dismiss();
     }
 
