@@ -812,22 +812,22 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			FriendRequestEvent request = friendRequestEvents.get(0);
 			builder.setTitle(resources.getString(R.string.menu_friend_title))
 					.setMessage(String.format(resources.getString(R.string.menu_friend_text), request.friend.getUsername(), request.friend.getLevel()))
-					.setPositiveButton(resources.getString(R.string.menu_accept), new GameMainMenuActivity$22(this, request))
-					.setNegativeButton(resources.getString(R.string.menu_ignore), new GameMainMenuActivity$24(this, request));
+					.setPositiveButton(resources.getString(R.string.menu_accept), new AcceptFriendRequestClick(this, request))
+					.setNegativeButton(resources.getString(R.string.menu_ignore), new IgnoreFriendRequestClick(this, request));
 			break;
 		}
 		case 18: {
 			FriendRequestEvent accepted = friendRequestEvents.get(0);
 			builder.setTitle(resources.getString(R.string.menu_friend_accepted_title))
 					.setMessage(String.format(resources.getString(R.string.menu_friend_accepted_text), accepted.friend.getUsername()))
-					.setPositiveButton(ok, new GameMainMenuActivity$25(this, accepted));
+					.setPositiveButton(ok, new FriendAcceptedOkClick(this, accepted));
 			break;
 		}
 		case 20: {
 			NewsEvent news = (NewsEvent) newsEvents.get(0);
 			builder.setTitle(news.title).setMessage(news.content)
-					.setPositiveButton(ok, new GameMainMenuActivity$20(this))
-					.setNegativeButton(resources.getString(R.string.menu_close), new GameMainMenuActivity$21(this));
+					.setPositiveButton(ok, new RespondToNewsClick(this))
+					.setNegativeButton(resources.getString(R.string.menu_close), new CloseNewsClick(this));
 			break;
 		}
 		case 21:
@@ -857,7 +857,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			GiftEvent refund = refundEvents.get(0);
 			builder.setTitle(resources.getString(R.string.menu_refund_title))
 					.setMessage(String.format(resources.getString(R.string.menu_refund_text), app.getCreatureDictionary().getGift(refund.entity).getDisplayName(app)))
-					.setPositiveButton(resources.getString(R.string.menu_claim), new GameMainMenuActivity$36(this, refund));
+					.setPositiveButton(resources.getString(R.string.menu_claim), new ClaimRefundClick(this, refund));
 			break;
 		}
 		case 31:
@@ -882,11 +882,11 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			if (gift.sender == null || gift.sender.length() == 0) {
 				builder.setTitle(resources.getString(R.string.menu_reward_title))
 						.setMessage(String.format(resources.getString(R.string.menu_reward_text), what))
-						.setPositiveButton(resources.getString(R.string.menu_claim), new GameMainMenuActivity$38(this, gift));
+						.setPositiveButton(resources.getString(R.string.menu_claim), new ClaimRewardClick(this, gift));
 			} else {
 				builder.setTitle(resources.getString(R.string.menu_gift_title))
 						.setMessage(String.format(resources.getString(R.string.menu_gift_text), gift.sender, what))
-						.setPositiveButton(resources.getString(R.string.menu_claim), new GameMainMenuActivity$37(this, gift));
+						.setPositiveButton(resources.getString(R.string.menu_claim), new ClaimGiftClick(this, gift));
 			}
 			break;
 		}

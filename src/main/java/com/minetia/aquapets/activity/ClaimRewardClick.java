@@ -6,10 +6,10 @@ import com.minetia.aquapets.game.Gift;
 import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.utilities.BPApplication;
 
-class GameMainMenuActivity$37
+class ClaimRewardClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$37(GameMainMenuActivity activity, GiftEvent giftevent) {
+    ClaimRewardClick(GameMainMenuActivity activity, GiftEvent giftevent) {
         this.activity = activity;
         refund = giftevent;
     }
@@ -17,16 +17,16 @@ class GameMainMenuActivity$37
     @Override
     public void onClick(DialogInterface dialog, int arg1) {
         Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
+        // Gift quantity 10 with event quantity 2 yields 20 units; data is saved before the event
+        // is answered.
         int quantity = gift.getQuantity() * refund.quantity;
-        // Grants per-gift quantity times event quantity, e.g. 2 and 4 give 8, and saves before
-        // answering the event.
         activity.acceptAchievementGift(gift, quantity);
         ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
         activity.respondToEvent(refund);
         dialog.dismiss();
+        // Removes index 0, so the handled gift must be the list head; the pending flag then
+        // reflects what remains.
         activity.giftEvents.remove(0);
-        // Recomputed after removing the head, so the dialog stays pending only while gift events
-        // remain.
         activity.giftDialogPending = activity.giftEvents.size() > 0;
         activity.setupEventUI();
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 import com.minetia.aquapets.utilities.BPApplication;
 
-class GameMainMenuActivity$25
+class FriendAcceptedOkClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$25(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    FriendAcceptedOkClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
         this.activity = activity;
         claimable = friendrequestevent;
     }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 
-class GameMainMenuActivity$24
+class IgnoreFriendRequestClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$24(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    IgnoreFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
         this.activity = activity;
         claimable = friendrequestevent;
     }

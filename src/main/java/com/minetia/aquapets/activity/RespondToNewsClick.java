@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.servercommunication.ServerEvent;
 
-class GameMainMenuActivity$20
+class RespondToNewsClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$20(GameMainMenuActivity activity) {
+    RespondToNewsClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

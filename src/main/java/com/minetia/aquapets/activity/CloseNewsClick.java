@@ -2,10 +2,10 @@ package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
 
-class GameMainMenuActivity$21
+class CloseNewsClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$21(GameMainMenuActivity activity) {
+    CloseNewsClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

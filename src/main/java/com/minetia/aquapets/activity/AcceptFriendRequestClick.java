@@ -6,10 +6,10 @@ import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
 import com.minetia.aquapets.utilities.BPApplication;
 
-class GameMainMenuActivity$22
+class AcceptFriendRequestClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$22(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    AcceptFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
         this.activity = activity;
         claimable = friendrequestevent;
     }

@@ -8,10 +8,10 @@ import com.minetia.aquapets.servercommunication.GiftEvent;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$36
+class ClaimRefundClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$36(GameMainMenuActivity activity, GiftEvent giftevent) {
+    ClaimRefundClick(GameMainMenuActivity activity, GiftEvent giftevent) {
         this.activity = activity;
         refund = giftevent;
     }
