@@ -862,18 +862,18 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		}
 		case 31:
 			builder.setTitle(resources.getString(R.string.menu_rate_title)).setMessage(resources.getString(R.string.menu_rate_text))
-					.setPositiveButton(resources.getString(R.string.menu_rate), new GameMainMenuActivity$30(this))
-					.setNegativeButton(no, new GameMainMenuActivity$29(this));
+					.setPositiveButton(resources.getString(R.string.menu_rate), new RateClick(this))
+					.setNegativeButton(no, new DeclineRateClick(this));
 			break;
 		case 32:
 			builder.setTitle(resources.getString(R.string.menu_rate_title)).setMessage(resources.getString(R.string.menu_review_text))
-					.setPositiveButton(resources.getString(R.string.menu_review), new GameMainMenuActivity$32(this))
-					.setNegativeButton(no, new GameMainMenuActivity$31(this));
+					.setPositiveButton(resources.getString(R.string.menu_review), new ReviewClick(this))
+					.setNegativeButton(no, new DeclineReviewClick(this));
 			break;
 		case 33:
 			builder.setTitle(resources.getString(R.string.menu_rate_title)).setMessage(resources.getString(R.string.menu_like_text))
-					.setPositiveButton(resources.getString(R.string.menu_like), new GameMainMenuActivity$35(this))
-					.setNegativeButton(no, new GameMainMenuActivity$33(this));
+					.setPositiveButton(resources.getString(R.string.menu_like), new FbLikeClick(this))
+					.setNegativeButton(no, new DeclineFbLikeClick(this));
 			break;
 		case 34: {
 			// A gift from a player, or one from the game itself (no sender), such as an achievement reward.

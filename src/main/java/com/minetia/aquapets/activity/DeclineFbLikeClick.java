@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$31
+class DeclineFbLikeClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$31(GameMainMenuActivity activity) {
+    DeclineFbLikeClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Declining stores 3 in askForReview; player data is not saved here, unlike the review
-        // path.
-        GameMainMenuActivity.playerData.askForReview = 3;
+        // Declining stores 3 in askForFBLike; this handler does not save player data, unlike
+        // accept.
+        GameMainMenuActivity.playerData.askForFBLike = 3;
         dialog.dismiss();
         Logger.logInfo(" NO CLICKED ", new Object[0]);
     }

@@ -4,17 +4,18 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$29
+class DeclineReviewClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$29(GameMainMenuActivity activity) {
+    DeclineReviewClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Declining stores 3 in askForRate; unlike the accept path, player data is not saved here.
-        GameMainMenuActivity.playerData.askForRate = 3;
+        // Declining stores 3 in askForReview; player data is not saved here, unlike the review
+        // path.
+        GameMainMenuActivity.playerData.askForReview = 3;
         dialog.dismiss();
         Logger.logInfo(" NO CLICKED ", new Object[0]);
     }

@@ -8,10 +8,10 @@ import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$30
+class RateClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$30(GameMainMenuActivity activity) {
+    RateClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -4,18 +4,17 @@ import android.content.DialogInterface;
 
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$33
+class DeclineRateClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$33(GameMainMenuActivity activity) {
+    DeclineRateClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Declining stores 3 in askForFBLike; this handler does not save player data, unlike
-        // accept.
-        GameMainMenuActivity.playerData.askForFBLike = 3;
+        // Declining stores 3 in askForRate; unlike the accept path, player data is not saved here.
+        GameMainMenuActivity.playerData.askForRate = 3;
         dialog.dismiss();
         Logger.logInfo(" NO CLICKED ", new Object[0]);
     }

@@ -8,23 +8,22 @@ import com.minetia.aquapets.R;
 import com.minetia.aquapets.utilities.BPApplication;
 import com.minetia.aquapets.utilities.Logger;
 
-class GameMainMenuActivity$35
+class ReviewClick
         implements android.content.DialogInterface.OnClickListener {
 
-    GameMainMenuActivity$35(GameMainMenuActivity activity) {
+    ReviewClick(GameMainMenuActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Stores 2 and saves before opening the Facebook page from resources, so the choice is
-        // persisted while the external activity is in front; saved again after.
-        GameMainMenuActivity.playerData.askForFBLike = 2;
+        // Stores 2 and saves before launching the store, so the choice persists even if this
+        // process dies while away; unlike the rate handler, it saves only once.
+        GameMainMenuActivity.playerData.askForReview = 2;
         ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.resources.getString(R.string.facebook_URL))));
-        ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
+        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.resources.getString(R.string.market_URL))));
         dialog.dismiss();
-        Logger.logInfo(" RATE CLICKED ", new Object[0]);
+        Logger.logInfo(" REVIEW CLICKED ", new Object[0]);
     }
 
     final GameMainMenuActivity activity;
