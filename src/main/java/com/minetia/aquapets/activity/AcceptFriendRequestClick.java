@@ -15,7 +15,7 @@ class AcceptFriendRequestClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.soundManager.playSound(5);
         // Sends the acceptance to the server, then marks the event accepted and records it locally
         // in the claimable registry.

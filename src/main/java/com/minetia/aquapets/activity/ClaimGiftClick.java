@@ -15,7 +15,7 @@ class ClaimGiftClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
         int quantity = gift.getQuantity() * refund.quantity;
         // Grants per-gift quantity times event quantity, e.g. 2 and 4 give 8, and saves before

@@ -17,7 +17,7 @@ class ClaimRefundClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The event is answered and removed from the refund list before the gift is applied, so
         // index 0 must be this refund.
         activity.respondToEvent(refund);

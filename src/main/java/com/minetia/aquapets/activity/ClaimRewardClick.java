@@ -15,7 +15,7 @@ class ClaimRewardClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
         // Gift quantity 10 with event quantity 2 yields 20 units; data is saved before the event
         // is answered.

@@ -14,7 +14,7 @@ class FriendAcceptedOkClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.friendDialogPending = true;
         activity.soundManager.playSound(5);
         // Marks the captured request accepted locally and registers it, without any server call in

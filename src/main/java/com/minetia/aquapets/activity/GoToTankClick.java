@@ -11,7 +11,7 @@ class GoToTankClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.soundManager.playSound(5);
         // Opens the game canvas without finishing this activity; sound plays before the launch and
         // the dialog closes after.

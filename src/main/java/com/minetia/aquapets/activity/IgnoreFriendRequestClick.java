@@ -13,7 +13,7 @@ class IgnoreFriendRequestClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.friendDialogPending = true;
         activity.soundManager.playSound(5);
         // Responds to the captured event but removes whatever is at index 0, so the captured event

@@ -12,7 +12,7 @@ class RespondToNewsClick
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.newsDialogPending = true;
         activity.soundManager.playSound(5);
         // Responds to the head of newsEvents without removing it; the list must be non-empty here
