@@ -9,9 +9,9 @@ import com.minetia.aquapets.utilities.BPApplication;
 class AcceptFriendRequestClick
         implements android.content.DialogInterface.OnClickListener {
 
-    AcceptFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    AcceptFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent request) {
         this.activity = activity;
-        claimable = friendrequestevent;
+        claimable = request;
     }
 
     @Override

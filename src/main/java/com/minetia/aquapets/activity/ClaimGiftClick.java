@@ -9,9 +9,9 @@ import com.minetia.aquapets.utilities.BPApplication;
 class ClaimGiftClick
         implements android.content.DialogInterface.OnClickListener {
 
-    ClaimGiftClick(GameMainMenuActivity activity, GiftEvent giftevent) {
+    ClaimGiftClick(GameMainMenuActivity activity, GiftEvent event) {
         this.activity = activity;
-        refund = giftevent;
+        refund = event;
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.minetia.aquapets.utilities.Logger;
 class ClaimRefundClick
         implements android.content.DialogInterface.OnClickListener {
 
-    ClaimRefundClick(GameMainMenuActivity activity, GiftEvent giftevent) {
+    ClaimRefundClick(GameMainMenuActivity activity, GiftEvent event) {
         this.activity = activity;
-        refund = giftevent;
+        refund = event;
     }
 
     @Override

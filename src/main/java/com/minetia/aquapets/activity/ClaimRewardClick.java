@@ -9,9 +9,9 @@ import com.minetia.aquapets.utilities.BPApplication;
 class ClaimRewardClick
         implements android.content.DialogInterface.OnClickListener {
 
-    ClaimRewardClick(GameMainMenuActivity activity, GiftEvent giftevent) {
+    ClaimRewardClick(GameMainMenuActivity activity, GiftEvent event) {
         this.activity = activity;
-        refund = giftevent;
+        refund = event;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.minetia.aquapets.utilities.BPApplication;
 class FriendAcceptedOkClick
         implements android.content.DialogInterface.OnClickListener {
 
-    FriendAcceptedOkClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    FriendAcceptedOkClick(GameMainMenuActivity activity, FriendRequestEvent request) {
         this.activity = activity;
-        claimable = friendrequestevent;
+        claimable = request;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.minetia.aquapets.utilities.Logger;
 class FriendCardClick
         implements android.view.View.OnClickListener {
 
-    FriendCardClick(GameMainMenuActivity activity, boolean flag) {
+    FriendCardClick(GameMainMenuActivity activity, boolean fromFriend) {
         this.activity = activity;
-        fromFriend = flag;
+        this.fromFriend = fromFriend;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 class IgnoreFriendRequestClick
         implements android.content.DialogInterface.OnClickListener {
 
-    IgnoreFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent friendrequestevent) {
+    IgnoreFriendRequestClick(GameMainMenuActivity activity, FriendRequestEvent request) {
         this.activity = activity;
-        claimable = friendrequestevent;
+        claimable = request;
     }
 
     @Override
