@@ -19,10 +19,10 @@ class AcceptFriendRequestClick
         activity.soundManager.playSound(5);
         // Sends the acceptance to the server, then marks the event accepted and records it locally
         // in the claimable registry.
-        ServerApi.acceptFriendRequest(activity.app, activity, ((FriendRequestEvent) claimable).eventId);
+        ServerApi.acceptFriendRequest(activity.app, activity, claimable.eventId);
         if (GameMainMenuActivity.playerData.level < 998)
             activity.maxLevelText.setVisibility(4);
-        ((FriendRequestEvent) claimable).accepted = true;
+        claimable.accepted = true;
         BPApplication.getPlayerData().addClaimableToRegistry(claimable);
         dialog.dismiss();
         // Removes the head of friendRequestEvents, so the accepted event must sit at index 0; an

@@ -28,7 +28,7 @@ class ClaimRefundClick
         Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
         // Total is per-gift quantity times event quantity, e.g. a gift of 5 and an event quantity
         // of 3 gives 15.
-        int quantity = gift.getQuantity() * ((GiftEvent) (refund)).quantity;
+        int quantity = gift.getQuantity() * refund.quantity;
         // Fish are unlocked before being added; any other type adds nothing, yet the event is
         // still consumed and data saved.
         if (gift.getType() == GiftType.FISH) {

@@ -2,8 +2,6 @@ package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
 
-import com.minetia.aquapets.servercommunication.ServerEvent;
-
 class RespondToNewsClick
         implements android.content.DialogInterface.OnClickListener {
 
@@ -17,7 +15,7 @@ class RespondToNewsClick
         activity.soundManager.playSound(5);
         // Responds to the head of newsEvents without removing it; the list must be non-empty here
         // or get(0) throws.
-        activity.respondToEvent((ServerEvent) activity.newsEvents.get(0));
+        activity.respondToEvent(activity.newsEvents.get(0));
         dialog.dismiss();
         activity.setupEventUI();
     }
