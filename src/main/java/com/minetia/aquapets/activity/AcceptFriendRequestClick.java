@@ -1,6 +1,7 @@
 package com.minetia.aquapets.activity;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.minetia.aquapets.servercommunication.FriendRequestEvent;
 import com.minetia.aquapets.servercommunication.ServerApi;
@@ -20,8 +21,8 @@ class AcceptFriendRequestClick
         // Sends the acceptance to the server, then marks the event accepted and records it locally
         // in the claimable registry.
         ServerApi.acceptFriendRequest(activity.app, activity, claimable.eventId);
-        if (GameMainMenuActivity.playerData.level < 998)
-            activity.maxLevelText.setVisibility(4);
+        if (GameMainMenuActivity.playerData.level < GameMainMenuActivity.MAX_LEVEL)
+            activity.maxLevelText.setVisibility(View.INVISIBLE);
         claimable.accepted = true;
         BPApplication.getPlayerData().addClaimableToRegistry(claimable);
         dialog.dismiss();
