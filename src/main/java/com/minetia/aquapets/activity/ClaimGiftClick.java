@@ -11,18 +11,18 @@ class ClaimGiftClick
 
     ClaimGiftClick(GameMainMenuActivity activity, GiftEvent event) {
         this.activity = activity;
-        refund = event;
+        giftEvent = event;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
-        int quantity = gift.getQuantity() * refund.quantity;
+        Gift gift = activity.app.getCreatureDictionary().getGift(giftEvent.entity);
+        int quantity = gift.getQuantity() * giftEvent.quantity;
         // Grants per-gift quantity times event quantity, e.g. 2 and 4 give 8, and saves before
         // answering the event.
         activity.acceptAchievementGift(gift, quantity);
         ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
-        activity.respondToEvent(refund);
+        activity.respondToEvent(giftEvent);
         dialog.dismiss();
         activity.giftEvents.remove(0);
         // Recomputed after removing the head, so the dialog stays pending only while gift events
@@ -32,5 +32,5 @@ class ClaimGiftClick
     }
 
     final GameMainMenuActivity activity;
-    final GiftEvent refund;
+    final GiftEvent giftEvent;
 }

@@ -11,18 +11,18 @@ class ClaimRewardClick
 
     ClaimRewardClick(GameMainMenuActivity activity, GiftEvent event) {
         this.activity = activity;
-        refund = event;
+        giftEvent = event;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
+        Gift gift = activity.app.getCreatureDictionary().getGift(giftEvent.entity);
         // Gift quantity 10 with event quantity 2 yields 20 units; data is saved before the event
         // is answered.
-        int quantity = gift.getQuantity() * refund.quantity;
+        int quantity = gift.getQuantity() * giftEvent.quantity;
         activity.acceptAchievementGift(gift, quantity);
         ((BPApplication)activity.getApplication()).savePlayerData(GameMainMenuActivity.playerData);
-        activity.respondToEvent(refund);
+        activity.respondToEvent(giftEvent);
         dialog.dismiss();
         // Removes index 0, so the handled gift must be the list head; the pending flag then
         // reflects what remains.
@@ -32,5 +32,5 @@ class ClaimRewardClick
     }
 
     final GameMainMenuActivity activity;
-    final GiftEvent refund;
+    final GiftEvent giftEvent;
 }
