@@ -116,7 +116,7 @@ public class FishSprite extends TileAnimationSprite
 		modifier = new org.anddev.andengine.d.a.e()
 		{
 			@Override
-			public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+			public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 			{
 			}
 
@@ -158,7 +158,7 @@ public class FishSprite extends TileAnimationSprite
 		modifier = new org.anddev.andengine.d.a.e()
 		{
 			@Override
-			public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+			public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 			{
 			}
 
@@ -171,7 +171,7 @@ public class FishSprite extends TileAnimationSprite
 				modifier = new org.anddev.andengine.d.a.e()
 				{
 					@Override
-					public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+					public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 					{
 					}
 
@@ -247,7 +247,7 @@ public class FishSprite extends TileAnimationSprite
 		modifier = new org.anddev.andengine.d.a.e()
 		{
 			@Override
-			public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+			public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 			{
 			}
 
@@ -258,7 +258,7 @@ public class FishSprite extends TileAnimationSprite
 				modifier = new org.anddev.andengine.d.a.e()
 				{
 					@Override
-					public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+					public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 					{
 					}
 
@@ -271,7 +271,7 @@ public class FishSprite extends TileAnimationSprite
 						modifier = new org.anddev.andengine.d.a.e()
 						{
 							@Override
-							public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+							public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 							{
 							}
 
@@ -414,7 +414,7 @@ public class FishSprite extends TileAnimationSprite
 			modifier = new org.anddev.andengine.d.a.e()
 			{
 				@Override
-				public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+				public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 				{
 				}
 
@@ -431,7 +431,7 @@ public class FishSprite extends TileAnimationSprite
 			modifier = new org.anddev.andengine.d.a.e()
 			{
 				@Override
-				public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+				public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 				{
 				}
 
@@ -479,7 +479,7 @@ public class FishSprite extends TileAnimationSprite
 		org.anddev.andengine.d.a.e endModifier = new org.anddev.andengine.d.a.e()
 		{
 			@Override
-			public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+			public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 			{
 			}
 
@@ -494,7 +494,7 @@ public class FishSprite extends TileAnimationSprite
 		modifier = new org.anddev.andengine.d.a.e()
 		{
 			@Override
-			public void b(org.anddev.andengine.g.a.e<b_2> arg0, b_2 arg1)
+			public void b(org.anddev.andengine.g.a.e<b_2> pEntityModifier, b_2 pEntity)
 			{
 			}
 
