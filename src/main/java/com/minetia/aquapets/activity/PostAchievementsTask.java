@@ -13,7 +13,7 @@ class PostAchievementsTask extends TimerTask {
 
     @Override
     public void run() {
-        // A TimerTask runs on the Timer's background thread, so the work is posted to the handler.
+        // This runs on a background thread, so the work is posted to the handler.
         handler.post(new ShowAchievementsRunnable(this));
     }
 
