@@ -554,7 +554,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 		
 		
 		//Rods
-		kv = ((BPApplication) getApplication()).getFoodDictionary().getRods().entrySet().iterator();
+		kv = ((BPApplication) getApplication()).getRodDictionary().getRods().entrySet().iterator();
 		// saleItemsByCategory must hold the keys rodMap, baitMap, foodMap and tankMap; a missing
 		// key makes the lookup below throw.
 		HashMap<String, SaleItem> rodItems = saleItemsByCategory.get("rodMap");
@@ -573,7 +573,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Baits
-		toyKV = ((BPApplication) getApplication()).getToyDictionary().getBaits().entrySet().iterator();
+		toyKV = ((BPApplication) getApplication()).getBaitDictionary().getBaits().entrySet().iterator();
 		HashMap<String, SaleItem> toyItems = saleItemsByCategory.get("baitMap");
 		while(toyKV.hasNext()) {
 			Bait o = toyKV.next().getValue();
@@ -590,7 +590,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Food
-		luKV = ((BPApplication) getApplication()).getLureDictionary().getFoods().entrySet().iterator();
+		luKV = ((BPApplication) getApplication()).getFoodDictionary().getFoods().entrySet().iterator();
 		HashMap<String, SaleItem> luItems = saleItemsByCategory.get("foodMap");
 		while(luKV.hasNext()) {
 			FoodItem o = luKV.next().getValue();
@@ -607,7 +607,7 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Tanks
-		plKV = ((BPApplication) getApplication()).getPlantDictionary().getTanks().entrySet().iterator();
+		plKV = ((BPApplication) getApplication()).getTankDictionary().getTanks().entrySet().iterator();
 		HashMap<String, SaleItem> plItems = saleItemsByCategory.get("tankMap");
 		while(plKV.hasNext()) {
 			TankItem o = plKV.next().getValue();

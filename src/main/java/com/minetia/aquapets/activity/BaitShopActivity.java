@@ -109,7 +109,7 @@ public class BaitShopActivity extends BPActivity implements
         currencyBar.setOnClickListener(this);
         baitBack = (ImageView) findViewById(R.id.baitBack);
         baitBack.setOnClickListener(this);
-        selectedBait = ((BPApplication) getApplication()).getToyDictionary().getBait(
+        selectedBait = ((BPApplication) getApplication()).getBaitDictionary().getBait(
                 playerData.currentBait);
         helpButton = (ImageView) findViewById(R.id.helpButton);
         helpButton.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class BaitShopActivity extends BPActivity implements
         // this screen was paused, for example in the currency shop.
         playerData = BPApplication.getPlayerData();
         refreshCurrencyLabels();
-        selectedBait = ((BPApplication) getApplication()).getToyDictionary().getBait(
+        selectedBait = ((BPApplication) getApplication()).getBaitDictionary().getBait(
                 playerData.currentBait);
 
         musicPlayer = ((BPApplication) getApplicationContext()).musicPlayer;
@@ -193,7 +193,7 @@ public class BaitShopActivity extends BPActivity implements
 
         // Collect all baits from the store
         for (Map.Entry<String, Bait> entry : ((BPApplication) getApplication())
-                .getToyDictionary().getBaits().entrySet()) {
+                .getBaitDictionary().getBaits().entrySet()) {
             Bait bait = entry.getValue();
             baitList.add(bait);
         }

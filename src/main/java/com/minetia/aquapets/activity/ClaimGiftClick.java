@@ -16,7 +16,7 @@ class ClaimGiftClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Gift gift = activity.app.getCreatureDictionary().getGift(giftEvent.entity);
+        Gift gift = activity.app.getGiftDictionary().getGift(giftEvent.entity);
         int quantity = gift.getQuantity() * giftEvent.quantity;
         // Grants per-gift quantity times event quantity, e.g. 2 and 4 give 8, and saves before
         // answering the event.

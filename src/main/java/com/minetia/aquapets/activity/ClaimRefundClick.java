@@ -25,7 +25,7 @@ class ClaimRefundClick
         Logger.logWarning(String.format("Refund Button Clicked: Entity=%s", new Object[] {
                 refund.entity
         }));
-        Gift gift = activity.app.getCreatureDictionary().getGift(refund.entity);
+        Gift gift = activity.app.getGiftDictionary().getGift(refund.entity);
         // Total is per-gift quantity times event quantity, e.g. a gift of 5 and an event quantity
         // of 3 gives 15.
         int quantity = gift.getQuantity() * refund.quantity;

@@ -16,7 +16,7 @@ class ClaimRewardClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Gift gift = activity.app.getCreatureDictionary().getGift(giftEvent.entity);
+        Gift gift = activity.app.getGiftDictionary().getGift(giftEvent.entity);
         // Gift quantity 10 with event quantity 2 yields 20 units; data is saved before the event
         // is answered.
         int quantity = gift.getQuantity() * giftEvent.quantity;

@@ -280,14 +280,14 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	}
 	
 	/**
-	 * Lists every item from the item dictionary, in ShopItem's natural order.
+	 * Lists every item from the achievement dictionary, in ShopItem's natural order.
 	 */
 	private void buildAchievementList(){
     	player = BPApplication.getPlayerData();
 		
 		Logger.logInfo("ATTEMPTING TO CREATE ACHIEVEMENTOPEDIA");
 		
-        Iterator<Map.Entry<String, ShopItem>> entries = ((BPApplication) getApplication()).getItemDictionary().getAchievements().entrySet().iterator();
+        Iterator<Map.Entry<String, ShopItem>> entries = ((BPApplication) getApplication()).getAchievementDictionary().getAchievements().entrySet().iterator();
         achievements = new ArrayList<ShopItem>();
 
         Logger.logInfo("TEST ONE");
@@ -305,12 +305,12 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	}
 	
 	/**
-	 * Families come from the decoration dictionary, in Achievement's natural order.
+	 * Families come from the fish family dictionary, in Achievement's natural order.
 	 */
 	private void buildFamilyList(){
     	player = BPApplication.getPlayerData();
 		
-        Iterator<Map.Entry<String, Achievement>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAchievements().entrySet().iterator();
+        Iterator<Map.Entry<String, Achievement>> entries = ((BPApplication) getApplication()).getFishFamilyDictionary().getAchievements().entrySet().iterator();
         families = new ArrayList<Achievement>();
 
 		while (entries.hasNext()) {
@@ -411,7 +411,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	 */
 	public void loadVariants() {
 		if (selectedFamily != null) {
-			Iterator<Map.Entry<String, FishReference>> entries = ((BPApplication) getApplication()).getDecorationDictionary().getAchievements().get(selectedFamily.achievementId).fishCounts.entrySet().iterator();
+			Iterator<Map.Entry<String, FishReference>> entries = ((BPApplication) getApplication()).getFishFamilyDictionary().getAchievements().get(selectedFamily.achievementId).fishCounts.entrySet().iterator();
 			variants = new ArrayList<FishReference>();
 			
 			while (entries.hasNext()) {
@@ -659,15 +659,15 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		// The dictionaries are loaded once per application. The flag on BPApplication stops other
 		// screens from reloading them.
 		if (!((BPApplication) getApplication()).dictionariesLoaded) {
-			((BPApplication) getApplication()).getItemDictionary().loadFromResources(getResources());
+			((BPApplication) getApplication()).getAchievementDictionary().loadFromResources(getResources());
 			((BPApplication) getApplication()).getFishDictionary().loadFishes(getResources());
-			((BPApplication) getApplication()).getFoodDictionary().loadRods(getResources());
-			((BPApplication) getApplication()).getToyDictionary().loadFromResources(getResources());
-			((BPApplication) getApplication()).getBackgroundDictionary().initLootRods(getResources());
-			((BPApplication) getApplication()).getPlantDictionary().loadTanks(getResources());
-			((BPApplication) getApplication()).getShellDictionary().loadTips(getResources());
-			((BPApplication) getApplication()).getLureDictionary().loadFoods(getResources());
-			((BPApplication) getApplication()).getCreatureDictionary().load((BPApplication) getApplication(), getResources());
+			((BPApplication) getApplication()).getRodDictionary().loadRods(getResources());
+			((BPApplication) getApplication()).getBaitDictionary().loadFromResources(getResources());
+			((BPApplication) getApplication()).getLootTableDictionary().initLootRods(getResources());
+			((BPApplication) getApplication()).getTankDictionary().loadTanks(getResources());
+			((BPApplication) getApplication()).getTipDictionary().loadTips(getResources());
+			((BPApplication) getApplication()).getFoodDictionary().loadFoods(getResources());
+			((BPApplication) getApplication()).getGiftDictionary().load((BPApplication) getApplication(), getResources());
 		
 			((BPApplication) getApplication()).dictionariesLoaded = true;
 		}

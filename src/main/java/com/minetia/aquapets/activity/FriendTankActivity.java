@@ -100,13 +100,13 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
 
         this.showUnknownItemsDialog = controller.loadFishSprites(tankData.getFishInTank());
 
-        TankItem background = app.getPlantDictionary().
+        TankItem background = app.getTankDictionary().
                 getTank(tankData.getBackground());
 
         // A background name absent from the dictionary falls back to the default background and
         // still raises the unknown-items dialog.
         if (background == null) {
-            background = app.getPlantDictionary().
+            background = app.getTankDictionary().
                     getTank("tank_background01");
             this.showUnknownItemsDialog = true;
         }

@@ -58,17 +58,17 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     public void setupScene() {
         super.setupScene();
 
-        TankItem background = app.getPlantDictionary().
+        TankItem background = app.getTankDictionary().
                 getTank(playerData.getCurrentTankBackground());
 
         if (background == null) {
-            background = app.getPlantDictionary().
+            background = app.getTankDictionary().
                     getTank("tank_background01");
         }
 
         FoodItem currentFood = null;
         if (playerData.getCurrentFood() != null) {
-            currentFood = app.getLureDictionary().
+            currentFood = app.getFoodDictionary().
                     getFood(playerData.getCurrentFood());
         }
 
@@ -233,7 +233,7 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
                 int bestCost = -1;
                 String bestFoodKey = null;
 
-                Map<String, FoodItem> foodItems = app.getLureDictionary().getFoods();
+                Map<String, FoodItem> foodItems = app.getFoodDictionary().getFoods();
 
                 // The most expensive food fed yesterday decides the pearl chance
                 for (String key : playerData.getFoodLastFed()) {

@@ -47,21 +47,21 @@ class GameDataLoadTask extends AsyncTask<Object, Integer, Object>
 		Logger.logInfo("FISH DICTIONARY NULL AT THIS POINT(LATER):" +(appRef.get().getFishDictionary() == null));
 		
 		this.publishProgress(1);
-		appRef.get().getFoodDictionary();
+		appRef.get().getRodDictionary();
 		this.publishProgress(2);
-		appRef.get().getToyDictionary();
+		appRef.get().getBaitDictionary();
 		this.publishProgress(3);
-		appRef.get().getItemDictionary();
+		appRef.get().getAchievementDictionary();
 		this.publishProgress(4);
-		appRef.get().getBackgroundDictionary();
-		appRef.get().getPlantDictionary();
-		appRef.get().getShellDictionary();
+		appRef.get().getLootTableDictionary();
+		appRef.get().getTankDictionary();
+		appRef.get().getTipDictionary();
 		this.publishProgress(5);
-		appRef.get().getLureDictionary();
+		appRef.get().getFoodDictionary();
 		// Needs the fish dictionary, which was fetched above.
 		BPApplication.getPlayerData().initializeFishMetaData(appRef.get().getFishDictionary());
 		this.publishProgress(6);
-		appRef.get().getCreatureDictionary();
+		appRef.get().getGiftDictionary();
 		
 		// Set only after every getter has run.
 		appRef.get().dictionariesLoaded = true;

@@ -311,8 +311,8 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		maxLevelText.setVisibility(playerData.level >= MAX_LEVEL ? View.VISIBLE : View.INVISIBLE);
 		energyText.setText(String.format(resources.getString(R.string.menu_energy), playerData.energy, MAX_ENERGY));
 		timeText.setText(resources.getString(new int[] { R.string.menu_morning, R.string.menu_day, R.string.menu_evening, R.string.menu_night }[timeOfDay()]));
-		RodData rod = app.getFoodDictionary().getRod(playerData.currentRod);
-		Bait bait = app.getToyDictionary().getBait(playerData.currentBait);
+		RodData rod = app.getRodDictionary().getRod(playerData.currentRod);
+		Bait bait = app.getBaitDictionary().getBait(playerData.currentBait);
 		rodText.setText(String.format(resources.getString(R.string.menu_rod_bait), rod.name, bait.name, playerData.getBaitQuantity(bait.id)));
 	}
 
@@ -359,7 +359,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 
 	/** The meter runs back and forth over 0-100 by the rod's speed, give or take its variance. */
 	void moveMeter() {
-		RodData rod = app.getFoodDictionary().getRod(playerData.currentRod);
+		RodData rod = app.getRodDictionary().getRod(playerData.currentRod);
 		int step = rod.meterSpeed / 2 + random.nextInt(rod.meterVariance + 1);
 		meterValue += meterStep * step;
 		if (meterValue >= 100) {
@@ -394,7 +394,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		playerData.addBaitToInventory(playerData.currentBait, -1);
 		handler.removeCallbacks(meterTick);
 		int tier = meterTier();
-		RodData rod = app.getFoodDictionary().getRod(playerData.currentRod);
+		RodData rod = app.getRodDictionary().getRod(playerData.currentRod);
 		// The rod's hidden bonus: all of maxBonus for a perfect cast, none for a good one.
 		castBonus = rod.maxBonus * tier / 3;
 		soundManager.playSound(21 + tier);
@@ -487,8 +487,8 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 	 * fish of that rarity from the table, where repeated ids weigh more.
 	 */
 	Collectible drawFish() {
-		RodData rod = app.getFoodDictionary().getRod(playerData.currentRod);
-		Bait bait = app.getToyDictionary().getBait(playerData.currentBait);
+		RodData rod = app.getRodDictionary().getRod(playerData.currentRod);
+		Bait bait = app.getBaitDictionary().getBait(playerData.currentBait);
 		ArrayList<ItemCount> tables = new ArrayList[] { rod.lootTableMorning, rod.lootTableDay, rod.lootTableEvening, rod.lootTableNight }[timeOfDay()];
 		int total = 0;
 		for (ItemCount t : tables) total += t.count;
@@ -501,8 +501,8 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			}
 			pick -= t.count;
 		}
-		app.getBackgroundDictionary().loadLootTable(getResources(), table.name);
-		ArrayList<String> ids = app.getBackgroundDictionary().getLootIds();
+		app.getLootTableDictionary().loadLootTable(getResources(), table.name);
+		ArrayList<String> ids = app.getLootTableDictionary().getLootIds();
 
 		int bonus = castBonus;
 		if (playerData.luckyCastsLeft > 0) {
@@ -554,7 +554,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		showDialogIfActive(inTank ? 22 : 25);
 
 		boolean levelUp = addExperience(exp);
-		ShopItem achievement = playerData.checkForPlayerAchievements(app.getItemDictionary(), app.getFishDictionary());
+		ShopItem achievement = playerData.checkForPlayerAchievements(app.getAchievementDictionary(), app.getFishDictionary());
 		if (achievement != null) {
 			pendingAchievement = achievement;
 			if (achievement.currency.equalsIgnoreCase("pearls")) {
@@ -856,7 +856,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		case 30: {
 			GiftEvent refund = refundEvents.get(0);
 			builder.setTitle(resources.getString(R.string.menu_refund_title))
-					.setMessage(String.format(resources.getString(R.string.menu_refund_text), app.getCreatureDictionary().getGift(refund.entity).getDisplayName(app)))
+					.setMessage(String.format(resources.getString(R.string.menu_refund_text), app.getGiftDictionary().getGift(refund.entity).getDisplayName(app)))
 					.setPositiveButton(resources.getString(R.string.menu_claim), new ClaimRefundClick(this, refund));
 			break;
 		}
@@ -878,7 +878,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		case 34: {
 			// A gift from a player, or one from the game itself (no sender), such as an achievement reward.
 			GiftEvent gift = giftEvents.get(0);
-			String what = app.getCreatureDictionary().getGift(gift.entity).getDisplayName(app);
+			String what = app.getGiftDictionary().getGift(gift.entity).getDisplayName(app);
 			if (gift.sender == null || gift.sender.length() == 0) {
 				builder.setTitle(resources.getString(R.string.menu_reward_title))
 						.setMessage(String.format(resources.getString(R.string.menu_reward_text), what))

@@ -740,10 +740,10 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     	final LayoutInflater inflator = 
         	 (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        // Extract creatureDictionary.
+        // Extract giftDictionary.
         BPApplication app = ((BPApplication)getApplication());
-        giftsById = app.getCreatureDictionary().filterGifts(true, false);
-        giftIds = app.getCreatureDictionary().getSortedGiftIds(true, false);
+        giftsById = app.getGiftDictionary().filterGifts(true, false);
+        giftIds = app.getGiftDictionary().getSortedGiftIds(true, false);
         
         // Pull from preferences in order to know which are still greyed out //
         
@@ -1496,17 +1496,17 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
     	if(!((BPApplication)getApplication()).dictionariesLoaded)
     	{
 	    	// load the dictionaries!!
-	    	((BPApplication)getApplication()).getItemDictionary().loadFromResources(this.getResources());
+	    	((BPApplication)getApplication()).getAchievementDictionary().loadFromResources(this.getResources());
 	    	((BPApplication)getApplication()).getFishDictionary().loadFishes(this.getResources());
-	    	((BPApplication)getApplication()).getFoodDictionary().loadRods(this.getResources());
-	    	((BPApplication)getApplication()).getToyDictionary().loadFromResources(this.getResources());
-	    	((BPApplication)getApplication()).getBackgroundDictionary().initLootRods(this.getResources());
-	    	((BPApplication)getApplication()).getPlantDictionary().loadTanks(this.getResources());
-	    	((BPApplication)getApplication()).getShellDictionary().loadTips(this.getResources());
-	    	((BPApplication)getApplication()).getLureDictionary().loadFoods(this.getResources());
+	    	((BPApplication)getApplication()).getRodDictionary().loadRods(this.getResources());
+	    	((BPApplication)getApplication()).getBaitDictionary().loadFromResources(this.getResources());
+	    	((BPApplication)getApplication()).getLootTableDictionary().initLootRods(this.getResources());
+	    	((BPApplication)getApplication()).getTankDictionary().loadTanks(this.getResources());
+	    	((BPApplication)getApplication()).getTipDictionary().loadTips(this.getResources());
+	    	((BPApplication)getApplication()).getFoodDictionary().loadFoods(this.getResources());
 	    	
-	    	// creature dictionary loads last
-	    	((BPApplication)getApplication()).getCreatureDictionary().load(
+	    	// gift dictionary loads last
+	    	((BPApplication)getApplication()).getGiftDictionary().load(
 	    			(BPApplication)this.getApplication(),this.getResources());
 	    	
 	    	// set flag

@@ -77,9 +77,9 @@ public class LiveWallpaperActivity extends WallpaperService implements IntMapSou
 		controller.rebuildSprites(gameEngine.getTextureManager());
 		controller.createFontLayer();
 
-		TankItem background = app.getPlantDictionary().getTank(playerData.getCurrentTankBackground());
+		TankItem background = app.getTankDictionary().getTank(playerData.getCurrentTankBackground());
 		if (background == null) {
-			background = app.getPlantDictionary().getTank("tank_background01");
+			background = app.getTankDictionary().getTank("tank_background01");
 		}
 		controller.loadBackground(background);
 		controller.loadFishSprites(playerData.getTank());

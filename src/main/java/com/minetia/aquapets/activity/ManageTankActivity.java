@@ -376,7 +376,7 @@ public class ManageTankActivity extends ListActivity implements
 	 */
 	private void checkAchievements() {
 		achievement = playerData.checkForPlayerAchievements(
-				((BPApplication) this.getApplication()).getItemDictionary(),
+				((BPApplication) this.getApplication()).getAchievementDictionary(),
 				((BPApplication) this.getApplication()).getFishDictionary());
 
 		if (achievement != null) {
@@ -448,7 +448,7 @@ public class ManageTankActivity extends ListActivity implements
 				- playerData.getFishFromTank(selectedFish.itemId));
 		refreshTankBar();
 		achievement = playerData.checkForPlayerAchievements(
-				((BPApplication) this.getApplication()).getItemDictionary(),
+				((BPApplication) this.getApplication()).getAchievementDictionary(),
 				((BPApplication) this.getApplication()).getFishDictionary());
 
 		// The achievement dialog opens even when the currency is neither pearls nor coins, but
@@ -817,23 +817,23 @@ public class ManageTankActivity extends ListActivity implements
 	 */
 	protected void initGameData() {
 		if (!((BPApplication) getApplication()).dictionariesLoaded) {
-			((BPApplication) getApplication()).getItemDictionary().loadFromResources(
+			((BPApplication) getApplication()).getAchievementDictionary().loadFromResources(
 					getResources());
 			((BPApplication) getApplication()).getFishDictionary().loadFishes(
 					getResources());
-			((BPApplication) getApplication()).getFoodDictionary().loadRods(
+			((BPApplication) getApplication()).getRodDictionary().loadRods(
 					getResources());
-			((BPApplication) getApplication()).getToyDictionary().loadFromResources(
+			((BPApplication) getApplication()).getBaitDictionary().loadFromResources(
 					getResources());
-			((BPApplication) getApplication()).getBackgroundDictionary().initLootRods(
+			((BPApplication) getApplication()).getLootTableDictionary().initLootRods(
 					getResources());
-			((BPApplication) getApplication()).getPlantDictionary().loadTanks(
+			((BPApplication) getApplication()).getTankDictionary().loadTanks(
 					getResources());
-			((BPApplication) getApplication()).getShellDictionary().loadTips(
+			((BPApplication) getApplication()).getTipDictionary().loadTips(
 					getResources());
-			((BPApplication) getApplication()).getLureDictionary().loadFoods(
+			((BPApplication) getApplication()).getFoodDictionary().loadFoods(
 					getResources());
-			((BPApplication) getApplication()).getCreatureDictionary().load(
+			((BPApplication) getApplication()).getGiftDictionary().load(
 					(BPApplication) getApplication(), getResources());
 			((BPApplication) getApplication()).dictionariesLoaded = true;
 		}

@@ -115,7 +115,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		
 		// Must be set before populateRodList, which reads playerData.currentRod to mark the
 		// equipped row.
-		selectedRod = app.getFoodDictionary().getRod(playerData.currentRod);
+		selectedRod = app.getRodDictionary().getRod(playerData.currentRod);
 		
 		populateRodList();
 		
@@ -176,7 +176,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		// Reloaded so that changes made while this screen was hidden show up in the balances and
 		// the selected rod.
 		playerData = BPApplication.getPlayerData();
-		selectedRod = app.getFoodDictionary().getRod(playerData.currentRod);
+		selectedRod = app.getRodDictionary().getRod(playerData.currentRod);
 		updateCurrencyText();
 		
         musicPlayer = ((BPApplication)this.getApplicationContext()).musicPlayer;
@@ -206,7 +206,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		// Clearing first keeps a repeated call from duplicating rows.
 		rodContainer.removeViews(0, rodContainer.getChildCount());
 		
-		Iterator<Map.Entry<String, RodData>> foodIterator = ((BPApplication)this.getApplication()).getFoodDictionary().getRods().entrySet().iterator();
+		Iterator<Map.Entry<String, RodData>> foodIterator = ((BPApplication)this.getApplication()).getRodDictionary().getRods().entrySet().iterator();
 		int currentIndex = 0;
 		rods = new ArrayList<RodData>();
 		ArrayList<RodData> currentlyAvailable = new ArrayList<RodData>();
@@ -426,7 +426,7 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 							}
 							
 							// The achievement check runs even when nothing was bought.
-							BPApplication.plantCatalog = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getItemDictionary(),((BPApplication)getApplication()).getFishDictionary());
+							BPApplication.plantCatalog = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getAchievementDictionary(),((BPApplication)getApplication()).getFishDictionary());
 							if(BPApplication.plantCatalog != null) {
 								if(BPApplication.plantCatalog.currency.equalsIgnoreCase("pearls")) {
 									playerData.pearls += BPApplication.plantCatalog.cost;

@@ -221,7 +221,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     	// Children are cleared first so each child index equals lastid, which the BELOW rule below
     	// relies on.
     	tankStoreContents.removeViews(0, tankStoreContents.getChildCount());
-        Set<Map.Entry<String, TankItem>> itemSet = ((BPApplication) getApplication()).getPlantDictionary().getTanks().entrySet();
+        Set<Map.Entry<String, TankItem>> itemSet = ((BPApplication) getApplication()).getTankDictionary().getTanks().entrySet();
     	Iterator<Map.Entry<String,TankItem>> itemIter = itemSet.iterator();
     	
     	ArrayList<TankItem> itemList = new ArrayList<TankItem>();
@@ -304,7 +304,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     {
     	playerData = BPApplication.getPlayerData();
     	fishFoodContents.removeViews(0, fishFoodContents.getChildCount());
-        Set<Map.Entry<String, FoodItem>> itemSet = ((BPApplication) getApplication()).getLureDictionary().getFoods().entrySet();
+        Set<Map.Entry<String, FoodItem>> itemSet = ((BPApplication) getApplication()).getFoodDictionary().getFoods().entrySet();
     	Iterator<Map.Entry<String,FoodItem>> itemIter = itemSet.iterator();
     	
     	while (itemIter.hasNext())
@@ -782,7 +782,7 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         			}
         			// Achievements are checked on every Yes tap, whether or not a purchase
         			// happened. The reward dialog is requested before this dialog is dismissed.
-        			achievementGoal = playerData.checkForPlayerAchievements(((BPApplication) getApplication()).getItemDictionary(), ((BPApplication) getApplication()).getFishDictionary());
+        			achievementGoal = playerData.checkForPlayerAchievements(((BPApplication) getApplication()).getAchievementDictionary(), ((BPApplication) getApplication()).getFishDictionary());
 					if(achievementGoal != null)
 					{
 						if(achievementGoal.currency.equalsIgnoreCase("pearls"))

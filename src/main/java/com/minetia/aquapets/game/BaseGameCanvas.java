@@ -192,8 +192,8 @@ public class BaseGameCanvas extends BaseGameActivity implements
 	    }
 
 		// load the food table if we haven't already, make it known to the app
-		if(((BPApplication) getApplication()).getLureDictionary() == null){
-			((BPApplication) getApplication()).setLureDictionary(new FoodTable(this.getResources()));
+		if(((BPApplication) getApplication()).getFoodDictionary() == null){
+			((BPApplication) getApplication()).setFoodDictionary(new FoodTable(this.getResources()));
 		}
 
 	}

@@ -745,7 +745,7 @@ public class BaseTank {
 							vec.release();	//release the hold
 
 							for(int j = 0; j < food.size(); j++){
-								FoodItem temp = appRef.get().getLureDictionary().getFood(food.get(j));
+								FoodItem temp = appRef.get().getFoodDictionary().getFood(food.get(j));
 
 								if(temp.cost > best){
 									best = temp.cost;
@@ -757,7 +757,7 @@ public class BaseTank {
 							// index matches.
 							if(i == glowFishIndex){
 								// Reward the player with pearls for the glowing fish
-								int reward = appRef.get().getLureDictionary().getFood(food.get(bestFood)).dailyPearlAmount;
+								int reward = appRef.get().getFoodDictionary().getFood(food.get(bestFood)).dailyPearlAmount;
 
 								pearls += reward;
 								pearlText.a(""+pearls);
@@ -773,7 +773,7 @@ public class BaseTank {
 								int favoriteFood = -1;
 
 								for(int j = 0; j < food.size(); j++){
-									FoodItem temp = appRef.get().getLureDictionary().getFood(food.get(j));
+									FoodItem temp = appRef.get().getFoodDictionary().getFood(food.get(j));
 
 									if(temp.cost > favorite && vec.likedItems.contains(food.get(j))){
 										favoriteFood = j;
@@ -786,10 +786,10 @@ public class BaseTank {
 								// 3 pay 6 to 15 coins.
 								int bonus;
 								if(favoriteFood > -1){
-									FoodItem betterFood = appRef.get().getLureDictionary().getFood(food.get(favoriteFood));
+									FoodItem betterFood = appRef.get().getFoodDictionary().getFood(food.get(favoriteFood));
 									bonus = betterFood.minSpecialReturn + r.nextInt(betterFood.maxSpecialReturn - betterFood.minSpecialReturn + 1);
 								} else {
-									FoodItem worseFood = appRef.get().getLureDictionary().getFood(food.get(bestFood));
+									FoodItem worseFood = appRef.get().getFoodDictionary().getFood(food.get(bestFood));
 									bonus = worseFood.minNormalReturn + r.nextInt(worseFood.maxNormalReturn - worseFood.minNormalReturn + 1);
 								}
 								int cost = bonus * vec.fishType;

@@ -162,7 +162,7 @@ public class Gift implements Comparable {
 		Resources res = application.getResources();
 		
 		if(GiftType.BAIT.equals(this.type)) {
-			Bait bait = application.getToyDictionary().getBait(this.entryId);
+			Bait bait = application.getBaitDictionary().getBait(this.entryId);
 			if(bait != null) {
 				name = bait.name;
 			}

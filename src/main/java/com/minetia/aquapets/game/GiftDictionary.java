@@ -147,7 +147,7 @@ public class GiftDictionary {
 		
 		switch(gift.getType()) {
 		case BAIT:
-			Bait bait = app.getToyDictionary().getBait(gift.getEntryId());
+			Bait bait = app.getBaitDictionary().getBait(gift.getEntryId());
 			if(bait != null) {
 				fileName = bait.icon;
 			} else {

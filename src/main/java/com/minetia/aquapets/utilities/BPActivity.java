@@ -125,15 +125,15 @@ public class BPActivity extends Activity implements MediaPlayer.OnErrorListener,
 			Logger.logInfo("*************************************", new Object[0]);
 			Logger.logInfo("*************************************", new Object[0]);
 
-			((BPApplication)this.getApplication()).getItemDictionary().loadFromResources(this.getResources());
+			((BPApplication)this.getApplication()).getAchievementDictionary().loadFromResources(this.getResources());
 			((BPApplication)this.getApplication()).getFishDictionary().loadFishes(this.getResources());
-			((BPApplication)this.getApplication()).getFoodDictionary().loadRods(this.getResources());
-			((BPApplication)this.getApplication()).getToyDictionary().loadFromResources(this.getResources());
-			((BPApplication)this.getApplication()).getBackgroundDictionary().initLootRods(this.getResources());
-			((BPApplication)this.getApplication()).getPlantDictionary().loadTanks(this.getResources());
-			((BPApplication)this.getApplication()).getShellDictionary().loadTips(this.getResources());
-			((BPApplication)this.getApplication()).getLureDictionary().loadFoods(this.getResources());
-			((BPApplication)this.getApplication()).getCreatureDictionary().load((BPApplication)this.getApplication(), this.getResources());
+			((BPApplication)this.getApplication()).getRodDictionary().loadRods(this.getResources());
+			((BPApplication)this.getApplication()).getBaitDictionary().loadFromResources(this.getResources());
+			((BPApplication)this.getApplication()).getLootTableDictionary().initLootRods(this.getResources());
+			((BPApplication)this.getApplication()).getTankDictionary().loadTanks(this.getResources());
+			((BPApplication)this.getApplication()).getTipDictionary().loadTips(this.getResources());
+			((BPApplication)this.getApplication()).getFoodDictionary().loadFoods(this.getResources());
+			((BPApplication)this.getApplication()).getGiftDictionary().load((BPApplication)this.getApplication(), this.getResources());
 
 			((BPApplication)this.getApplication()).dictionariesLoaded = true;
 

@@ -66,16 +66,16 @@ public class BPApplication extends Application {
 	public static String deviceId;
 
 	//Dictionaries
-	private AchievementTable itemDictionary;
-	private AchievementLoader decorationDictionary;
+	private AchievementTable achievementDictionary;
+	private AchievementLoader fishFamilyDictionary;
 	private FishCatalog fishDictionary;
-	private RodTable foodDictionary;
-	private BaitTable toyDictionary;
-	private LootTableLoader backgroundDictionary;
-	private TankStore plantDictionary;
-	private TipStore shellDictionary;
-	private FoodTable lureDictionary;
-	private GiftDictionary creatureDictionary;
+	private RodTable rodDictionary;
+	private BaitTable baitDictionary;
+	private LootTableLoader lootTableDictionary;
+	private TankStore tankDictionary;
+	private TipStore tipDictionary;
+	private FoodTable foodDictionary;
+	private GiftDictionary giftDictionary;
 	
 	public SoundManager soundManager;
 	public MusicPlayer musicPlayer;		
@@ -147,18 +147,18 @@ public class BPApplication extends Application {
 		
 		Resources res = getApplicationContext().getResources();
 		
-		setItemDictionary(new AchievementTable(res));
-		setDecorationDictionary(new AchievementLoader(res));
+		setAchievementDictionary(new AchievementTable(res));
+		setFishFamilyDictionary(new AchievementLoader(res));
 
 		setFishDictionary(new FishCatalog(res));
-		setFoodDictionary(new RodTable(res));
-		setToyDictionary(new BaitTable(res));
-		setBackgroundDictionary(new LootTableLoader(res));
-		setPlantDictionary(new TankStore(res));
-		setShellDictionary(new TipStore(res));
-		setLureDictionary(new FoodTable(res));
+		setRodDictionary(new RodTable(res));
+		setBaitDictionary(new BaitTable(res));
+		setLootTableDictionary(new LootTableLoader(res));
+		setTankDictionary(new TankStore(res));
+		setTipDictionary(new TipStore(res));
+		setFoodDictionary(new FoodTable(res));
 
-		setCreatureDictionary(new GiftDictionary(this,res));
+		setGiftDictionary(new GiftDictionary(this,res));
 	}
 	
 	public static Typeface getWonkersFont(){
@@ -287,73 +287,73 @@ public class BPApplication extends Application {
 	public void setFishDictionary(FishCatalog fishDictionary) {
 		this.fishDictionary = fishDictionary;
 	}
-	public AchievementTable getItemDictionary() {
-		return itemDictionary;
+	public AchievementTable getAchievementDictionary() {
+		return achievementDictionary;
 	}
-	public void setItemDictionary(AchievementTable itemDictionary) {
-		this.itemDictionary = itemDictionary;
+	public void setAchievementDictionary(AchievementTable achievementDictionary) {
+		this.achievementDictionary = achievementDictionary;
 	}
-	public void setDecorationDictionary(AchievementLoader decorationDictionary) {
-		this.decorationDictionary = decorationDictionary;
+	public void setFishFamilyDictionary(AchievementLoader fishFamilyDictionary) {
+		this.fishFamilyDictionary = fishFamilyDictionary;
 	}
-	public AchievementLoader getDecorationDictionary() {
-		return decorationDictionary;
+	public AchievementLoader getFishFamilyDictionary() {
+		return fishFamilyDictionary;
 	}
 
-	public RodTable getFoodDictionary() {
+	public RodTable getRodDictionary() {
+		return rodDictionary;
+	}
+
+	public void setRodDictionary(RodTable rodDictionary) {
+		this.rodDictionary = rodDictionary;
+	}
+
+	public BaitTable getBaitDictionary() {
+		return baitDictionary;
+	}
+
+	public void setBaitDictionary(BaitTable baitDictionary) {
+		this.baitDictionary = baitDictionary;
+	}
+
+	public LootTableLoader getLootTableDictionary() {
+		return lootTableDictionary;
+	}
+
+	public void setLootTableDictionary(LootTableLoader lootTableDictionary) {
+		this.lootTableDictionary = lootTableDictionary;
+	}
+
+	public TankStore getTankDictionary() {
+		return tankDictionary;
+	}
+
+	public void setTankDictionary(TankStore tankDictionary) {
+		this.tankDictionary = tankDictionary;
+	}
+
+	public TipStore getTipDictionary() {
+		return tipDictionary;
+	}
+
+	public void setTipDictionary(TipStore tipDictionary) {
+		this.tipDictionary = tipDictionary;
+	}
+
+	public FoodTable getFoodDictionary() {
 		return foodDictionary;
 	}
 
-	public void setFoodDictionary(RodTable foodDictionary) {
+	public void setFoodDictionary(FoodTable foodDictionary) {
 		this.foodDictionary = foodDictionary;
 	}
 
-	public BaitTable getToyDictionary() {
-		return toyDictionary;
+	public GiftDictionary getGiftDictionary() {
+		return giftDictionary;
 	}
 
-	public void setToyDictionary(BaitTable toyDictionary) {
-		this.toyDictionary = toyDictionary;
-	}
-
-	public LootTableLoader getBackgroundDictionary() {
-		return backgroundDictionary;
-	}
-
-	public void setBackgroundDictionary(LootTableLoader backgroundDictionary) {
-		this.backgroundDictionary = backgroundDictionary;
-	}
-
-	public TankStore getPlantDictionary() {
-		return plantDictionary;
-	}
-
-	public void setPlantDictionary(TankStore plantDictionary) {
-		this.plantDictionary = plantDictionary;
-	}
-
-	public TipStore getShellDictionary() {
-		return shellDictionary;
-	}
-
-	public void setShellDictionary(TipStore shellDictionary) {
-		this.shellDictionary = shellDictionary;
-	}
-
-	public FoodTable getLureDictionary() {
-		return lureDictionary;
-	}
-
-	public void setLureDictionary(FoodTable lureDictionary) {
-		this.lureDictionary = lureDictionary;
-	}
-
-	public GiftDictionary getCreatureDictionary() {
-		return creatureDictionary;
-	}
-
-	public void setCreatureDictionary(GiftDictionary creatureDictionary) {
-		this.creatureDictionary = creatureDictionary;
+	public void setGiftDictionary(GiftDictionary giftDictionary) {
+		this.giftDictionary = giftDictionary;
 	}
 	
 }

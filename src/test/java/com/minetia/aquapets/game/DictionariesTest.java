@@ -23,15 +23,15 @@ public class DictionariesTest {
 	private BPApplication loadAll() {
 		BPApplication app = (BPApplication) RuntimeEnvironment.getApplication();
 		Resources res = app.getResources();
-		app.getItemDictionary().loadFromResources(res);
+		app.getAchievementDictionary().loadFromResources(res);
 		app.getFishDictionary().loadFishes(res);
-		app.getFoodDictionary().loadRods(res);
-		app.getToyDictionary().loadFromResources(res);
-		app.getBackgroundDictionary().initLootRods(res);
-		app.getPlantDictionary().loadTanks(res);
-		app.getShellDictionary().loadTips(res);
-		app.getLureDictionary().loadFoods(res);
-		app.getCreatureDictionary().load(app, res);
+		app.getRodDictionary().loadRods(res);
+		app.getBaitDictionary().loadFromResources(res);
+		app.getLootTableDictionary().initLootRods(res);
+		app.getTankDictionary().loadTanks(res);
+		app.getTipDictionary().loadTips(res);
+		app.getFoodDictionary().loadFoods(res);
+		app.getGiftDictionary().load(app, res);
 		return app;
 	}
 
@@ -52,42 +52,42 @@ public class DictionariesTest {
 		for (Collectible c : fish.getItemById().values()) {
 			rarities.add(c.rarity);
 			assertTrue(c.level >= 0 && c.level <= 4);
-			for (String food : c.requirements) assertNotNull(app.getLureDictionary().getFood(food));
+			for (String food : c.requirements) assertNotNull(app.getFoodDictionary().getFood(food));
 		}
 		assertTrue(rarities.containsAll(java.util.Arrays.asList("common", "uncommon", "rare", "legendary")));
 
-		assertTrue(drawable(app, app.getToyDictionary().getBait("bait_icon_bug01").icon));
-		RodData rod = app.getFoodDictionary().getRod("rod_01");
+		assertTrue(drawable(app, app.getBaitDictionary().getBait("bait_icon_bug01").icon));
+		RodData rod = app.getRodDictionary().getRod("rod_01");
 		assertEquals("loot_rod_01", rod.lootTableMorning.get(0).name);
 		assertEquals(100, rod.lootTableMorning.get(0).count);
-		assertEquals(5, app.getFoodDictionary().getRods().size());
+		assertEquals(5, app.getRodDictionary().getRods().size());
 		for (int i = 1; i <= 21; i++) {
-			app.getBackgroundDictionary().loadLootTable(app.getResources(), String.format("loot_rod_%02d", i));
-			assertTrue(app.getBackgroundDictionary().getLootIds().size() > 0);
-			for (String id : app.getBackgroundDictionary().getLootIds()) assertNotNull(id, fish.getFish(id));
+			app.getLootTableDictionary().loadLootTable(app.getResources(), String.format("loot_rod_%02d", i));
+			assertTrue(app.getLootTableDictionary().getLootIds().size() > 0);
+			for (String id : app.getLootTableDictionary().getLootIds()) assertNotNull(id, fish.getFish(id));
 		}
 
-		TankItem bg = app.getPlantDictionary().getTank("tank_background01");
+		TankItem bg = app.getTankDictionary().getTank("tank_background01");
 		assertTrue(bg.bgColor.matches("[0-9A-Fa-f]{6}"));
 		app.getAssets().open("gfx/backgrounds/" + bg.bgFront).close();
-		for (int size = 15; size <= 50; size += 5) assertNotNull(app.getPlantDictionary().getTank("tank_upgrade" + size));
+		for (int size = 15; size <= 50; size += 5) assertNotNull(app.getTankDictionary().getTank("tank_upgrade" + size));
 
-		for (FoodItem food : app.getLureDictionary().getFoods().values()) {
+		for (FoodItem food : app.getFoodDictionary().getFoods().values()) {
 			assertTrue(food.maxNormalReturn >= food.minNormalReturn && food.maxSpecialReturn >= food.minSpecialReturn);
 			app.getAssets().open("gfx/fish_food/" + food.graphic).close();
 		}
-		for (ShopItem a : app.getItemDictionary().getAchievements().values()) assertTrue(drawable(app, a.itemId) && drawable(app, a.name));
-		for (Achievement family : app.getDecorationDictionary().getAchievements().values()) {
+		for (ShopItem a : app.getAchievementDictionary().getAchievements().values()) assertTrue(drawable(app, a.itemId) && drawable(app, a.name));
+		for (Achievement family : app.getFishFamilyDictionary().getAchievements().values()) {
 			assertTrue(family instanceof FishFamily);
 			for (String id : family.fishCounts.keySet()) assertEquals(family.achievementId, fish.getFish(id).categoryName);
 		}
-		assertTrue(app.getShellDictionary().randomTip().title.length() > 0);
+		assertTrue(app.getTipDictionary().randomTip().title.length() > 0);
 	}
 
 	@Test
 	public void giftsAreSortedAndNamedAfterTheirEntry() {
 		BPApplication app = loadAll();
-		GiftDictionary gifts = app.getCreatureDictionary();
+		GiftDictionary gifts = app.getGiftDictionary();
 
 		assertEquals("gift_bait01", gifts.getSortedGiftIds(true, false)[0]);
 		assertEquals(1, gifts.filterGifts(false, true).size());
