@@ -179,7 +179,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         initTabState();
         
         // Gives the fish dialog a non-null fish before the player picks one.
-        BPApplication.treasureCatalog = app.getFishDictionary().getFish("anthias01");
+        BPApplication.selectedFish = app.getFishDictionary().getFish("anthias01");
         
         // Reset because these static flags may still hold the values left by a previous instance.
         fishMode = false;
@@ -195,7 +195,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         player = BPApplication.getPlayerData();
         updateLabels();
         
-        BPApplication.treasureCatalog = app.getFishDictionary().getFish("anthias01");
+        BPApplication.selectedFish = app.getFishDictionary().getFish("anthias01");
         
         music = ((BPApplication) getApplicationContext()).musicPlayer;
         // Prepared on every resume because onPause stops the player.
@@ -398,7 +398,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		} else if (v.getId() == 3000) {
 			// fish button inside a fishopedia row
 			clickedFish = ((FishopediaWidget)v.getParent()).fish;
-			BPApplication.treasureCatalog = clickedFish;
+			BPApplication.selectedFish = clickedFish;
 			if(player.isFishUnlocked(clickedFish.itemId))
 				showDialogSafely(2);
 		}
@@ -469,18 +469,18 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		case 2:
 			// Rarity is matched ignoring case. Any other rarity keeps the title white.
 			int color = Color.WHITE;
-			if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("uncommon"))
+			if(BPApplication.selectedFish.rarity.equalsIgnoreCase("uncommon"))
 				color = 0xffb4d8a3;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("rare"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("rare"))
 				color = 0xff6f68af;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary"))
 				color = 0xffeac344;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("gift"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("gift"))
 				color = 0xfff4c6e5;
 			
 			// hide the name of a legendary fish the player has not unlocked yet
-			String string = BPApplication.treasureCatalog.displayName;
-			if (player.getFishFromUnlocks(BPApplication.treasureCatalog.itemId) <= 0 && BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary")) {
+			String string = BPApplication.selectedFish.displayName;
+			if (player.getFishFromUnlocks(BPApplication.selectedFish.itemId) <= 0 && BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary")) {
 				// Only letters are masked. For example, "Gold Koi 2" becomes "???? ??? 2".
 				string = string.replaceAll("[a-zA-Z]", "?");
 			}
@@ -488,8 +488,8 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 			dialog = dialogBuilder
 				.setTitle(string)
 				.setTitleColor(color)
-				.setMessage(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.treasureCatalog.rarity, BPApplication.treasureCatalog.rarityName))
-				.setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.treasureCatalog.soundName, "drawable", this.getPackageName())))
+				.setMessage(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.rarityName))
+				.setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.soundName, "drawable", this.getPackageName())))
 				.create();
 			break;
 		case 99:
@@ -537,24 +537,24 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		switch(id) {
 		case 2:
 			int color = Color.WHITE;
-			if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("uncommon"))
+			if(BPApplication.selectedFish.rarity.equalsIgnoreCase("uncommon"))
 				color = 0xffb4d8a3;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("rare"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("rare"))
 				color = 0xff6f68af;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary"))
 				color = 0xffeac344;
-			else if(BPApplication.treasureCatalog.rarity.equalsIgnoreCase("gift"))
+			else if(BPApplication.selectedFish.rarity.equalsIgnoreCase("gift"))
 				color = 0xfff4c6e5;
 			
 			((CustomDialog)dialog).setTitleColor(color);
 			
-			String name = BPApplication.treasureCatalog.displayName;
-			if (player.getFishFromUnlocks(BPApplication.treasureCatalog.itemId) <= 0 && BPApplication.treasureCatalog.rarity.equalsIgnoreCase("legendary")) {
+			String name = BPApplication.selectedFish.displayName;
+			if (player.getFishFromUnlocks(BPApplication.selectedFish.itemId) <= 0 && BPApplication.selectedFish.rarity.equalsIgnoreCase("legendary")) {
 				name = name.replaceAll("[a-zA-Z]", "?");
 			}
 			((CustomDialog)dialog).setTitleText(name);
-			((CustomDialog)dialog).setDetailText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.treasureCatalog.rarity, BPApplication.treasureCatalog.rarityName));
-			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.treasureCatalog.soundName, "drawable", this.getPackageName())));
+			((CustomDialog)dialog).setDetailText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.rarityName));
+			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.soundName, "drawable", this.getPackageName())));
 			break;
 		case 99:
 			Logger.logInfo(Tips.getTitle());
@@ -618,9 +618,9 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 	public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
 		if (fishMode) {
 			Logger.logInfo("LONG CLICKED " + v+ " " + ((FishopediaWidget) v).fish.displayName);
-			BPApplication.treasureCatalog = ((FishopediaWidget) v).fish;
+			BPApplication.selectedFish = ((FishopediaWidget) v).fish;
 			
-			if(player.isFishUnlocked(BPApplication.treasureCatalog.itemId))	
+			if(player.isFishUnlocked(BPApplication.selectedFish.itemId))	
 				showDialogSafely(2);
 		}
 		return false;
@@ -633,14 +633,14 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 		// families, RodWidget for variants. Fish rows open a dialog only when unlocked, but
 		// variant rows open one without that check.
 		if (fishMode) {
-			BPApplication.treasureCatalog = ((FishopediaWidget) v).fish;
-			if(player.isFishUnlocked(BPApplication.treasureCatalog.itemId))	
+			BPApplication.selectedFish = ((FishopediaWidget) v).fish;
+			if(player.isFishUnlocked(BPApplication.selectedFish.itemId))	
 				showDialogSafely(2);
 		} else if (familyMode) {
 			selectedFamily = ((StoreItemWidget) v).item;
 			loadVariants();
 		} else if (inVariantList) {
-			BPApplication.treasureCatalog = ((RodWidget) v).item;
+			BPApplication.selectedFish = ((RodWidget) v).item;
 			showDialogSafely(2);
 		}
 	}

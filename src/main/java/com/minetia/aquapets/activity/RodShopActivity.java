@@ -426,16 +426,16 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 							}
 							
 							// The achievement check runs even when nothing was bought.
-							BPApplication.plantCatalog = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getAchievementDictionary(),((BPApplication)getApplication()).getFishDictionary());
-							if(BPApplication.plantCatalog != null) {
-								if(BPApplication.plantCatalog.currency.equalsIgnoreCase("pearls")) {
-									playerData.pearls += BPApplication.plantCatalog.cost;
-									animatePearlDelta(BPApplication.plantCatalog.cost+pearlsSpent);
-								} else if(BPApplication.plantCatalog.currency.equalsIgnoreCase("coins")) {
-									playerData.coins += BPApplication.plantCatalog.cost;
-									animateCoinDelta(BPApplication.plantCatalog.cost+coinsSpent);
+							BPApplication.earnedAchievement = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getAchievementDictionary(),((BPApplication)getApplication()).getFishDictionary());
+							if(BPApplication.earnedAchievement != null) {
+								if(BPApplication.earnedAchievement.currency.equalsIgnoreCase("pearls")) {
+									playerData.pearls += BPApplication.earnedAchievement.cost;
+									animatePearlDelta(BPApplication.earnedAchievement.cost+pearlsSpent);
+								} else if(BPApplication.earnedAchievement.currency.equalsIgnoreCase("coins")) {
+									playerData.coins += BPApplication.earnedAchievement.cost;
+									animateCoinDelta(BPApplication.earnedAchievement.cost+coinsSpent);
 								}
-								// Dialog 3 reads BPApplication.plantCatalog, so it must be
+								// Dialog 3 reads BPApplication.earnedAchievement, so it must be
 								// set before this call.
 								showDialogIfActive(3); //Show achievement notification
 								soundManager.playSound(4);
@@ -463,8 +463,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 				break;
 			case 3: //Achievement unlocked dialog
 				builder.setTitle(resources.getString(R.string.achievement_goal_title)).
-					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.plantCatalog.graphic, BPApplication.plantCatalog.cost, BPApplication.plantCatalog.currency)).
-					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.plantCatalog.name, "drawable", getPackageName())));
+					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.graphic, BPApplication.earnedAchievement.cost, BPApplication.earnedAchievement.currency)).
+					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.name, "drawable", getPackageName())));
 				d = builder.create();
 				break;
 			case 9: //Low level dialog
@@ -536,8 +536,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		break;
 		case 3: //Achievement unlocked dialog
 			((CustomDialog)d).setTitleText(resources.getString(R.string.achievement_goal_title));
-			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.plantCatalog.graphic, BPApplication.plantCatalog.cost, BPApplication.plantCatalog.currency));
-			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.plantCatalog.name, "drawable", getPackageName())));
+			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.graphic, BPApplication.earnedAchievement.cost, BPApplication.earnedAchievement.currency));
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.name, "drawable", getPackageName())));
 			break;
 		case 9: //Low level dialog
 			((CustomDialog)d).setTitleText(resources.getString(R.string.rodshop_lowlevel_title)); 

@@ -44,9 +44,9 @@ public class BPApplication extends Application {
 	private static PlayerDataStore playerDataStore;
 	private static TransactionLogger transactionLogger;
 	public long lastUpdateTime;
-	public static Collectible treasureCatalog;
+	public static Collectible selectedFish;
 	public static Bait itemCatalog;
-	public static ShopItem plantCatalog;
+	public static ShopItem earnedAchievement;
 	public static Collectible tankCatalog;
 	public static Achievement decorCatalog;	
 	public static RodData foodCatalog;
