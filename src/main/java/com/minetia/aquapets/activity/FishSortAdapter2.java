@@ -114,7 +114,7 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			if (activity.playerData.getTankContentsSize() + activity.selectedFish.sortOrder <= activity.playerData.getMaxTank()
 					&& activity.playerData.getFishFromTank(activity.selectedFish.itemId) < activity.playerData.getFishFromInventory(activity.selectedFish.itemId))
 			{
-				activity.eventLogger.playSound(25);
+				activity.soundManager.playSound(25);
 				activity.playerData.addFishToTank(activity.selectedFish.itemId, 1, activity.selectedFish.sortOrder);
 				activity.fishCountView.setTankCount(activity.playerData.getFishFromTank(activity.selectedFish.itemId));
 				// Shows fish owned minus those in the tank: 5 owned and 2 in the tank shows 3.
@@ -123,7 +123,7 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			}
 			else
 			{
-				activity.eventLogger.playSound(6);
+				activity.soundManager.playSound(6);
 				// The dialog only appears when fish remain outside the tank, that is, when the
 				// tank had no room.
 				if (activity.playerData.getFishFromInventory(activity.selectedFish.itemId) - activity.playerData.getFishFromTank(activity.selectedFish.itemId) > 0)
@@ -141,7 +141,7 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			// fish was selected
 			if (activity.playerData.isFishInTank(activity.selectedFish.itemId))
 			{
-				activity.eventLogger.playSound(26);
+				activity.soundManager.playSound(26);
 				// Removal passes sortOrder, as addFishToTank does.
 				activity.playerData.removeFishFromTank(activity.selectedFish.itemId, activity.selectedFish.sortOrder);
 				activity.fishCountView.setTankCount(activity.playerData.getFishFromTank(activity.selectedFish.itemId));
@@ -150,7 +150,7 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			}
 			else
 			{
-				activity.eventLogger.playSound(6);
+				activity.soundManager.playSound(6);
 			}
 
 		}
@@ -176,7 +176,7 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			}
 			else
 			{
-				activity.eventLogger.playSound(6);
+				activity.soundManager.playSound(6);
 			}
 		}
 

@@ -54,7 +54,7 @@ public class ManageTankActivity extends ListActivity implements
 	ArrayList<Collectible> fishList;
 	private FishSortAdapter2 fishAdapter;
 	private MusicPlayer musicPlayer;
-	SoundManager eventLogger;
+	SoundManager soundManager;
 	Collectible selectedFish;
 	TankFishWidget fishCountView;
 	PlayerData playerData;
@@ -98,7 +98,7 @@ public class ManageTankActivity extends ListActivity implements
 		playerData = BPApplication.getPlayerData();
 		initGameData();
 
-		eventLogger = ((BPApplication) this.getApplication()).soundManager;
+		soundManager = ((BPApplication) this.getApplication()).soundManager;
 
 		Logger.logInfo("OPENING MANAGE TANK STORE ACTIVITY");
 		resources = this.getApplicationContext().getResources();
@@ -340,7 +340,7 @@ public class ManageTankActivity extends ListActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == helpButton) {
-			eventLogger.playSound(5);
+			soundManager.playSound(5);
 			Tips.setIndex(10);
 			showDialogSafely(dialogTutorial);
 		} else if (v == tankBackButton) {
@@ -432,7 +432,7 @@ public class ManageTankActivity extends ListActivity implements
 			playerData.removeFishFromInventory(selectedFish.itemId);
 			playerData.removeFishFromTank(selectedFish.itemId, selectedFish.sortOrder);
 		}
-		eventLogger.playSound(11);
+		soundManager.playSound(11);
 		
 		// Give coins
 		playerData.coins += selectedFish.getRarityWeight();
@@ -519,7 +519,7 @@ public class ManageTankActivity extends ListActivity implements
 									populateFishList();
 									refreshCurrencyText();
 									dialog.dismiss();
-									eventLogger.playSound(5);
+									soundManager.playSound(5);
 									Logger.logInfo("TANK SIZE: "
 											+ playerData.getTank().size());
 									Logger.logInfo(" YES CLICKED ");
@@ -531,7 +531,7 @@ public class ManageTankActivity extends ListActivity implements
 										int which) {
 									dialog.dismiss();
 									Logger.logInfo(" NO CLICKED ");
-									eventLogger.playSound(6);
+									soundManager.playSound(6);
 								}
 							});
 			dialog = builder.create();
@@ -561,7 +561,7 @@ public class ManageTankActivity extends ListActivity implements
 										int which) {
 									dialog.dismiss();
 									Logger.logInfo(" NO CLICKED ");
-									eventLogger.playSound(6);
+									soundManager.playSound(6);
 								}
 							});
 			dialog = builder.create();
@@ -584,7 +584,7 @@ public class ManageTankActivity extends ListActivity implements
 									Tips.nextTip();
 									tutorialPending = true;
 									dialog.dismiss();
-									eventLogger.playSound(5);
+									soundManager.playSound(5);
 									Logger.logInfo(" YES CLICKED ");
 								}
 							})
@@ -596,7 +596,7 @@ public class ManageTankActivity extends ListActivity implements
 									tutorialPending = true;
 									dialog.dismiss();
 									Logger.logInfo(" NO CLICKED ");
-									eventLogger.playSound(6);
+									soundManager.playSound(6);
 								}
 							});
 			dialog = builder.create();
@@ -639,7 +639,7 @@ public class ManageTankActivity extends ListActivity implements
 			((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources
 					.getIdentifier(achievement.name, "drawable",
 							getPackageName())));
-			eventLogger.playSound(4);
+			soundManager.playSound(4);
 			break;
 		// The empty-tank dialog has fixed text, so it needs no refresh.
 		case dialogEmptyTank:
