@@ -89,7 +89,7 @@ public class TestGame extends ExternalResource {
 			throw new AssertionError(e);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		NotificationService.getEventListeners().clear();
+		NotificationService.getPendingEvents().clear();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class TestGame extends ExternalResource {
 		FriendList.getFriends().clear();
 		ContactsLoader.contactsLoaded = false;
 		ContactsLoader.getContacts(false).clear();
-		NotificationService.getEventListeners().clear();
+		NotificationService.getPendingEvents().clear();
 	}
 
 	/** Runs the main looper until the condition holds, giving background tasks real time too. */

@@ -200,7 +200,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		musicPlayer.setLooping(Boolean.valueOf(true));
 
 		// Events kept from earlier sessions, then whatever the server has now.
-		setupEventCardButtons(NotificationService.getEventListeners());
+		setupEventCardButtons(NotificationService.getPendingEvents());
 		ServerApi.getFriendList(app, this);
 
 		if (BPApplication.isTutorialShown) {
@@ -743,7 +743,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 	@Override
 	public void onResponse(int code, String message, JSONObject response) {
 		if ("bpapi_success_get_friend_list".equalsIgnoreCase(message)) {
-			setupEventCardButtons(NotificationService.getEventListeners());
+			setupEventCardButtons(NotificationService.getPendingEvents());
 		}
 	}
 

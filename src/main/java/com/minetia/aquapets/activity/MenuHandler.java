@@ -29,7 +29,7 @@ class MenuHandler extends Handler {
 		case 2:
 			// global event
 			Logger.logDebug("EVENT AVAILABLE");
-			activity.setupEventCardButtons(NotificationService.getEventListeners());
+			activity.setupEventCardButtons(NotificationService.getPendingEvents());
 			break;
 		default:
 			super.handleMessage(msg);

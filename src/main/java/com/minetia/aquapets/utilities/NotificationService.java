@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class NotificationService extends Service {
 	private static boolean serviceCreated = false;
 	// Events from the server not yet taken by the main menu, by event id.
-	private static final ConcurrentHashMap<String, ServerEvent> eventListeners = new ConcurrentHashMap<String, ServerEvent>();
+	private static final ConcurrentHashMap<String, ServerEvent> pendingEvents = new ConcurrentHashMap<String, ServerEvent>();
 	private static volatile Messenger client;
 	private static Context appContext;
 
@@ -43,7 +43,7 @@ public class NotificationService extends Service {
 			switch (msg.what) {
 			case 1:
 				client = msg.replyTo;
-				if (!eventListeners.isEmpty()) sendToClient(2);
+				if (!pendingEvents.isEmpty()) sendToClient(2);
 				break;
 			case 2:
 				client = null;
@@ -80,15 +80,15 @@ public class NotificationService extends Service {
 		return serviceCreated;
 	}
 
-	public static ConcurrentHashMap<String, ServerEvent> getEventListeners() {
-		return eventListeners;
+	public static ConcurrentHashMap<String, ServerEvent> getPendingEvents() {
+		return pendingEvents;
 	}
 
 	/**
 	 * Called by the server dispatchers, usually off the UI thread.
 	 */
 	public static void registerEvent(String id, ServerEvent event) {
-		eventListeners.put(id, event);
+		pendingEvents.put(id, event);
 		if (client != null) {
 			sendToClient(2);
 		} else if (appContext != null) {

@@ -112,7 +112,7 @@ public class SocialTest {
 		SessionState2.setUsername("Gill02");
 		refreshFriends();
 		boolean giftFromFinn = false;
-		for (ServerEvent event : NotificationService.getEventListeners().values()) {
+		for (ServerEvent event : NotificationService.getPendingEvents().values()) {
 			giftFromFinn |= event instanceof GiftEvent && "Finn01".equals(((GiftEvent) event).sender);
 		}
 		assertTrue(giftFromFinn);
@@ -195,7 +195,7 @@ public class SocialTest {
 		refreshFriends();
 		assertTrue(FriendList.hasFriendNamed(owner));
 		boolean accepted = false;
-		for (ServerEvent event : NotificationService.getEventListeners().values()) {
+		for (ServerEvent event : NotificationService.getPendingEvents().values()) {
 			accepted |= event.eventType == 401 && owner.equals(((FriendRequestEvent) event).friend.getUsername());
 		}
 		assertTrue(accepted);

@@ -65,7 +65,7 @@ public class ServerApiTest {
 		// the friend list reply carries the server's news, which becomes a news event
 		Reply friends = call(r -> ServerApi.getFriendList(app, r));
 		assertEquals("bpapi_success_get_friend_list", friends.action);
-		assertTrue(NotificationService.getEventListeners().get("news_welcome") instanceof NewsEvent);
+		assertTrue(NotificationService.getPendingEvents().get("news_welcome") instanceof NewsEvent);
 		assertTrue(BPApplication.getPlayerData().lastNotificationCheckTime > 0);
 	}
 
