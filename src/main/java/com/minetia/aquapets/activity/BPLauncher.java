@@ -546,24 +546,24 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 		if(!dictionariesLoaded || !salesLoaded || saleItemsByCategory == null) return;
 		
 		//Apply discounts to dictionaries
-		Iterator<Map.Entry<String, RodData>> kv;
-		Iterator<Map.Entry<String, Bait>> toyKV;
-		Iterator<Map.Entry<String, FoodItem>> luKV;
-		Iterator<Map.Entry<String, TankItem>> plKV;
+		Iterator<Map.Entry<String, RodData>> rodEntries;
+		Iterator<Map.Entry<String, Bait>> baitEntries;
+		Iterator<Map.Entry<String, FoodItem>> foodEntries;
+		Iterator<Map.Entry<String, TankItem>> tankEntries;
 		
 		
 		
 		//Rods
-		kv = ((BPApplication) getApplication()).getRodDictionary().getRods().entrySet().iterator();
+		rodEntries = ((BPApplication) getApplication()).getRodDictionary().getRods().entrySet().iterator();
 		// saleItemsByCategory must hold the keys rodMap, baitMap, foodMap and tankMap; a missing
 		// key makes the lookup below throw.
-		HashMap<String, SaleItem> rodItems = saleItemsByCategory.get("rodMap");
-		while(kv.hasNext()) {
-			RodData o = kv.next().getValue();
-			SaleItem sale = rodItems.get(o.id);
+		HashMap<String, SaleItem> rodSales = saleItemsByCategory.get("rodMap");
+		while(rodEntries.hasNext()) {
+			RodData o = rodEntries.next().getValue();
+			SaleItem sale = rodSales.get(o.id);
 			
 			//Move the original cost over
-			o.weight = o.purchaseCost;
+			o.originalCost = o.purchaseCost;
 			
 			//Check if the object is on sale
 			if(sale != null) {
@@ -573,54 +573,54 @@ public class BPLauncher extends Activity implements View.OnClickListener, Animat
 			}
 		}
 		//Baits
-		toyKV = ((BPApplication) getApplication()).getBaitDictionary().getBaits().entrySet().iterator();
-		HashMap<String, SaleItem> toyItems = saleItemsByCategory.get("baitMap");
-		while(toyKV.hasNext()) {
-			Bait o = toyKV.next().getValue();
-			SaleItem sale = toyItems.get(o.id);
+		baitEntries = ((BPApplication) getApplication()).getBaitDictionary().getBaits().entrySet().iterator();
+		HashMap<String, SaleItem> baitSales = saleItemsByCategory.get("baitMap");
+		while(baitEntries.hasNext()) {
+			Bait o = baitEntries.next().getValue();
+			SaleItem sale = baitSales.get(o.id);
 			
 			//Move over the original price
-			o.stockLimit = o.purchaseCost;
+			o.originalCost = o.purchaseCost;
 			
 			//Check if the object is on sale
 			if(sale != null) {
 				//Update the object to contain the new price
 				o.purchaseCost = sale.purchaseCost;
-				o.visible = true;
+				o.onSale = true;
 			}
 		}
 		//Food
-		luKV = ((BPApplication) getApplication()).getFoodDictionary().getFoods().entrySet().iterator();
-		HashMap<String, SaleItem> luItems = saleItemsByCategory.get("foodMap");
-		while(luKV.hasNext()) {
-			FoodItem o = luKV.next().getValue();
-			SaleItem sale = luItems.get(o.id);
+		foodEntries = ((BPApplication) getApplication()).getFoodDictionary().getFoods().entrySet().iterator();
+		HashMap<String, SaleItem> foodSales = saleItemsByCategory.get("foodMap");
+		while(foodEntries.hasNext()) {
+			FoodItem o = foodEntries.next().getValue();
+			SaleItem sale = foodSales.get(o.id);
 			
 			//Move the original cost over
-			o.sortIndex = o.cost;
+			o.originalCost = o.cost;
 			
 			//Check if the object is on sale
 			if(sale != null) {
 				//Update the object to contain the new price
 				o.cost = sale.purchaseCost;
-				o.enabled = true;
+				o.onSale = true;
 			}
 		}
 		//Tanks
-		plKV = ((BPApplication) getApplication()).getTankDictionary().getTanks().entrySet().iterator();
-		HashMap<String, SaleItem> plItems = saleItemsByCategory.get("tankMap");
-		while(plKV.hasNext()) {
-			TankItem o = plKV.next().getValue();
-			SaleItem sale = plItems.get(o.id);
+		tankEntries = ((BPApplication) getApplication()).getTankDictionary().getTanks().entrySet().iterator();
+		HashMap<String, SaleItem> tankSales = saleItemsByCategory.get("tankMap");
+		while(tankEntries.hasNext()) {
+			TankItem o = tankEntries.next().getValue();
+			SaleItem sale = tankSales.get(o.id);
 			
 			//Move over the original cost
-			o.position = o.cost;
+			o.originalCost = o.cost;
 			
 			//Check if the objects is on sale
 			if(sale != null) {
 				//Update the object to contain the new price
 				o.cost = sale.purchaseCost;
-				o.locked = true;
+				o.onSale = true;
 			}
 		}
 	}

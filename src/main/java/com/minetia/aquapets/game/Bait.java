@@ -17,9 +17,9 @@ public class Bait implements Comparable
 	public int purchaseQuantity;
 	public int requiredLevel;
 	public int sortOrder;
-	public int stockLimit;
+	public int originalCost;
 	public int luckBonus;
-	public boolean visible;
+	public boolean onSale;
 	public boolean isNew;
 	
 	@Override

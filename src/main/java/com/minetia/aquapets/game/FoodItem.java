@@ -20,9 +20,9 @@ public class FoodItem implements Comparable {
 	public String description;
 	public String icon;
 	public String name;
-	public int sortIndex;
+	public int originalCost;
 
-	public boolean enabled;
+	public boolean onSale;
 
 	@Override
 	public int compareTo(Object o) {

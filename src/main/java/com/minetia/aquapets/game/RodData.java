@@ -19,7 +19,7 @@ public class RodData implements Comparable
 	public int meterVariance;
 	public int requiredLevel;
 	public int purchaseCost;
-	public int weight;
+	public int originalCost;
 	public int maxBonus;
 	public String purchaseCurrency;
 	public String description;

@@ -18,10 +18,10 @@ public class TankItem implements Comparable
 	public String type;
 	public int levelRequired;
 	public int cost;
-	public int position;
+	public int originalCost;
 	public String currency;
 	public boolean isNew;
-	public boolean locked;
+	public boolean onSale;
 	
 	//Background data
 	public String bgTop;

@@ -343,18 +343,18 @@ public class RodStoreWidget extends RelativeLayout {
 				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 						.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setTextColor(Color.BLACK);
-				// The regular price is rod.weight. When the rod is on sale, this number is struck
+				// The regular price is rod.originalCost. When the rod is on sale, this number is struck
 				// through and purchaseCost is shown after it.
-				priceText.setText(new StringBuilder("").append(rod.weight).toString());
+				priceText.setText(new StringBuilder("").append(rod.originalCost).toString());
 				textViewWraper.addView(priceText, params);
 
 				// add the sale stuff
 				saleIcon = new ImageView(context);
 				if (rod.onSale) {
-					// The line's width scales with the digit count of the price. For example, a
-					// weight of 250 has 3 characters, giving 3 × strikeThroughPerTextWidth.
+					// The line's width scales with the digit count of the price. For example, an
+					// original cost of 250 has 3 characters, giving 3 × strikeThroughPerTextWidth.
 					params = new LayoutParams(
-							(int) (new StringBuilder(String.valueOf(rod.weight)).length() * res
+							(int) (new StringBuilder(String.valueOf(rod.originalCost)).length() * res
 									.getDimension(R.dimen.strikeThroughPerTextWidth)),
 							(int) res
 									.getDimension(R.dimen.strikeThroughPerTextHeight));

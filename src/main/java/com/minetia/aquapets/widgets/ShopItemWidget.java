@@ -321,19 +321,19 @@ public class ShopItemWidget extends RelativeLayout{
 				priceText.setTypeface(BPApplication.getWonkersFont());				
 				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.widget_currency_amount_font_size));
 				priceText.setTextColor(0xff000000);
-				// The regular price text is built from item.stockLimit and item.purchaseQuantity.
-				// If item.visible is true, this text is replaced below.
-				priceText.setText(String.format(r.getString(R.string.baitshop_currency_amount), item.stockLimit, item.purchaseQuantity));
+				// The regular price text is built from item.originalCost and item.purchaseQuantity.
+				// If item.onSale is true, this text is replaced below.
+				priceText.setText(String.format(r.getString(R.string.baitshop_currency_amount), item.originalCost, item.purchaseQuantity));
 				
 				priceLayout.addView(priceText, params);
 				
 				String check = "";
 				saleIcon = new ImageView(context);
 				
-				// item.visible switches the row into sale display: the old price is struck
+				// item.onSale switches the row into sale display: the old price is struck
 				// through, a sale icon appears, and the new price comes from item.purchaseCost.
-				if(item.visible){					
-					check = "" + item.stockLimit;
+				if(item.onSale){					
+					check = "" + item.originalCost;
 					priceText.setText(check);
 					//Add the strike-through line over the old price
 					params = new RelativeLayout.LayoutParams((int)(check.length() * r.getDimension(R.dimen.strikeThroughPerTextWidth)), (int)r.getDimension(R.dimen.strikeThroughPerTextHeight));

@@ -260,9 +260,9 @@ public class StoreItemWidget2 extends RelativeLayout {
             priceText.setTypeface(BPApplication.getWonkersFont());
             priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.widget_currency_amount_font_size));
             priceText.setTextColor(Color.BLACK);
-            // The price box shows food.sortIndex; the sale branch adds food.cost as a second
+            // The price box shows food.originalCost; the sale branch adds food.cost as a second
             // amount.
-            priceText.setText(""+food.sortIndex);
+            priceText.setText(""+food.originalCost);
             bluelayout.addView(priceText, params45);
 
 
@@ -271,7 +271,7 @@ public class StoreItemWidget2 extends RelativeLayout {
             saleIcon = new ImageView(context);
 
             //if on sale
-            if(food.enabled){
+            if(food.onSale){
 
                 final float STRIKE_PER_TEXT_WIDTH = res.getDimension(R.dimen.strikeThroughPerTextWidth);
                 final int STRIKE_PER_TEXT_HEIGHT = (int)res.getDimension(R.dimen.strikeThroughPerTextHeight);

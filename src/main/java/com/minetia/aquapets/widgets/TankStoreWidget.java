@@ -340,20 +340,20 @@ public class TankStoreWidget extends RelativeLayout {
 				priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						resources.getDimension((R.dimen.widget_currency_amount_font_size)));
 				priceText.setTextColor(Color.BLACK);
-				// The price text shows item.position, while the sale price below shows item.cost.
-				priceText.setText("" + item.position);
+				// The price text shows item.originalCost, while the sale price below shows item.cost.
+				priceText.setText("" + item.originalCost);
 	
 				crossOutContainer.addView(priceText, originalPriceTextPosition);
 				
 				// Created even without a sale so markOwned can hide it; it is only attached to the
-				// layout when item.locked is set.
+				// layout when item.onSale is set.
 				saleIcon = new ImageView(context);
 	
-				if(item.locked)
+				if(item.onSale)
 				{
 					// The strike width grows with the digit count, e.g. a three-digit value at 12
 					// px per digit gives a 36 px line.
-					int width = (int) (String.valueOf(item.position).length() * resources.getDimension(R.dimen.strikeThroughPerTextWidth));
+					int width = (int) (String.valueOf(item.originalCost).length() * resources.getDimension(R.dimen.strikeThroughPerTextWidth));
 					int height = (int) resources.getDimension(R.dimen.strikeThroughPerTextHeight);
 					
 					RelativeLayout.LayoutParams strikeThroughParams = new RelativeLayout.LayoutParams(
