@@ -488,8 +488,8 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 			dialog = dialogBuilder
 				.setTitle(string)
 				.setTitleColor(color)
-				.setMessage(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.rarityName))
-				.setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.soundName, "drawable", this.getPackageName())))
+				.setMessage(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.description))
+				.setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.icon, "drawable", this.getPackageName())))
 				.create();
 			break;
 		case 99:
@@ -553,8 +553,8 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 				name = name.replaceAll("[a-zA-Z]", "?");
 			}
 			((CustomDialog)dialog).setTitleText(name);
-			((CustomDialog)dialog).setDetailText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.rarityName));
-			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.soundName, "drawable", this.getPackageName())));
+			((CustomDialog)dialog).setDetailText(String.format(resources.getString(R.string.fishachieve_rarity), BPApplication.selectedFish.rarity, BPApplication.selectedFish.description));
+			((CustomDialog)dialog).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.selectedFish.icon, "drawable", this.getPackageName())));
 			break;
 		case 99:
 			Logger.logInfo(Tips.getTitle());

@@ -111,11 +111,11 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			activity.selectedFish = activity.fishCountView.fish;
 
 			// fish was selected
-			if (activity.playerData.getTankContentsSize() + activity.selectedFish.sortOrder <= activity.playerData.getMaxTank()
+			if (activity.playerData.getTankContentsSize() + activity.selectedFish.size <= activity.playerData.getMaxTank()
 					&& activity.playerData.getFishFromTank(activity.selectedFish.itemId) < activity.playerData.getFishFromInventory(activity.selectedFish.itemId))
 			{
 				activity.soundManager.playSound(25);
-				activity.playerData.addFishToTank(activity.selectedFish.itemId, 1, activity.selectedFish.sortOrder);
+				activity.playerData.addFishToTank(activity.selectedFish.itemId, 1, activity.selectedFish.size);
 				activity.fishCountView.setTankCount(activity.playerData.getFishFromTank(activity.selectedFish.itemId));
 				// Shows fish owned minus those in the tank: 5 owned and 2 in the tank shows 3.
 				activity.fishCountView.setInventoryCount(activity.playerData.getFishFromInventory(activity.selectedFish.itemId) - activity.playerData.getFishFromTank(activity.selectedFish.itemId));
@@ -142,8 +142,8 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			if (activity.playerData.isFishInTank(activity.selectedFish.itemId))
 			{
 				activity.soundManager.playSound(26);
-				// Removal passes sortOrder, as addFishToTank does.
-				activity.playerData.removeFishFromTank(activity.selectedFish.itemId, activity.selectedFish.sortOrder);
+				// Removal passes size, as addFishToTank does.
+				activity.playerData.removeFishFromTank(activity.selectedFish.itemId, activity.selectedFish.size);
 				activity.fishCountView.setTankCount(activity.playerData.getFishFromTank(activity.selectedFish.itemId));
 				activity.fishCountView.setInventoryCount(activity.playerData.getFishFromInventory(activity.selectedFish.itemId) - activity.playerData.getFishFromTank(activity.selectedFish.itemId));
 				activityRef.get().refreshCurrencyText();

@@ -78,11 +78,11 @@ class GameDataLoadTask extends AsyncTask<Object, Integer, Object>
 			for(int i = 0; i < n; i++) {
 				// Fish are kept greedily in map order. With max 10 and sizes 4, 4, 4, 2: 8 is
 				// kept, the third 4 is dropped, and the 2 still fits.
-				if(contentSize + f.sortOrder > BPApplication.getPlayerData().getMaxTank()) {
+				if(contentSize + f.size > BPApplication.getPlayerData().getMaxTank()) {
 					keys.add(key);
-					values.add(f.sortOrder);
+					values.add(f.size);
 				} else {
-					contentSize+=f.sortOrder;
+					contentSize+=f.size;
 				}
 			}
 		}

@@ -539,7 +539,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		soundManager.playSound(17 + tier);
 		playerData.unlockFish(fish.itemId, fish);
 		playerData.addFishToInventory(fish.itemId, 1);
-		boolean inTank = playerData.addFishToTank(fish.itemId, 1, fish.sortOrder);
+		boolean inTank = playerData.addFishToTank(fish.itemId, 1, fish.size);
 		lastCatch = fish;
 		// Ten catches in a row make the next cast a lucky one.
 		playerData.luck++;
@@ -609,7 +609,7 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 
 	void uploadBragToFacebook() {
 		byte[] picture = null;
-		int iconId = resources.getIdentifier(lastCatch.soundName, "drawable", getPackageName());
+		int iconId = resources.getIdentifier(lastCatch.icon, "drawable", getPackageName());
 		if (iconId != 0) {
 			Bitmap icon = BitmapFactory.decodeResource(resources, iconId);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

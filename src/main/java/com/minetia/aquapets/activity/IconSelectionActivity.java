@@ -101,8 +101,8 @@ public class IconSelectionActivity extends BPActivity implements DialogInterface
 			selectedFish = ((ShopItemWidget2) view.getParent().getParent()).shopItem;
 			// The icon is set in both the session and the local player data so that SocialActivity
 			// sees the new choice.
-			SessionState2.setUserIcon(selectedFish.soundName);
-			BPApplication.getPlayerData().userIcon = selectedFish.soundName;
+			SessionState2.setUserIcon(selectedFish.icon);
+			BPApplication.getPlayerData().userIcon = selectedFish.icon;
 			startActivity(new Intent(getApplicationContext(), SocialActivity.class));
 		}
 

@@ -430,7 +430,7 @@ public class ManageTankActivity extends ListActivity implements
 		} else {
 			// Remove the fish from inventory and tank
 			playerData.removeFishFromInventory(selectedFish.itemId);
-			playerData.removeFishFromTank(selectedFish.itemId, selectedFish.sortOrder);
+			playerData.removeFishFromTank(selectedFish.itemId, selectedFish.size);
 		}
 		soundManager.playSound(11);
 		
@@ -544,7 +544,7 @@ public class ManageTankActivity extends ListActivity implements
 									: resources.getString(R.string.managetank_confirmsale_legendary))
 					.setIcon(
 							resources.getDrawable(resources
-									.getIdentifier(selectedFish.soundName,
+									.getIdentifier(selectedFish.icon,
 											"drawable", getPackageName())))
 					.setPositiveButton(resources.getString(R.string.button_yes),
 							new DialogInterface.OnClickListener() {
@@ -653,7 +653,7 @@ public class ManageTankActivity extends ListActivity implements
 							: resources
 									.getString(R.string.managetank_confirmsale_legendary));
 			((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources
-					.getIdentifier(selectedFish.soundName, "drawable",
+					.getIdentifier(selectedFish.icon, "drawable",
 							getPackageName())));
 			break;
 		case dialogTutorial:

@@ -338,7 +338,7 @@ public class BaseTank {
 	// any fish in the map was unknown and is shown as a silhouette.
 	public boolean loadFishSprites(Map<String, Integer> counts){
 		// Each known id loads one 3x1 tiled sprite. Its Tally stores the sprite's index in
-		// fishSprites and goes in the tier given by fish.level, which must be 0 to 4. With an
+		// fishSprites and goes in the tier given by fish.defaultParallaxLayer, which must be 0 to 4. With an
 		// empty map nothing is reloaded, and fishSprites, fishByTier and fishLayer keep their
 		// earlier contents.
 		fishCounts = new HashMap<String, Integer>(counts);
@@ -370,18 +370,18 @@ public class BaseTank {
 				int total = fishSprites.size();
 				if(fish != null){
 					fishSprites.add(total, TextureLoader.loadTiledTexture(fishLayer, contextRef.get(), fish.imageName, 3, 1));
-					fishByTier[fish.level].add(new Tally(this, fish, fishCounts.get(key), total));
+					fishByTier[fish.defaultParallaxLayer].add(new Tally(this, fish, fishCounts.get(key), total));
 				} else {
 					if(silhouetteIndex == -1){
 						fish = fishDefinitions.getFish("anthias01").copy();
 						fish.imageName = "silhouette.png";
-						fish.level = 0;
+						fish.defaultParallaxLayer = 0;
 
 						// Cache the index of this fish within the tier, instead of the total number of fishes.
 						// Otherwise, the index will change as the fish sprites list fills up
 						silhouetteIndex = fishByTier[0].size();
 						fishSprites.add(total, TextureLoader.loadTiledTexture(fishLayer, contextRef.get(), fish.imageName, 3, 1));
-						fishByTier[fish.level].add(new Tally(this, fish, 1, total));
+						fishByTier[fish.defaultParallaxLayer].add(new Tally(this, fish, 1, total));
 					} else {
 						// Every further unknown id adds 1 to the shared silhouette, whatever its
 						// count in the map.
@@ -1207,11 +1207,11 @@ public class BaseTank {
 					Tally entry = fishByTier[i].get(j);
 					Collectible fish = entry.item;
 
-					float value = fish.value;
-					boolean shadow = fish.locked;
-					// 0 for unlocked fish with value 0.85 or more; otherwise 1 plus 0.4 per level,
-					// so level 4 gives 2.6.
-					float driftFactor = value >= 0.85f && !shadow ? 0 : fish.level * 0.4f + 1.0f;
+					float value = fish.preferredTankZone;
+					boolean shadow = fish.tankZoneAbove;
+					// 0 for fish not kept above with value 0.85 or more; otherwise 1 plus 0.4 per layer,
+					// so layer 4 gives 2.6.
+					float driftFactor = value >= 0.85f && !shadow ? 0 : fish.defaultParallaxLayer * 0.4f + 1.0f;
 
 					int max = entry.count;
 					float spriteWidth = fishSprites.get(entry.total).b();
@@ -1221,7 +1221,7 @@ public class BaseTank {
 						float x = r.nextFloat() * (screenWidth - spriteWidth/10) + worldWidth/2 - screenWidth/2;
 						float y;
 
-						// Locked fish stay above screenHeight * value, others below it. Example:
+						// Fish with tankZoneAbove stay above screenHeight * value, others below it. Example:
 						// height 800, value 0.3 and sprite height 40 put the others between 240
 						// and 760.
 						if(shadow){
@@ -1247,7 +1247,7 @@ public class BaseTank {
 							if(!portrait)
 								virtualWidth = screenWidth;
 
-						fishes.add(new FishSprite(x / worldScaleX, y / worldScaleY, fishSprites.get(entry.total).r(), driftFactor, fish.cost * fishScale, value, shadow, screenWidth, screenHeight, virtualWidth, worldScaleX, worldScaleY, portrait, fish.sortOrder, fish.itemId, glow, fish.requirements));
+						fishes.add(new FishSprite(x / worldScaleX, y / worldScaleY, fishSprites.get(entry.total).r(), driftFactor, fish.maxSpeed * fishScale, value, shadow, screenWidth, screenHeight, virtualWidth, worldScaleX, worldScaleY, portrait, fish.size, fish.itemId, glow, fish.eatsFood));
 
 						if(glow){
 							Logger.logInfo("SPAM SET GLOW!");

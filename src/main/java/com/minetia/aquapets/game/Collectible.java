@@ -8,31 +8,31 @@ import java.util.ArrayList;
 public class Collectible implements Cloneable, Comparable
 {
 
-	public String rarityName;
+	public String description;
 
-	public boolean locked;
-	public float value;
+	public boolean tankZoneAbove;
+	public float preferredTankZone;
 
 	public boolean consumed = false;
-	public String type;
-	public String group;
+	public String avoidsId;
+	public String harassesId;
 	public String rarity;
 	public boolean isNew;
-	public int level;
-	public float cost;
+	public int defaultParallaxLayer;
+	public float maxSpeed;
 	public String imageName;
-	public float discount;
-	public int sortOrder;
-	public float sellPrice;
+	public float tankZoneElasticity;
+	public int size;
+	public float acceleration;
 	public String itemId;
 	public String displayName;
-	public String soundName;
-	public int quantity = 0;
+	public String icon;
+	public int flockType = 0;
 
 	public String categoryName;
 
-	public ArrayList<String> requirements = new ArrayList<String>();
-	public ArrayList<String> ingredients = new ArrayList<String>();
+	public ArrayList<String> eatsFood = new ArrayList<String>();
+	public ArrayList<String> tags = new ArrayList<String>();
 
 	public Object clone()
 	{
@@ -69,7 +69,7 @@ public class Collectible implements Cloneable, Comparable
 	}
 
 	/**
-	 * quantity is reset to 0, not copied. requirements and ingredients are new lists, so edits to
+	 * flockType is reset to 0, not copied. eatsFood and tags are new lists, so edits to
 	 * the copy do not reach the original.
 	 */
 	public Collectible copy()
@@ -80,23 +80,23 @@ public class Collectible implements Cloneable, Comparable
 		c.displayName = this.displayName;
 		c.categoryName = this.categoryName;
 		c.imageName = this.imageName;
-		c.soundName = this.soundName;
-		c.cost = this.cost;
-		c.sellPrice = this.sellPrice;
-		c.level = this.level;
+		c.icon = this.icon;
+		c.maxSpeed = this.maxSpeed;
+		c.acceleration = this.acceleration;
+		c.defaultParallaxLayer = this.defaultParallaxLayer;
 		c.isNew = this.isNew;
-		c.value = this.value;
-		c.locked = this.locked;
-		c.discount = this.discount;
-		c.rarityName = this.rarityName;
-		c.quantity = 0;
-		c.type = this.type;
-		c.group = this.group;
+		c.preferredTankZone = this.preferredTankZone;
+		c.tankZoneAbove = this.tankZoneAbove;
+		c.tankZoneElasticity = this.tankZoneElasticity;
+		c.description = this.description;
+		c.flockType = 0;
+		c.avoidsId = this.avoidsId;
+		c.harassesId = this.harassesId;
 		c.rarity = this.rarity;
-		c.sortOrder = this.sortOrder;
+		c.size = this.size;
 
-		c.requirements = new ArrayList<String>(this.requirements);
-		c.ingredients = new ArrayList<String>(this.ingredients);
+		c.eatsFood = new ArrayList<String>(this.eatsFood);
+		c.tags = new ArrayList<String>(this.tags);
 
 		c.consumed = this.consumed;
 

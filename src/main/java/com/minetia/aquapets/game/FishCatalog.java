@@ -62,45 +62,45 @@ public class FishCatalog {
                         }
                         //create a new fish object
                         fish = new Collectible();
-                        fish.ingredients = new ArrayList<String>();
-                        fish.requirements = new ArrayList<String>();
+                        fish.tags = new ArrayList<String>();
+                        fish.eatsFood = new ArrayList<String>();
                     } else if (xrp.getName().equalsIgnoreCase("name")) {                        //CAPTURING the name of the fish
                         fish.displayName = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("category")) {
                         fish.categoryName = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("accel")) {
-                        fish.sellPrice = Float.parseFloat(xrp.nextText());
+                        fish.acceleration = Float.parseFloat(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("maxspeed")) {
-                        fish.cost = Float.parseFloat(xrp.nextText());
+                        fish.maxSpeed = Float.parseFloat(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("graphic")) {
                         fish.imageName = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("description")) {
-                        fish.rarityName = xrp.nextText();
+                        fish.description = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("ID")) {
                         fish.itemId = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("size")) {
-                        fish.sortOrder = Integer.parseInt(xrp.nextText());
+                        fish.size = Integer.parseInt(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("icon")) {
-                        fish.soundName = xrp.nextText();
-                        // Example: "splash.ogg" becomes "splash". A value with no dot makes
+                        fish.icon = xrp.nextText();
+                        // Example: "icon.png" becomes "icon". A value with no dot makes
                         // indexOf return -1, so substring throws and loading stops.
-                        fish.soundName = fish.soundName.substring(0, fish.soundName.indexOf(".")); //chops off everything from the first dot
+                        fish.icon = fish.icon.substring(0, fish.icon.indexOf(".")); //chops off everything from the first dot
                     } else if (xrp.getName().equalsIgnoreCase("parallaxHome")) {
                         //Parallax value is inverted
-                        fish.level = 5 - Integer.parseInt(xrp.nextText());
+                        fish.defaultParallaxLayer = 5 - Integer.parseInt(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("parallaxMoves")) {
                         // isNew is stored as the opposite of the file flag.
                         fish.isNew = !Boolean.parseBoolean(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("tankZonePreferred")) {
-                        fish.value = Float.parseFloat(xrp.nextText());
+                        fish.preferredTankZone = Float.parseFloat(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("tankZoneElasticity")) {
-                        fish.discount = Float.parseFloat(xrp.nextText());
+                        fish.tankZoneElasticity = Float.parseFloat(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("tankZoneAbove")) {
-                        fish.locked = Boolean.parseBoolean(xrp.nextText());
+                        fish.tankZoneAbove = Boolean.parseBoolean(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("avoidID")) {
-                        fish.type = xrp.nextText();
+                        fish.avoidsId = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("harassID")) {
-                        fish.group = xrp.nextText();
+                        fish.harassesId = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("rarity")) {
                         fish.rarity = xrp.nextText();
                     } else if (xrp.getName().equalsIgnoreCase("data")) {
@@ -109,15 +109,15 @@ public class FishCatalog {
                         // entry. Trailing empty pieces such as in "a,b," are dropped.
                         String[] data = items.split(",");
                         for (String string : data){
-                            fish.ingredients.add(string);
+                            fish.tags.add(string);
                         }
                     }else if (xrp.getName().equalsIgnoreCase("flocks")) {
-                        fish.quantity = Integer.parseInt(xrp.nextText());
+                        fish.flockType = Integer.parseInt(xrp.nextText());
                     } else if (xrp.getName().equalsIgnoreCase("eatsFood")) {
                         String items = xrp.nextText();
                         String[] data = items.split(",");
                         for (String string : data){
-                            fish.requirements.add(string);
+                            fish.eatsFood.add(string);
                         }
                     }else if (xrp.getName().equalsIgnoreCase("new")) {
                         fish.consumed = Boolean.parseBoolean(xrp.nextText());

@@ -159,7 +159,7 @@ public class GiftDictionary {
 		case FISH:
 			Collectible fish = app.getFishDictionary().getFish(gift.getEntryId());
 			if(fish != null) {
-				fileName = fish.soundName;
+				fileName = fish.icon;
 			} else {
 				Logger.logInfo(String.format("WARNING: Attempting to set an icon for a FISH which does not exist in the dictionary! (%s)", gift.getEntryId()), new Object[0]);
 			}

@@ -76,7 +76,7 @@ public class FishopediaWidget extends RelativeLayout {
                 // a dark silhouette.
                 fishImage.setColorFilter(0xDD000000, PorterDuff.Mode.SRC_ATOP);
             }
-            fishImage.setImageResource(resources.getIdentifier(collectible.soundName, "drawable", context.getPackageName()));
+            fishImage.setImageResource(resources.getIdentifier(collectible.icon, "drawable", context.getPackageName()));
             iconContainer.addView(fishImage, iconParams);
 
             RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -185,7 +185,7 @@ public class FishopediaWidget extends RelativeLayout {
             } else {
                 newBadge.setVisibility(INVISIBLE);
             }
-            fishImage.setImageResource(resources.getIdentifier(collectible.soundName,
+            fishImage.setImageResource(resources.getIdentifier(collectible.icon,
                                                               "drawable", context.getPackageName()));
 
         // fish is assigned last, so if anything above throws it still refers to the previous

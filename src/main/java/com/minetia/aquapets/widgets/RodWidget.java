@@ -57,9 +57,9 @@ public class RodWidget extends RelativeLayout {
             iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
             icon = new ImageView(context);
-            // The icon is looked up by name from soundName. A name with no drawable makes
+            // The icon is looked up by name from item.icon. A name with no drawable makes
             // getIdentifier return 0.
-            icon.setImageResource(resources.getIdentifier(item.soundName, "drawable", context.getPackageName()));
+            icon.setImageResource(resources.getIdentifier(item.icon, "drawable", context.getPackageName()));
             iconContainer.addView(icon, iconParams);
 
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -146,7 +146,7 @@ public class RodWidget extends RelativeLayout {
         }
         // Clears any tint left on the square from earlier use.
         background.setColorFilter(null);
-        icon.setImageResource(resources.getIdentifier(item.soundName, "drawable", context.getPackageName()));
+        icon.setImageResource(resources.getIdentifier(item.icon, "drawable", context.getPackageName()));
         nameText.setText(item.displayName);
     }
 }

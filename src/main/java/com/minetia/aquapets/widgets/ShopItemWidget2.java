@@ -63,9 +63,9 @@ public class ShopItemWidget2 extends RelativeLayout {
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
 
         itemImage = new ImageView(context);
-        // The drawable name is taken from item.soundName. getIdentifier returns 0 if no drawable
+        // The drawable name is taken from item.icon. getIdentifier returns 0 if no drawable
         // has that name.
-        itemImage.setImageResource(res.getIdentifier(item.soundName,
+        itemImage.setImageResource(res.getIdentifier(item.icon,
             "drawable", context.getPackageName()));
         itemImage.setSoundEffectsEnabled(false);
         iconLayout.addView(itemImage, params4);

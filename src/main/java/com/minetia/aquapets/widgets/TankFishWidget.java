@@ -196,9 +196,9 @@ public class TankFishWidget extends RelativeLayout {
 			fishImage = new ImageView(context.getApplicationContext());
 			fishImage.setSoundEffectsEnabled(false);
 			fishImage.setId(1081);
-			// The fish picture is looked up by soundName as a drawable name. getIdentifier returns
+			// The fish picture is looked up by icon as a drawable name. getIdentifier returns
 			// 0 when no drawable of that name exists.
-			fishImage.setImageResource(res.getIdentifier(this.fish.soundName, "drawable", context.getApplicationContext().getPackageName()));
+			fishImage.setImageResource(res.getIdentifier(this.fish.icon, "drawable", context.getApplicationContext().getPackageName()));
 			storageLayout.addView(fishImage, params);
 			
 			params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -244,9 +244,9 @@ public class TankFishWidget extends RelativeLayout {
 			sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.tank_fish_size_header_font_size));
 			sizeText.setTextColor(Color.WHITE);
 			
-			// Only sortOrder 1 to 5 produces text. Any other value leaves the size empty here, and
+			// Only size 1 to 5 produces text. Any other value leaves the size empty here, and
 			// leaves the previous fish's size in bindFish.
-			switch(this.fish.sortOrder){
+			switch(this.fish.size){
 				case 1:
 					sizeText.setText("1");
 					break;
@@ -351,7 +351,7 @@ public class TankFishWidget extends RelativeLayout {
 		
 		priceText.setText("" + this.fish.getRarityWeight());
 		
-		switch(this.fish.sortOrder){
+		switch(this.fish.size){
 			case 1:
 				sizeText.setText("1");
 				break;
@@ -370,7 +370,7 @@ public class TankFishWidget extends RelativeLayout {
 		}
 		
 		inventoryCountText.setText("" + (playerData.getFishFromInventory(this.fish.itemId) - playerData.getFishFromTank(this.fish.itemId)));
-		fishImage.setImageResource(context.getResources().getIdentifier(this.fish.soundName, "drawable", context.getPackageName()));
+		fishImage.setImageResource(context.getResources().getIdentifier(this.fish.icon, "drawable", context.getPackageName()));
 		tankCountText.setText("" + playerData.getFishFromTank(this.fish.itemId));
 		
 		int textColor = Color.WHITE;

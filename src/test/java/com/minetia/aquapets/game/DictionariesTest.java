@@ -45,14 +45,14 @@ public class DictionariesTest {
 		FishCatalog fish = app.getFishDictionary();
 
 		Collectible anthias = fish.getFish("anthias01");
-		assertEquals(2, anthias.level);
-		assertTrue(drawable(app, anthias.soundName));
+		assertEquals(2, anthias.defaultParallaxLayer);
+		assertTrue(drawable(app, anthias.icon));
 		app.getAssets().open("gfx/fish/" + anthias.imageName).close();
 		Set<String> rarities = new HashSet<String>();
 		for (Collectible c : fish.getItemById().values()) {
 			rarities.add(c.rarity);
-			assertTrue(c.level >= 0 && c.level <= 4);
-			for (String food : c.requirements) assertNotNull(app.getFoodDictionary().getFood(food));
+			assertTrue(c.defaultParallaxLayer >= 0 && c.defaultParallaxLayer <= 4);
+			for (String food : c.eatsFood) assertNotNull(app.getFoodDictionary().getFood(food));
 		}
 		assertTrue(rarities.containsAll(java.util.Arrays.asList("common", "uncommon", "rare", "legendary")));
 
