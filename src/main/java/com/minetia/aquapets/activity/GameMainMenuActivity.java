@@ -557,12 +557,12 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 		ShopItem achievement = playerData.checkForPlayerAchievements(app.getAchievementDictionary(), app.getFishDictionary());
 		if (achievement != null) {
 			pendingAchievement = achievement;
-			if (achievement.currency.equalsIgnoreCase("pearls")) {
-				playerData.pearls += achievement.cost;
-				animatePearlChange(achievement.cost);
+			if (achievement.rewardCurrency.equalsIgnoreCase("pearls")) {
+				playerData.pearls += achievement.rewardQuantity;
+				animatePearlChange(achievement.rewardQuantity);
 			} else {
-				playerData.coins += achievement.cost;
-				animateCoinChange(achievement.cost);
+				playerData.coins += achievement.rewardQuantity;
+				animateCoinChange(achievement.rewardQuantity);
 			}
 			soundManager.playSound(4);
 			showDialogIfActive(24);
@@ -848,9 +848,9 @@ public class GameMainMenuActivity extends BPActivity implements ServerEventListe
 			break;
 		case 24:
 			builder.setTitle(resources.getString(R.string.menu_achievement_title))
-					.setMessage(String.format(resources.getString(R.string.menu_achievement_text), pendingAchievement.graphic,
-							pendingAchievement.cost, pendingAchievement.currency))
-					.setIcon(resources.getDrawable(resources.getIdentifier(pendingAchievement.name, "drawable", getPackageName())))
+					.setMessage(String.format(resources.getString(R.string.menu_achievement_text), pendingAchievement.name,
+							pendingAchievement.rewardQuantity, pendingAchievement.rewardCurrency))
+					.setIcon(resources.getDrawable(resources.getIdentifier(pendingAchievement.icon, "drawable", getPackageName())))
 					.setPositiveButton(ok, new DismissOkClick(this));
 			break;
 		case 30: {

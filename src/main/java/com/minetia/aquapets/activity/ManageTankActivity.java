@@ -382,19 +382,19 @@ public class ManageTankActivity extends ListActivity implements
 		if (achievement != null) {
 			// Currency names are compared ignoring case. The delta animation reads playerData only
 			// when it finishes, so adding the reward after starting it still shows the new total.
-			if (achievement.currency.equalsIgnoreCase("pearls")) { // Achievement
+			if (achievement.rewardCurrency.equalsIgnoreCase("pearls")) { // Achievement
 																	// reward
 																	// is in
 																	// PEARLS
-				showPearlDelta(achievement.cost);
-				playerData.pearls += achievement.cost;
-			} else if (achievement.currency.equalsIgnoreCase("coins")) { // Achievement
+				showPearlDelta(achievement.rewardQuantity);
+				playerData.pearls += achievement.rewardQuantity;
+			} else if (achievement.rewardCurrency.equalsIgnoreCase("coins")) { // Achievement
 																			// reward
 																			// is
 																			// in
 																			// COINS
-				showCoinDelta(achievement.cost);
-				playerData.coins += achievement.cost;
+				showCoinDelta(achievement.rewardQuantity);
+				playerData.coins += achievement.rewardQuantity;
 			}
 			showDialogSafely(dialogAchievement);
 		} else if (tutorialPending) {
@@ -454,21 +454,21 @@ public class ManageTankActivity extends ListActivity implements
 		// The achievement dialog opens even when the currency is neither pearls nor coins, but
 		// then no reward is paid.
 		if (achievement != null) {
-			if (achievement.currency.equalsIgnoreCase("pearls")) { // Achievement
+			if (achievement.rewardCurrency.equalsIgnoreCase("pearls")) { // Achievement
 																	// reward
 																	// is in
 																	// PEARLS
-				playerData.pearls += achievement.cost;
-				showPearlDelta(achievement.cost);
-			} else if (achievement.currency.equalsIgnoreCase("coins")) { // Achievement
+				playerData.pearls += achievement.rewardQuantity;
+				showPearlDelta(achievement.rewardQuantity);
+			} else if (achievement.rewardCurrency.equalsIgnoreCase("coins")) { // Achievement
 																			// reward
 																			// is
 																			// in
 																			// COINS
-				playerData.coins += achievement.cost;
+				playerData.coins += achievement.rewardQuantity;
 				// showCoinDelta restarts the coin animation and replaces the pending delta, so the
 				// sale price is added back in here. Otherwise only the reward would flash.
-				showCoinDelta(achievement.cost + price);
+				showCoinDelta(achievement.rewardQuantity + price);
 			}
 			showDialogSafely(dialogAchievement);
 		}
@@ -495,11 +495,11 @@ public class ManageTankActivity extends ListActivity implements
 			builder.setTitle(resources.getString(R.string.achievement_goal_title))
 					.setMessage(
 							String.format(resources.getString(R.string.achievement_goal_text),
-									achievement.graphic, achievement.cost,
-									achievement.currency))
+									achievement.name, achievement.rewardQuantity,
+									achievement.rewardCurrency))
 					.setIcon(
 							resources.getDrawable(resources
-									.getIdentifier(achievement.name,
+									.getIdentifier(achievement.icon,
 											"drawable", getPackageName())));
 			dialog = builder.create();
 			break;
@@ -634,10 +634,10 @@ public class ManageTankActivity extends ListActivity implements
 					.getString(R.string.achievement_goal_title));
 			((CustomDialog) dialog).setDetailText(String.format(
 					resources.getString(R.string.achievement_goal_text),
-					achievement.graphic, achievement.cost,
-					achievement.currency));
+					achievement.name, achievement.rewardQuantity,
+					achievement.rewardCurrency));
 			((CustomDialog) dialog).setBackgroundImage(resources.getDrawable(resources
-					.getIdentifier(achievement.name, "drawable",
+					.getIdentifier(achievement.icon, "drawable",
 							getPackageName())));
 			soundManager.playSound(4);
 			break;

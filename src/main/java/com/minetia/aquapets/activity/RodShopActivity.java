@@ -428,12 +428,12 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 							// The achievement check runs even when nothing was bought.
 							BPApplication.earnedAchievement = playerData.checkForPlayerAchievements(((BPApplication)getApplication()).getAchievementDictionary(),((BPApplication)getApplication()).getFishDictionary());
 							if(BPApplication.earnedAchievement != null) {
-								if(BPApplication.earnedAchievement.currency.equalsIgnoreCase("pearls")) {
-									playerData.pearls += BPApplication.earnedAchievement.cost;
-									animatePearlDelta(BPApplication.earnedAchievement.cost+pearlsSpent);
-								} else if(BPApplication.earnedAchievement.currency.equalsIgnoreCase("coins")) {
-									playerData.coins += BPApplication.earnedAchievement.cost;
-									animateCoinDelta(BPApplication.earnedAchievement.cost+coinsSpent);
+								if(BPApplication.earnedAchievement.rewardCurrency.equalsIgnoreCase("pearls")) {
+									playerData.pearls += BPApplication.earnedAchievement.rewardQuantity;
+									animatePearlDelta(BPApplication.earnedAchievement.rewardQuantity+pearlsSpent);
+								} else if(BPApplication.earnedAchievement.rewardCurrency.equalsIgnoreCase("coins")) {
+									playerData.coins += BPApplication.earnedAchievement.rewardQuantity;
+									animateCoinDelta(BPApplication.earnedAchievement.rewardQuantity+coinsSpent);
 								}
 								// Dialog 3 reads BPApplication.earnedAchievement, so it must be
 								// set before this call.
@@ -463,8 +463,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 				break;
 			case 3: //Achievement unlocked dialog
 				builder.setTitle(resources.getString(R.string.achievement_goal_title)).
-					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.graphic, BPApplication.earnedAchievement.cost, BPApplication.earnedAchievement.currency)).
-					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.name, "drawable", getPackageName())));
+					setMessage(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.name, BPApplication.earnedAchievement.rewardQuantity, BPApplication.earnedAchievement.rewardCurrency)).
+					setIcon(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.icon, "drawable", getPackageName())));
 				d = builder.create();
 				break;
 			case 9: //Low level dialog
@@ -536,8 +536,8 @@ public class RodShopActivity extends BPActivity implements DialogInterface.OnCan
 		break;
 		case 3: //Achievement unlocked dialog
 			((CustomDialog)d).setTitleText(resources.getString(R.string.achievement_goal_title));
-			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.graphic, BPApplication.earnedAchievement.cost, BPApplication.earnedAchievement.currency));
-			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.name, "drawable", getPackageName())));
+			((CustomDialog)d).setDetailText(String.format(resources.getString(R.string.achievement_goal_text), BPApplication.earnedAchievement.name, BPApplication.earnedAchievement.rewardQuantity, BPApplication.earnedAchievement.rewardCurrency));
+			((CustomDialog)d).setBackgroundImage(resources.getDrawable(resources.getIdentifier(BPApplication.earnedAchievement.icon, "drawable", getPackageName())));
 			break;
 		case 9: //Low level dialog
 			((CustomDialog)d).setTitleText(resources.getString(R.string.rodshop_lowlevel_title)); 

@@ -785,18 +785,18 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         			achievementGoal = playerData.checkForPlayerAchievements(((BPApplication) getApplication()).getAchievementDictionary(), ((BPApplication) getApplication()).getFishDictionary());
 					if(achievementGoal != null)
 					{
-						if(achievementGoal.currency.equalsIgnoreCase("pearls"))
+						if(achievementGoal.rewardCurrency.equalsIgnoreCase("pearls"))
 						{
-							playerData.pearls+=achievementGoal.cost;
+							playerData.pearls+=achievementGoal.rewardQuantity;
 							// The reward is added to the balance, but the animation shows the
 							// reward plus the (negative) spend, because this call replaces the
 							// delta started by the purchase.
-							animatePearlChange(achievementGoal.cost+pearlsSpent);
+							animatePearlChange(achievementGoal.rewardQuantity+pearlsSpent);
 						}
-						else if(achievementGoal.currency.equalsIgnoreCase("coins"))
+						else if(achievementGoal.rewardCurrency.equalsIgnoreCase("coins"))
 						{
-							playerData.coins+=achievementGoal.cost;
-							animateCoinChange(achievementGoal.cost + coinsSpent);
+							playerData.coins+=achievementGoal.rewardQuantity;
+							animateCoinChange(achievementGoal.rewardQuantity + coinsSpent);
 						}
 						showDialogIfActive(3);
 					}
@@ -973,8 +973,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         	//achievement goal completed
         	nameDialog.setTitle(this.resources.getString(R.string.achievement_goal_title));
         	nameDialog.setMessage(String
-					.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.graphic,achievementGoal.cost,achievementGoal.currency));
-        	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.name,"drawable", this.getPackageName())));
+					.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.name,achievementGoal.rewardQuantity,achievementGoal.rewardCurrency));
+        	nameDialog.setIcon(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.icon,"drawable", this.getPackageName())));
         	dialog = nameDialog.create();
         	break;
         }
@@ -1023,8 +1023,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
         		this.soundManager.playSound(4);
 	        	((CustomDialog) dialog).setTitleText(this.resources.getString(R.string.achievement_goal_title));
 	        	((CustomDialog) dialog).setDetailText(String
-						.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.graphic,achievementGoal.cost,achievementGoal.currency));
-	        	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.name,"drawable", this.getPackageName())));
+						.format(this.resources.getString(R.string.achievement_goal_text),achievementGoal.name,achievementGoal.rewardQuantity,achievementGoal.rewardCurrency));
+	        	((CustomDialog) dialog).setBackgroundImage(this.resources.getDrawable(this.resources.getIdentifier(achievementGoal.icon,"drawable", this.getPackageName())));
         	break;
         	case 10:
         		((CustomDialog) dialog).setTitleText(selectedFood.name);

@@ -66,34 +66,34 @@ public class AchievementTable
 						item = new ShopItem();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("name") == true )
-					{	item.graphic = parser.nextText();
+					{	item.name = parser.nextText();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("ID") == true )
 					{	item.itemId = parser.nextText();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("RewardType") == true )
-					{	item.currency = parser.nextText();
+					{	item.rewardCurrency = parser.nextText();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("Action") == true )
-					{	item.description = parser.nextText();
+					{	item.action = parser.nextText();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("Type") == true )
-					{	item.unlockKey = parser.nextText();
+					{	item.type = parser.nextText();
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("Order") == true )
 					{	item.sortOrder = Integer.parseInt( parser.nextText() );
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("ActionQuantity") == true )
-					{	item.quantity = Integer.parseInt( parser.nextText() );
+					{	item.actionQuantity = Integer.parseInt( parser.nextText() );
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("RewardQuantity") == true )
-					{	item.cost = Integer.parseInt( parser.nextText() );
+					{	item.rewardQuantity = Integer.parseInt( parser.nextText() );
 					}//if
 					else if ( parser.getName().equalsIgnoreCase("icon") == true )
-					{	item.name = parser.nextText();
+					{	item.icon = parser.nextText();
 						// Keeps the icon name up to the first dot, so "fish.png" becomes "fish". A
 						// name without a dot throws and ends the load.
-						item.name = item.name.substring( 0, item.name.indexOf(".") );
+						item.icon = item.icon.substring( 0, item.icon.indexOf(".") );
 					}//else if
 					else
 					{	Logger.logInfo("UNKNOWN TAG IN ACHIEVEMENT TABLE: "+parser.getName(), new Object[0]);

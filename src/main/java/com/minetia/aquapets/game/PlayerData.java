@@ -639,7 +639,7 @@ public class PlayerData
 
 	/**
 	 * Unlocks the first achievement (in table order) whose goal is now reached and returns it, or
-	 * null when none is. The caller pays its reward (cost in currency).
+	 * null when none is. The caller pays its reward (rewardQuantity in rewardCurrency).
 	 */
 	public ShopItem checkForPlayerAchievements(AchievementTable table, FishCatalog catalog)
 	{
@@ -651,7 +651,7 @@ public class PlayerData
 		Collections.sort(items);
 		for (ShopItem item : items)
 		{
-			if (!achievementUnlocked(item.itemId) && getAchievementProgress(item) >= item.quantity)
+			if (!achievementUnlocked(item.itemId) && getAchievementProgress(item) >= item.actionQuantity)
 			{
 				unlockAchievement(item.itemId);
 				return item;
@@ -663,7 +663,7 @@ public class PlayerData
 	/** The progress counted for an achievement's action (the chain AchievementWidget shows). */
 	private int getAchievementProgress(ShopItem item)
 	{
-		String action = item.description;
+		String action = item.action;
 		if (action.equalsIgnoreCase("buy_tank_upgrade"))
 			return tankUpgradesBought;
 		if (action.equalsIgnoreCase("buy_tank_background"))
@@ -685,9 +685,9 @@ public class PlayerData
 		if (action.equalsIgnoreCase("share_tank_facebook"))
 			return facebookNumPosts;
 		if (action.equalsIgnoreCase("catch_fish_type_distinct"))
-			return getDistinctFishOfType(item.unlockKey);
+			return getDistinctFishOfType(item.type);
 		if (action.equalsIgnoreCase("catch_fish_type_total"))
-			return getTotalFishOfType(item.unlockKey);
+			return getTotalFishOfType(item.type);
 		return 0;
 	}
 

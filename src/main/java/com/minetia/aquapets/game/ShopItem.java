@@ -8,17 +8,17 @@ public class ShopItem implements Cloneable, Comparable
 {
 	public String itemId;
 
+	public String icon;
 	public String name;
-	public String graphic;
 
 	public int level;
-	public int cost;
+	public int rewardQuantity;
 
-	public String currency;
-	public String description;
+	public String rewardCurrency;
+	public String action;
 
-	public int quantity;
-	public String unlockKey;
+	public int actionQuantity;
+	public String type;
 	public int sortOrder;
 
 	/**
@@ -52,17 +52,17 @@ public class ShopItem implements Cloneable, Comparable
 
 		item.itemId = this.itemId;
 
+		item.icon = this.icon;
 		item.name = this.name;
-		item.graphic = this.graphic;
 
 		item.level = this.level;
-		item.cost = this.cost;
+		item.rewardQuantity = this.rewardQuantity;
 
-		item.currency = this.currency;
-		item.description = this.description;
+		item.rewardCurrency = this.rewardCurrency;
+		item.action = this.action;
 
-		item.quantity = this.quantity;
-		item.unlockKey = this.unlockKey;
+		item.actionQuantity = this.actionQuantity;
+		item.type = this.type;
 		item.sortOrder = this.sortOrder;
 
 		return item;

@@ -74,64 +74,64 @@ public class AchievementWidget extends RelativeLayout
 			{
 				rewardIcon.setColorFilter(Color.GRAY, android.graphics.PorterDuff.Mode.MULTIPLY);
 			}
-			// The drawable is found by the item's name at runtime, so that name must match a
+			// The drawable is found by the item's icon at runtime, so that icon must match a
 			// drawable resource. getIdentifier returns 0 when none does.
-			int imgId = rez.getIdentifier(shopItem.name, "drawable", context.getPackageName());
+			int imgId = rez.getIdentifier(shopItem.icon, "drawable", context.getPackageName());
 			rewardIcon.setImageResource(imgId);
 
 			container.addView(rewardIcon, rewardParams);
 
-			// description holds the achievement kind and is matched case-insensitively. An unknown
-			// kind leaves progress at 0. The two fish-type kinds count against unlockKey. Keep
+			// action holds the achievement kind and is matched case-insensitively. An unknown
+			// kind leaves progress at 0. The two fish-type kinds count against type. Keep
 			// this chain in step with the one in refresh.
 			int currentProgress = 0;
-			if(achievement.description.equalsIgnoreCase("buy_tank_upgrade"))
+			if(achievement.action.equalsIgnoreCase("buy_tank_upgrade"))
 			{
 				currentProgress = player.tankUpgradesBought;				
 			}			
-			else if(achievement.description.equalsIgnoreCase("buy_tank_background"))
+			else if(achievement.action.equalsIgnoreCase("buy_tank_background"))
 			{
 				currentProgress = player.tankBackgroundsBought;
 			}
-			else if(achievement.description.equalsIgnoreCase("sell_any_fish"))
+			else if(achievement.action.equalsIgnoreCase("sell_any_fish"))
 			{
 				currentProgress = player.lifetimeFishSold;
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_different_fish"))
+			else if(achievement.action.equalsIgnoreCase("catch_different_fish"))
 			{
 				currentProgress = player.numFishUnlocked();
 			}
-			else if(achievement.description.equalsIgnoreCase("buy_rod"))
+			else if(achievement.action.equalsIgnoreCase("buy_rod"))
 			{
 				currentProgress = player.numRodsUnlocked();
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_common_fish"))
+			else if(achievement.action.equalsIgnoreCase("catch_common_fish"))
 			{
 				currentProgress = player.lifetimeCommonFishCaught;
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_uncommon_fish"))
+			else if(achievement.action.equalsIgnoreCase("catch_uncommon_fish"))
 			{
 				currentProgress = player.lifetimeUncommonFishCaught;
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_rare_fish"))
+			else if(achievement.action.equalsIgnoreCase("catch_rare_fish"))
 			{
 				currentProgress = player.lifetimeRareFishCaught;
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_legendary_fish"))
+			else if(achievement.action.equalsIgnoreCase("catch_legendary_fish"))
 			{
 				currentProgress = player.lifetimeLegendaryFishCaught;
 			}
-			else if(achievement.description.equalsIgnoreCase("share_tank_facebook"))
+			else if(achievement.action.equalsIgnoreCase("share_tank_facebook"))
 			{
 				currentProgress = player.facebookNumPosts;
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_fish_type_distinct"))
+			else if(achievement.action.equalsIgnoreCase("catch_fish_type_distinct"))
 			{
-				currentProgress = player.getDistinctFishOfType(achievement.unlockKey);
+				currentProgress = player.getDistinctFishOfType(achievement.type);
 			}
-			else if(achievement.description.equalsIgnoreCase("catch_fish_type_total"))
+			else if(achievement.action.equalsIgnoreCase("catch_fish_type_total"))
 			{
-				currentProgress = player.getTotalFishOfType(achievement.unlockKey);
+				currentProgress = player.getTotalFishOfType(achievement.type);
 			}
 
 			LayoutParams progressParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -154,11 +154,11 @@ public class AchievementWidget extends RelativeLayout
 			// never below zero: quantity 10 with progress 4 shows 6, and with progress 13 shows 0.
 			if(unlocked)
 			{
-				progressString = achievement.quantity + "";
+				progressString = achievement.actionQuantity + "";
 			}
 			else
 			{
-				progressString = String.format(rez.getString(R.string.achievement_widget_progress), Math.max(achievement.quantity - currentProgress, 0));
+				progressString = String.format(rez.getString(R.string.achievement_widget_progress), Math.max(achievement.actionQuantity - currentProgress, 0));
 			}
 			progressText.setText("" + progressString);
 			progressText.setTypeface(BPApplication.getWonkersFont());
@@ -178,8 +178,8 @@ public class AchievementWidget extends RelativeLayout
 			nameText.setTypeface(BPApplication.getWonkersFont());
 			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rez.getDimension(R.dimen.achievement_itemName_font_size));
 			nameText.setTextColor(unlocked ? Color.WHITE : Color.GRAY);
-			// graphic is the text shown as the name.
-			String rawStr = achievement.graphic;
+			// name is the text shown.
+			String rawStr = achievement.name;
 			nameText.setText(rawStr);
 			nameText.setId(800);
 
@@ -192,7 +192,7 @@ public class AchievementWidget extends RelativeLayout
 			currencyIcon = new ImageView(context);
 			// Only "pearls", in any case, gets the pearl icon. Every other currency shows the
 			// coin.
-			if(achievement.currency.equalsIgnoreCase("pearls"))
+			if(achievement.rewardCurrency.equalsIgnoreCase("pearls"))
 			{
 				currencyIcon.setImageResource(R.drawable.icon_pearl_small);
 			}
@@ -211,7 +211,7 @@ public class AchievementWidget extends RelativeLayout
 			amountText.setTypeface(BPApplication.getWonkersFont());
 			amountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rez.getDimension(R.dimen.widget_currency_amount_font_size));
 			amountText.setTextColor(Color.BLACK);
-			amountText.setText("" + achievement.cost);
+			amountText.setText("" + achievement.rewardQuantity);
 			addView(amountText, amountParams);
 		}
 		catch(Exception e)
@@ -237,53 +237,53 @@ public class AchievementWidget extends RelativeLayout
 		unlocked = player.achievementUnlocked(shopItem.itemId);
 
 		int currentProgress = 0;
-		if(achievement.description.equalsIgnoreCase("buy_tank_upgrade"))
+		if(achievement.action.equalsIgnoreCase("buy_tank_upgrade"))
 		{
 			currentProgress = player.tankUpgradesBought;
 		}
-		else if(achievement.description.equalsIgnoreCase("buy_tank_background"))
+		else if(achievement.action.equalsIgnoreCase("buy_tank_background"))
 		{
 			currentProgress = player.tankBackgroundsBought;
 		}
-		else if(achievement.description.equalsIgnoreCase("sell_any_fish"))
+		else if(achievement.action.equalsIgnoreCase("sell_any_fish"))
 		{
 			currentProgress = player.lifetimeFishSold;
 		}
-		else if(achievement.description.equalsIgnoreCase("catch_different_fish"))
+		else if(achievement.action.equalsIgnoreCase("catch_different_fish"))
 		{
 			currentProgress = player.numFishUnlocked();
 		}
-		else if(achievement.description.equalsIgnoreCase("buy_rod"))
+		else if(achievement.action.equalsIgnoreCase("buy_rod"))
 		{
 			currentProgress = player.numRodsUnlocked();
 		}
-		else if(achievement.description.equalsIgnoreCase("catch_common_fish"))
+		else if(achievement.action.equalsIgnoreCase("catch_common_fish"))
 		{
 			currentProgress = player.lifetimeCommonFishCaught;
 		}
-		else if(achievement.description.equalsIgnoreCase("catch_uncommon_fish"))
+		else if(achievement.action.equalsIgnoreCase("catch_uncommon_fish"))
 		{
 			currentProgress = player.lifetimeUncommonFishCaught;
 		}
-		else if(achievement.description.equalsIgnoreCase("catch_rare_fish"))
+		else if(achievement.action.equalsIgnoreCase("catch_rare_fish"))
 		{
 			currentProgress = player.lifetimeRareFishCaught;
 		}
-		else if(achievement.description.equalsIgnoreCase("catch_legendary_fish"))
+		else if(achievement.action.equalsIgnoreCase("catch_legendary_fish"))
 		{
 			currentProgress = player.lifetimeLegendaryFishCaught;
 		}
-		else if(achievement.description.equalsIgnoreCase("share_tank_facebook"))
+		else if(achievement.action.equalsIgnoreCase("share_tank_facebook"))
 		{
 			currentProgress = player.facebookNumPosts;
 		}
-		else if(shopItem.description.equalsIgnoreCase("catch_fish_type_distinct"))
+		else if(shopItem.action.equalsIgnoreCase("catch_fish_type_distinct"))
 		{
-			currentProgress = player.getDistinctFishOfType(shopItem.unlockKey);
+			currentProgress = player.getDistinctFishOfType(shopItem.type);
 		}
-		else if(shopItem.description.equalsIgnoreCase("catch_fish_type_total"))
+		else if(shopItem.action.equalsIgnoreCase("catch_fish_type_total"))
 		{
-			currentProgress = player.getTotalFishOfType(shopItem.unlockKey);
+			currentProgress = player.getTotalFishOfType(shopItem.type);
 		}
 
 		// Filters are cleared when unlocked because the row may last have shown a locked item.
@@ -308,22 +308,22 @@ public class AchievementWidget extends RelativeLayout
 		}
 
 		nameText.setTextColor(unlocked ? Color.WHITE : Color.GRAY);
-		nameText.setText(shopItem.graphic);
+		nameText.setText(shopItem.name);
 
 		String progressString = "";
 		if(unlocked)
 		{
-			progressString = achievement.quantity + "";
+			progressString = achievement.actionQuantity + "";
 		}
 		else
 		{
-			progressString = String.format(rez.getString(R.string.achievement_widget_progress), Math.max(achievement.quantity - currentProgress, 0));
+			progressString = String.format(rez.getString(R.string.achievement_widget_progress), Math.max(achievement.actionQuantity - currentProgress, 0));
 		}
 
 		progressText.setText(progressString);
 		progressText.setTextColor(unlocked ? Color.BLACK : Color.WHITE);
-		amountText.setText("" + shopItem.cost);
-		if(shopItem.currency.equalsIgnoreCase("pearls"))
+		amountText.setText("" + shopItem.rewardQuantity);
+		if(shopItem.rewardCurrency.equalsIgnoreCase("pearls"))
 		{
 			currencyIcon.setImageResource(R.drawable.icon_pearl_small);
 		}

@@ -76,7 +76,7 @@ public class DictionariesTest {
 			assertTrue(food.maxNormalReturn >= food.minNormalReturn && food.maxSpecialReturn >= food.minSpecialReturn);
 			app.getAssets().open("gfx/fish_food/" + food.graphic).close();
 		}
-		for (ShopItem a : app.getAchievementDictionary().getAchievements().values()) assertTrue(drawable(app, a.itemId) && drawable(app, a.name));
+		for (ShopItem a : app.getAchievementDictionary().getAchievements().values()) assertTrue(drawable(app, a.itemId) && drawable(app, a.icon));
 		for (Achievement family : app.getFishFamilyDictionary().getAchievements().values()) {
 			assertTrue(family instanceof FishFamily);
 			for (String id : family.fishCounts.keySet()) assertEquals(family.achievementId, fish.getFish(id).categoryName);

@@ -147,7 +147,7 @@ public class PlayerDataTest {
 		assertNull(p.checkForPlayerAchievements(table, catalog));
 		p.unlockFish("clownfish01", null);
 		ShopItem reached = p.checkForPlayerAchievements(table, catalog);
-		assertEquals("catch_different_fish", reached.description);
+		assertEquals("catch_different_fish", reached.action);
 		assertTrue(p.achievementUnlocked(reached.itemId));
 		assertNull(p.checkForPlayerAchievements(table, catalog));
 		p.unlockFish("goby01", null);
