@@ -316,23 +316,23 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void setTextSize(int amount) {
+    public void addPearls(int amount) {
         playerData.pearls += amount;
     }
 
     @Override
-    public void setTitleVisible(boolean visible) {
-        playerData.dailyPearlClaim = visible;
+    public void setDailyPearlClaim(boolean dailyPearlClaim) {
+        playerData.dailyPearlClaim = dailyPearlClaim;
     }
 
     @Override
-    public void setTitleText(String text) {
-        playerData.removeGlowingFish(text);
+    public void removeGlowingFish(String fishId) {
+        playerData.removeGlowingFish(fishId);
     }
 
     @Override
-    public void setSoundEnabled(boolean b) {
-        playerData.wallpaperChanged = b;
+    public void setWallpaperChanged(boolean changed) {
+        playerData.wallpaperChanged = changed;
     }
 
     /**
@@ -340,12 +340,12 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
      * first food asks for server time.
      */
     @Override
-    public void setSubtitleText(String text) {
+    public void addFoodFed(String foodId) {
         if (playerData.getFoodCurrentFed().size() == 0) {
             sendServerRequest("bpapi_success_get_time_set");
         }
 
-        this.playerData.addFoodFed(text);
+        this.playerData.addFoodFed(foodId);
     }
 
     @Override

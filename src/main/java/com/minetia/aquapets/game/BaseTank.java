@@ -762,8 +762,8 @@ public class BaseTank {
 								pearls += reward;
 								pearlText.a(""+pearls);
 
-								((SettingsListener)tankListener.get()).setTextSize(reward);
-								((SettingsListener)tankListener.get()).setTitleVisible(false);
+								((SettingsListener)tankListener.get()).addPearls(reward);
+								((SettingsListener)tankListener.get()).setDailyPearlClaim(false);
 
 								// Add the parallax offset so the text shows up where the fish is drawn
 								showRewardText(vec.i() + vec.offsetScale * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, reward, false);
@@ -806,8 +806,8 @@ public class BaseTank {
 							}
 
 							if(tankListener.get() != null){
-								((SettingsListener) tankListener.get()).setTitleText(vec.fishId);
-								((SettingsListener) tankListener.get()).setSoundEnabled(true);
+								((SettingsListener) tankListener.get()).removeGlowingFish(vec.fishId);
+								((SettingsListener) tankListener.get()).setWallpaperChanged(true);
 							}
 
 							if(hintListener.get() != null)
@@ -1006,7 +1006,7 @@ public class BaseTank {
 							if(foodTargetIndex[i] >= 0){
 								fishes.get(foodTargetIndex[i]).k();
 								fishes.get(foodTargetIndex[i]).swimTo(foodTargetX[i], foodTargetY[i], dropTimes[i], foodTexture.b(), selectedFood.id);
-								((SettingsListener)tankListener.get()).setSubtitleText(selectedFood.id);
+								((SettingsListener)tankListener.get()).addFoodFed(selectedFood.id);
 
 								foodTargetIndex[i] = -1;
 							}

@@ -1,13 +1,14 @@
 package com.minetia.aquapets.utilities;
 
 /**
- * Takes display and sound settings on top of IntMapSource.
+ * Takes the tank's changes to the player's pearls, glowing fish, food fed and wallpaper on top
+ * of IntMapSource.
  */
 public interface SettingsListener extends IntMapSource
 {
-	public void setTitleText(String title);
-	public void setSubtitleText(String subtitle);
-	public void setTextSize(int size);
-	public void setTitleVisible(boolean visible);
-	public void setSoundEnabled(boolean enabled);
+	public void removeGlowingFish(String fishId);
+	public void addFoodFed(String foodId);
+	public void addPearls(int amount);
+	public void setDailyPearlClaim(boolean dailyPearlClaim);
+	public void setWallpaperChanged(boolean changed);
 }
