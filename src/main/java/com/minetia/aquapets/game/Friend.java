@@ -75,21 +75,21 @@ public class Friend implements Comparable, Comparator {
 	 * both objects, so comparing changes their state.
 	 */
 	public int compareLevel(Friend another) {
-		Integer l1 = 0;
+		Integer ownLevel = 0;
 		try {
-			 l1 = Integer.parseInt(level);
+			 ownLevel = Integer.parseInt(level);
 		} catch (NumberFormatException e) {
-			l1 = 1;
+			ownLevel = 1;
 			level = "1";
 		}
-		Integer l2=0;
+		Integer anotherLevel=0;
 		try {
-			l2 = Integer.parseInt(another.level);
+			anotherLevel = Integer.parseInt(another.level);
 		} catch (NumberFormatException e) {
-			l2 = 1;
+			anotherLevel = 1;
 			another.level="1";
 		}
-		return l1.compareTo(l2);
+		return ownLevel.compareTo(anotherLevel);
 	}
 
 	/**
@@ -148,13 +148,13 @@ public class Friend implements Comparable, Comparator {
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2){
-		Friend objFriend1 = (Friend) obj1;
-		Friend objFriend2 = (Friend) obj2;
-		return this.compareFriends(objFriend1,objFriend2);
+	public int compare(Object first, Object second){
+		Friend firstFriend = (Friend) first;
+		Friend secondFriend = (Friend) second;
+		return this.compareFriends(firstFriend,secondFriend);
 	}
 
-	public int compareFriends(Friend objFriend1, Friend objFriend2) {
+	public int compareFriends(Friend firstFriend, Friend secondFriend) {
 		
 		return 0;
 	};
