@@ -16,9 +16,9 @@ class AchievementListAdapter extends BaseAdapter
 {
 	private Context context;
 
-	public AchievementListAdapter(Context context2) {
+	public AchievementListAdapter(Context context) {
 
-		context = context2;
+		this.context = context;
 	}
 
 	@Override

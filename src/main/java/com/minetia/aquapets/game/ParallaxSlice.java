@@ -7,9 +7,9 @@ public class ParallaxSlice
 	final float factor;
 	final org.anddev.andengine.d.d.c sprite;
 	
-	public ParallaxSlice(final float f, final org.anddev.andengine.d.d.c sprite)
+	public ParallaxSlice(final float factor, final org.anddev.andengine.d.d.c sprite)
 	{
-		this.factor = f;
+		this.factor = factor;
 		this.sprite = sprite;
 	}
 

@@ -35,8 +35,8 @@ class GLThreadManager {
         return false;
     }
 
-	public synchronized void releaseOwner(GLRenderThread gLThread2) {
-		if (glThread.eglOwner == gLThread2) {
+	public synchronized void releaseOwner(GLRenderThread thread) {
+		if (glThread.eglOwner == thread) {
         	glThread.eglOwner = null;
         }
         notifyAll();
