@@ -255,24 +255,24 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         Logger.logInfo("TEST ONE");
         
         // consumed entries are listed first, each group sorted on its own
-        List<Collectible> temp1 = new ArrayList<Collectible>();
-        List<Collectible> temp2 = new ArrayList<Collectible>();
+        List<Collectible> consumedFish = new ArrayList<Collectible>();
+        List<Collectible> otherFish = new ArrayList<Collectible>();
 		while (entries.hasNext()) {
 			Map.Entry<String, Collectible> entry = (Map.Entry<String, Collectible>) entries.next();
 			Collectible c = entry.getValue();
 			if(c.consumed)
-				temp1.add(c);
+				consumedFish.add(c);
 			else
-				temp2.add(c);
+				otherFish.add(c);
 		}
 		
 		Logger.logInfo("TEST TWO");
 		
-		Collections.sort(temp1);
-		Collections.sort(temp2);
+		Collections.sort(consumedFish);
+		Collections.sort(otherFish);
 		
-		fishList.addAll(temp1);
-		fishList.addAll(temp2);
+		fishList.addAll(consumedFish);
+		fishList.addAll(otherFish);
 		
 		Logger.logInfo("ATTEMPTING TO CREATE FISHOPEDIA 1  " + fishList.size());
 		

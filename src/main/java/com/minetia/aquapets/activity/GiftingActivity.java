@@ -855,8 +855,8 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, 
             {
             	ImageView back = (ImageView)giftLayout.findViewById(R.id.imageGiftBackground);
                 back.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY); 
-        		ImageView gift2 = (ImageView)giftLayout.findViewById(R.id.imageGift);
-                gift2.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY); 
+        		ImageView giftImage = (ImageView)giftLayout.findViewById(R.id.imageGift);
+                giftImage.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY); 
             }
             // The tile id encodes its index (10000 + i); onClick, selectGift and finishGift all
             // depend on it.

@@ -1448,8 +1448,8 @@ public class BaseTank {
 				}
 			};
 
-			String str = friendMode ? res.getString(R.string.tankAddFrnd) : res.getString(R.string.tankSendGift);
-			shareLabel = new org.anddev.andengine.d.f.a_2(friendButton.i(), friendButton.j() + friendButton.v() - labelOffsetY, font, str, org.anddev.andengine.g.e.CENTER, 20);
+			String shareText = friendMode ? res.getString(R.string.tankAddFrnd) : res.getString(R.string.tankSendGift);
+			shareLabel = new org.anddev.andengine.d.f.a_2(friendButton.i(), friendButton.j() + friendButton.v() - labelOffsetY, font, shareText, org.anddev.andengine.g.e.CENTER, 20);
 			// The label's x never goes below 0.
 			shareLabel.a_(Math.max(0, friendButton.i() - shareLabel.d_()/2 + friendButton.d_()/2), shareLabel.j());
 
