@@ -580,7 +580,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	}
 	
 	@Override
-	public void onResponse(int code, String response, JSONObject obj) {
+	public void onResponse(int code, String response, JSONObject json) {
 		// Every reply hides the loading spinner first, whatever it contains.
 		loadingLayout.setVisibility(View.GONE);
 
@@ -589,15 +589,15 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 			boolean isFriend = true;
 			
 			try {
-				if (obj.has("tank_data")) {
-                    tankData = obj.getString("tank_data");
+				if (json.has("tank_data")) {
+                    tankData = json.getString("tank_data");
                 }      
 
-			    if (obj.has("timestamp")) {
+			    if (json.has("timestamp")) {
 			        // The cast binds to getDouble's result before the multiply, so fractional
 			        // seconds are dropped before converting to milliseconds: 1.7 becomes 1, then
 			        // 1000.
-			        long lastTankVisitTime = (long) obj.getDouble("timestamp") * 1000L;
+			        long lastTankVisitTime = (long) json.getDouble("timestamp") * 1000L;
 				    playerData.checkNewVisit(lastTankVisitTime);				
 			    }
 			} catch (JSONException e) {
@@ -679,7 +679,7 @@ public class TankWallActivity extends ListActivity implements DialogInterface.On
 	 * not-allowed-to-comment dialog. Any other code only hides the spinner.
 	 */
 	@Override
-	public void onResponse(int code, String response, JSONObject obj, String identifier) {
+	public void onResponse(int code, String response, JSONObject json, String identifier) {
 		loadingLayout.setVisibility(View.GONE);
 		
 		if (code == 50000) {

@@ -44,8 +44,8 @@ public class FishFood extends ParallaxAnimatedSprite {
 		return onScreen;
 	}
 	
-	public void setOnScreen(boolean b) {
-		onScreen = b;
+	public void setOnScreen(boolean onScreen) {
+		this.onScreen = onScreen;
 	}
 	
 	public void setFall(float duration) {
