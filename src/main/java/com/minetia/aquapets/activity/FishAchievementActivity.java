@@ -293,7 +293,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         Logger.logInfo("TEST ONE");
         
 		while (entries.hasNext()) {
-			Map.Entry<String, ShopItem> entry = (Map.Entry<String, ShopItem>) entries.next();
+			Map.Entry<String, ShopItem> entry = entries.next();
 			ShopItem si = entry.getValue();
 			achievements.add(si);
 		}
@@ -314,7 +314,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
         families = new ArrayList<Achievement>();
 
 		while (entries.hasNext()) {
-			Map.Entry<String, Achievement> entry = (Map.Entry<String, Achievement>) entries.next();
+			Map.Entry<String, Achievement> entry = entries.next();
 			Achievement family = entry.getValue();
 			families.add(family);
 		}
@@ -415,7 +415,7 @@ public class FishAchievementActivity extends ListActivity implements DialogInter
 			variants = new ArrayList<FishReference>();
 			
 			while (entries.hasNext()) {
-				Map.Entry<String, FishReference> entry = (Map.Entry<String, FishReference>) entries.next();
+				Map.Entry<String, FishReference> entry = entries.next();
 				FishReference variant = entry.getValue();
 				variants.add(variant);
 			}

@@ -230,8 +230,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     	Logger.logInfo("POPULATING TANK UPGRADES");
     	while (itemIter.hasNext())
     	{
-    		Map.Entry<String, TankItem> row = (Map.Entry<String, TankItem>)itemIter.next();
-    		TankItem item = (TankItem) row.getValue();
+    		Map.Entry<String, TankItem> row = itemIter.next();
+    		TankItem item = row.getValue();
     		
     		if(item.type.equalsIgnoreCase(TankItem.TYPE_UPGRADE))
     		{
@@ -309,8 +309,8 @@ public class TankShopActivity extends BPActivity implements DialogInterface.OnCa
     	
     	while (itemIter.hasNext())
     	{
-    		Map.Entry<String, FoodItem> row = (Map.Entry<String, FoodItem>)itemIter.next();
-    		FoodItem item = (FoodItem) row.getValue();
+    		Map.Entry<String, FoodItem> row = itemIter.next();
+    		FoodItem item = row.getValue();
     		// foodItems is a field that this method appends to without clearing, so it is called
     		// only from onCreate.
     		foodItems.add(item);	
