@@ -59,12 +59,12 @@ class FishSortAdapter2 extends BaseAdapter implements View.OnClickListener
 			Logger.logInfo("FISH SORT LIST " + activityRef.get().fishList.size());
 			// A new widget is built only when nothing can be recycled; otherwise bindFish rebinds
 			// the existing one.
-			v = new TankFishWidget(contextRef.get(), (Collectible) activityRef.get().fishList.get(index), BPApplication.getPlayerData());
+			v = new TankFishWidget(contextRef.get(), activityRef.get().fishList.get(index), BPApplication.getPlayerData());
 		}
 		else
 		{
 			TankFishWidget f = (TankFishWidget) v;
-			f.bindFish((Collectible) activityRef.get().fishList.get(index), contextRef.get());
+			f.bindFish(activityRef.get().fishList.get(index), contextRef.get());
 		}
 
 		((TankFishWidget) v).getStorageIcon().setOnClickListener(this);

@@ -90,8 +90,8 @@ public class AngleAnimation extends RotateAnimation {
 		
 		// Pivots can only be turned into pixels here, once view and parent sizes are known. Until
 		// initialize runs they stay 0, which rotates about the top-left corner.
-		pivotX = (float) resolveSize(fromXType, pivotXValue, width, parentWidth);
-		pivotY = (float) resolveSize(fromYType, pivotYValue, height, parentHeight);
+		pivotX = resolveSize(fromXType, pivotXValue, width, parentWidth);
+		pivotY = resolveSize(fromYType, pivotYValue, height, parentHeight);
 	}
 
 	public float getCurrentDegrees() {

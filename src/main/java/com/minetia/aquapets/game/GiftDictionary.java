@@ -241,6 +241,6 @@ public class GiftDictionary {
 			}
 		}
 		
-		return (String[])ids.toArray(new String[0]);
+		return ids.toArray(new String[0]);
 	}
 }

@@ -340,7 +340,7 @@ class NetworkTask extends AsyncTask<Object, Integer, Object> {
 		Iterator<String> keys = body.keys();
 		
 		while(keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			key = key.toLowerCase();
 			
 			try {
