@@ -143,7 +143,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
      * The amount is added to coins with no bound, so a negative amount lowers them.
      */
     @Override
-    public void setSelection(int amount) {
+    public void addCoins(int amount) {
         this.playerData.coins += amount;
     }
 

@@ -349,7 +349,7 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public Map<String, Integer> getValues() {
+    public Map<String, Integer> getGlowingFish() {
         return playerData.getGlowingFish();
     }
 

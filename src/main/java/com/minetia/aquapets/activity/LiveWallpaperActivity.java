@@ -120,13 +120,13 @@ public class LiveWallpaperActivity extends WallpaperService implements IntMapSou
 	}
 
 	@Override
-	public Map<String, Integer> getValues() {
+	public Map<String, Integer> getGlowingFish() {
 		return playerData.getGlowingFish();
 	}
 
 	@Override
-	public void setSelection(int value) {
-		playerData.coins += value;
+	public void addCoins(int amount) {
+		playerData.coins += amount;
 	}
 
 	@Override

@@ -344,13 +344,13 @@ public class BaseGameCanvas extends BaseGameActivity implements
 	}
 
 	@Override
-	public void setSelection(int selectedIndex) {
-		// Adds the selected index to the coin balance. A negative index would subtract coins.
-		this.playerData.coins += selectedIndex;
+	public void addCoins(int amount) {
+		// Adds the amount to the coin balance. A negative amount would subtract coins.
+		this.playerData.coins += amount;
 	}
 
 	@Override
-	public Map<String, Integer> getValues() {
+	public Map<String, Integer> getGlowingFish() {
 		// A new, empty map is returned on each call.
 		Map<String, Integer> ret = new HashMap<String, Integer>();
 		return ret;

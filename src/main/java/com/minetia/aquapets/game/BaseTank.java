@@ -712,7 +712,7 @@ public class BaseTank {
 				// bobber is queued for removal on the next frame. The tank listener must also be a
 				// ResettableIntMapSource here, and a SettingsListener below.
 				if(tankListener.get() != null){
-					tankListener.get().setSelection(bonus);
+					tankListener.get().addCoins(bonus);
 					((ResettableIntMapSource) tankListener.get()).reset();
 				}
 
@@ -799,7 +799,7 @@ public class BaseTank {
 								coinText.a(""+coins);
 
 								if(tankListener.get() != null)
-									tankListener.get().setSelection(cost);
+									tankListener.get().addCoins(cost);
 
 								// Add the parallax offset so the text shows up where the fish is drawn
 								showRewardText(vec.i() + vec.offsetScale * (camera.h() - worldWidth/2)+vec.d_()/2, vec.j() - 10, cost, true);
@@ -1163,8 +1163,8 @@ public class BaseTank {
 		}
 
 		// This replaces the glow counts set by loadPlayerData, so a built tank always uses the
-		// tank listener's values. The tank listener must be set before buildTank.
-		setGlowCounts(tankListener.get().getValues());
+		// tank listener's glowing fish. The tank listener must be set before buildTank.
+		setGlowCounts(tankListener.get().getGlowingFish());
 	}
 
 	// Create the parallax background from the back, middle and front background layers.

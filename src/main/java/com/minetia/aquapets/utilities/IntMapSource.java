@@ -3,6 +3,6 @@ package com.minetia.aquapets.utilities;
 import java.util.Map;
 
 public interface IntMapSource {
-    public Map<String, Integer> getValues();
-    public void setSelection(int value);
+    public Map<String, Integer> getGlowingFish();
+    public void addCoins(int amount);
 }
