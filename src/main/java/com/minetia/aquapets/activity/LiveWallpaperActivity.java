@@ -134,7 +134,7 @@ public class LiveWallpaperActivity extends WallpaperService implements IntMapSou
 	}
 
 	@Override
-	public void onIndexSelected(int index) {
+	public void playSound(int index) {
 	}
 
 	/** Touch is off on the wallpaper; taps arrive through onTap. */

@@ -334,10 +334,10 @@ public class BaseGameCanvas extends BaseGameActivity implements
 	}
 
 	/* (non-Javadoc)
-	 * @see com.minetia.aquapets.utilities.IndexSelectionListener#onIndexSelected(int)
+	 * @see com.minetia.aquapets.utilities.IndexSelectionListener#playSound(int)
 	 */
 	@Override
-	public void onIndexSelected(int index) {
+	public void playSound(int index) {
 		if (catalog != null) {
 			catalog.playSound(index);
 		}

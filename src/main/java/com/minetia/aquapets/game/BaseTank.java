@@ -558,7 +558,7 @@ public class BaseTank {
 
 		// setHintListener must have been called before the first touch.
 		if(hintListener.get() != null)
-			hintListener.get().onIndexSelected(6);
+			hintListener.get().playSound(6);
 	}
 
 	// Throw a piece of fish food towards the nearest fish that can reach it
@@ -811,7 +811,7 @@ public class BaseTank {
 							}
 
 							if(hintListener.get() != null)
-								hintListener.get().onIndexSelected(11);
+								hintListener.get().playSound(11);
 						} else {
 							shakenFish.add(i);
 						}

@@ -1,5 +1,5 @@
 package com.minetia.aquapets.utilities;
 
 public interface IndexSelectionListener {
-	public void onIndexSelected(int index);
+	public void playSound(int index);
 }
