@@ -79,8 +79,8 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
             controller.enableGift();
         }
 
-        // onPause2 writes "invited" into this activity's own intent, so a later read of that
-        // intent keeps the invited mark.
+        // sendFriendRequest writes "invited" into this activity's own intent, so a later read of
+        // that intent keeps the invited mark.
         if (intent.hasExtra("invited")) {
             controller.setReadOnly(intent.getBooleanExtra("invited", false));
         }
@@ -132,7 +132,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void onStart2() {
+    public void openGifting() {
         // The reply comes back to onResponse under this action name and opens GiftingActivity with
         // the server time.
         ServerApi.getServerTime((BPApplication) getApplication(), this,
@@ -276,7 +276,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
                         startActivity(newIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
                     } else {
                         // Asks for another random tank; the reply returns to this method.
-                        refresh();
+                        requestRandomTank();
                     }
                 } else if (action.equalsIgnoreCase(
                         "bpapi_success_get_time_check")) {
@@ -303,12 +303,12 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void refresh() {
+    public void requestRandomTank() {
         ServerApi.getRandomTank(app, this);
     }
 
     @Override
-    public void onPause2() {
+    public void sendFriendRequest() {
         // The friend request names just this tank's owner. The invited mark is set before the
         // server replies, and a success reply shows SHOW_DIALOG.
         ArrayList<String> list = new ArrayList<String>();
@@ -319,7 +319,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void setFlags(boolean isSelf, boolean isFriend) {
+    public void openTankWall(boolean isSelf, boolean isFriend) {
         // Status -1 opens the owner's wall; any other status goes to registration.
         if (SessionState2.getStatus() == -1) {
             Intent intentC = new Intent(getApplicationContext(), TankWallActivity.class);

@@ -1438,9 +1438,9 @@ public class BaseTank {
 					if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 					Logger.logInfo("CAMERA SPRITE TOUCHED");
 					if(!friendMode){
-						((SceneController) mainListener.get()).onStart2();
+						((SceneController) mainListener.get()).openGifting();
 					} else {
-						((SceneController) mainListener.get()).onPause2();
+						((SceneController) mainListener.get()).sendFriendRequest();
 						buttonLayer.b((org.anddev.andengine.d.c.e) friendButton);
 					}
 
@@ -1465,7 +1465,7 @@ public class BaseTank {
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY){
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("WALLPAPER SPRITE TOUCHED");
-				((SceneController)mainListener.get()).setFlags(false, !tradeEnabled);
+				((SceneController)mainListener.get()).openTankWall(false, !tradeEnabled);
 				return true;
 			}
 		};
@@ -1486,7 +1486,7 @@ public class BaseTank {
 						((GameListener)mainListener.get()).onGameRefresh();
 					} else if(!giftSent){
 						giftSent = true;
-						((SceneController)mainListener.get()).refresh();
+						((SceneController)mainListener.get()).requestRandomTank();
 					}
 
 					return true;

@@ -1,8 +1,8 @@
 package com.minetia.aquapets.utilities;
 
 public interface SceneController extends LifecycleListener {
-	public void onPause2();
-	public void onStart2();
-	public void setFlags(boolean camera, boolean bounds);
-	public void refresh();
+	public void sendFriendRequest();
+	public void openGifting();
+	public void openTankWall(boolean isSelf, boolean isFriend);
+	public void requestRandomTank();
 }

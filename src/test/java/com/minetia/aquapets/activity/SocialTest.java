@@ -189,7 +189,7 @@ public class SocialTest {
 		String owner = random.getStringExtra("friendName");
 
 		// add friend on the tank: the seeded owner accepts, and the next friend list says so
-		Robolectric.buildActivity(FriendTankActivity.class, random).setup().get().onPause2();
+		Robolectric.buildActivity(FriendTankActivity.class, random).setup().get().sendFriendRequest();
 		String sent = app.getString(R.string.invitedTitle);
 		until(() -> ShadowDialog.getLatestDialog() != null && sent.equals(title(ShadowDialog.getLatestDialog())));
 		refreshFriends();
