@@ -276,19 +276,19 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void onGameStart() {
+    public void openTankShop() {
         Intent intent = new Intent(getApplicationContext(), TankShopActivity.class);
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
     }
 
     @Override
-    public void onGameStop() {
+    public void openManageTank() {
         Intent intent = new Intent(getApplicationContext(), ManageTankActivity.class);
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
     }
 
     @Override
-    public void onGameRefresh() {
+    public void openWallpaperChooser() {
         showToast(app.getResources().getString(R.string.set_wallpaper_message));
         final Intent pickWallpaper = new Intent();
         pickWallpaper.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
@@ -298,20 +298,20 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void onGameItemChanged(ScreenGrabber bitmap, ZeroOriginShape targetItem) {
+    public void captureScreen(ScreenGrabber grabber, ZeroOriginShape targetItem) {
         final int width = this.surface.getWidth();
         final int height = this.surface.getHeight();
 
         // An existing grabber is reused; otherwise a new one is attached to the target item before
         // capturing.
-        if (bitmap != null) {
-            bitmap.setCallback(this);
-            bitmap.captureSize(width, height);
+        if (grabber != null) {
+            grabber.setCallback(this);
+            grabber.captureSize(width, height);
         } else {
-            bitmap = new ScreenGrabber();
-            bitmap.setCallback(this);
-            targetItem.attachChild(bitmap);
-            bitmap.captureSize(width, height);
+            grabber = new ScreenGrabber();
+            grabber.setCallback(this);
+            targetItem.attachChild(grabber);
+            grabber.captureSize(width, height);
         }
     }
 
@@ -385,7 +385,7 @@ public class GameCanvasActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void setControlsEnabled(boolean isSelf, boolean isFriend) {
+    public void openTankWall(boolean isSelf, boolean isFriend) {
         if (SessionState2.getStatus() == -1) {
             Intent intentC = new Intent(getApplicationContext(), TankWallActivity.class);
             intentC.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1312,7 +1312,7 @@ public class BaseTank {
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("STORE SPRITE TOUCHED");
-				((GameListener)mainListener.get()).onGameStart();
+				((GameListener)mainListener.get()).openTankShop();
 				return true;
 			}
 		};
@@ -1322,7 +1322,7 @@ public class BaseTank {
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("STORAGE SPRITE TOUCHED");
-				((GameListener)mainListener.get()).onGameStop();
+				((GameListener)mainListener.get()).openManageTank();
 				return true;
 			}
 		};
@@ -1332,7 +1332,7 @@ public class BaseTank {
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("CAMERA SPRITE TOUCHED");
-				((GameListener)mainListener.get()).onGameItemChanged(tankOverlay, worldLayer);
+				((GameListener)mainListener.get()).captureScreen(tankOverlay, worldLayer);
 				return true;
 			}
 		};
@@ -1357,7 +1357,7 @@ public class BaseTank {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.show();
-				((GameListener)mainListener.get()).onGameRefresh();
+				((GameListener)mainListener.get()).openWallpaperChooser();
 				return true;
 			}
 		};
@@ -1367,7 +1367,7 @@ public class BaseTank {
 			public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 				Logger.logInfo("WALLPAPER SPRITE TOUCHED");
-				((GameListener)mainListener.get()).setControlsEnabled(true, false);
+				((GameListener)mainListener.get()).openTankWall(true, false);
 				return true;
 			}
 		};
@@ -1483,7 +1483,7 @@ public class BaseTank {
 				public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 					if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
 					if(!tradeEnabled){
-						((GameListener)mainListener.get()).onGameRefresh();
+						((GameListener)mainListener.get()).openWallpaperChooser();
 					} else if(!giftSent){
 						giftSent = true;
 						((SceneController)mainListener.get()).requestRandomTank();

@@ -4,16 +4,17 @@ import com.minetia.aquapets.game.ScreenGrabber;
 import com.minetia.aquapets.game.ZeroOriginShape;
 
 /**
- * Adds game events and control toggles to the lifecycle callbacks.
+ * Adds the own tank's buttons to the lifecycle callbacks: screenshot, tank wall, storage, tank
+ * shop and live wallpaper chooser.
  */
 public interface GameListener extends LifecycleListener
 {
-	public void onGameItemChanged(ScreenGrabber grabber, ZeroOriginShape shape);
+	public void captureScreen(ScreenGrabber grabber, ZeroOriginShape targetItem);
 	/**
-	 * Panning is toggled separately from the other controls.
+	 * Opens the player's own wall, or registration when the session status is not -1.
 	 */
-	public void setControlsEnabled(boolean enabled, boolean panningEnabled);
-	public void onGameStop();
-	public void onGameStart();
-	public void onGameRefresh();
+	public void openTankWall(boolean isSelf, boolean isFriend);
+	public void openManageTank();
+	public void openTankShop();
+	public void openWallpaperChooser();
 }
