@@ -73,7 +73,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
         }
 
         // The treasure appears only on a tank opened without the add-as-friend option whose
-        // treasure is still uncollected; reset() marks it collected.
+        // treasure is still uncollected; collectTreasure() marks it collected.
         if (!playerData.friendsTreasureCollected(this.friendName) && !canAddAsFriend) {
             Logger.logInfo("TURNING ON TREASURE");
             controller.enableGift();
@@ -148,7 +148,7 @@ public class FriendTankActivity extends BaseGameCanvas implements ResponseListen
     }
 
     @Override
-    public void reset() {
+    public void collectTreasure() {
         playerData.collectTreasureFromFriend(this.friendName);
     }
 

@@ -713,7 +713,7 @@ public class BaseTank {
 				// ResettableIntMapSource here, and a SettingsListener below.
 				if(tankListener.get() != null){
 					tankListener.get().addCoins(bonus);
-					((ResettableIntMapSource) tankListener.get()).reset();
+					((ResettableIntMapSource) tankListener.get()).collectTreasure();
 				}
 
 				showRewardText(pearlDrop.i(), pearlDrop.j(), bonus, true);

@@ -1,5 +1,5 @@
 package com.minetia.aquapets.utilities;
 
 public interface ResettableIntMapSource extends IntMapSource {
-    public void reset();
+    public void collectTreasure();
 }
