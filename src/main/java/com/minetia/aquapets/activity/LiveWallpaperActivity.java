@@ -130,7 +130,7 @@ public class LiveWallpaperActivity extends WallpaperService implements IntMapSou
 	}
 
 	@Override
-	public void onReset() {
+	public void closeTank() {
 	}
 
 	@Override

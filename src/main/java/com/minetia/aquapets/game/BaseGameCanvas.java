@@ -325,10 +325,10 @@ public class BaseGameCanvas extends BaseGameActivity implements
 	}
 
 	/* (non-Javadoc)
-	 * @see com.minetia.aquapets.utilities.LifecycleListener#onReset()
+	 * @see com.minetia.aquapets.utilities.LifecycleListener#closeTank()
 	 */
 	@Override
-	public void onReset() {
+	public void closeTank() {
 		this.finish();
 
 	}

@@ -1525,7 +1525,7 @@ public class BaseTank {
 		org.anddev.andengine.d.e.d backSprite = new org.anddev.andengine.d.e.d(14 + 8, 19, backArrowButton){
 			@Override public boolean a(org.anddev.andengine.e.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.e() != MotionEvent.ACTION_UP) return true;
-				mainListener.get().onReset();
+				mainListener.get().closeTank();
 				return true;
 			}
 		};

@@ -1,5 +1,5 @@
 package com.minetia.aquapets.utilities;
 
 public interface LifecycleListener extends org.anddev.andengine.d.c.d {
-	void onReset();
+	void closeTank();
 }
