@@ -52,7 +52,7 @@ public class LiveWallpaperActivity extends WallpaperService implements IntMapSou
 		controller = new BaseTank(this, app, playerData);
 		controller.setTankListener(this);
 		controller.setMainListener(this);
-		controller.setHintListener(this);
+		controller.setSoundListener(this);
 		gameEngine = controller.configureCamera(getResources().getDisplayMetrics());
 		loadTank();
 	}

@@ -82,7 +82,7 @@ public class BaseGameCanvas extends BaseGameActivity implements
 		this.controller =  new BaseTank(this.getApplicationContext(), app, playerData);
 		this.controller.setTankListener(this);
 		this.controller.setMainListener(this);
-		this.controller.setHintListener(this);
+		this.controller.setSoundListener(this);
 
 		this.orientationListener = new OrientationEventListener(this.getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL) {
 			public void onOrientationChanged(int orientation) {

@@ -102,7 +102,7 @@ public class BaseTank {
 	final WeakReference<Resources> resourcesRef;
 	WeakReference<IntMapSource> tankListener;
 	WeakReference<LifecycleListener> mainListener;
-	private WeakReference<IndexSelectionListener> hintListener;
+	private WeakReference<IndexSelectionListener> soundListener;
 
 	private FishCatalog fishDefinitions;
 
@@ -159,8 +159,8 @@ public class BaseTank {
 		tankListener = new WeakReference<IntMapSource>(listener);
 	}
 
-	public void setHintListener(IndexSelectionListener listener){
-		hintListener = new WeakReference<IndexSelectionListener>(listener);
+	public void setSoundListener(IndexSelectionListener listener){
+		soundListener = new WeakReference<IndexSelectionListener>(listener);
 	}
 
 	public void setGlowCounts(Map<String, Integer> glows){
@@ -556,9 +556,9 @@ public class BaseTank {
 		needsRelayoutFlag = false;
 		dragFrames = 0;
 
-		// setHintListener must have been called before the first touch.
-		if(hintListener.get() != null)
-			hintListener.get().playSound(6);
+		// setSoundListener must have been called before the first touch.
+		if(soundListener.get() != null)
+			soundListener.get().playSound(6);
 	}
 
 	// Throw a piece of fish food towards the nearest fish that can reach it
@@ -810,8 +810,8 @@ public class BaseTank {
 								((SettingsListener) tankListener.get()).setWallpaperChanged(true);
 							}
 
-							if(hintListener.get() != null)
-								hintListener.get().playSound(11);
+							if(soundListener.get() != null)
+								soundListener.get().playSound(11);
 						} else {
 							shakenFish.add(i);
 						}
