@@ -41,11 +41,10 @@ public class FbPostCallback implements Request.Callback
         }
         catch (Exception e)
         {
-            // Any Exception lands here, including a missing graph object, and refreshTimeRunnable
-            // is posted rather than restoreMenuRunnable.
+            // Any Exception lands here, including a missing graph object, and the menu is restored.
             Logger.logInfo("JSON Error in response");
             Logger.logInfo("Error: " + e.getMessage());
-            activity.handler.post(activity.refreshTimeRunnable);
+            activity.handler.post(activity.restoreMenuRunnable);
         }
     }
 
