@@ -17,7 +17,7 @@ class AnimationLoadTask extends AsyncTask<Object, Integer, Object> {
 
 	WeakReference<Context> contextRef;
 	/**
-	 * Must be called before execute. Both references are dereferenced below without checks, and
+	 * Must be called before execute. The context is dereferenced below without a check, and
 	 * fishermanFrames must already hold at least six animations.
 	 */
 	public void setReferences(Context context, GameMainMenuActivity activity)
@@ -121,8 +121,9 @@ class AnimationLoadTask extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		// Runs only after every frame above has been added, so the reset sees complete animations.
-		if(activityRef.get() != null)
-			activityRef.get().resetFishermanAnimation();
+		GameMainMenuActivity activity = activityRef.get();
+		if(activity != null)
+			activity.resetFishermanAnimation();
 	}
 
 }
