@@ -123,7 +123,7 @@ public class AccountActivity extends Activity {
         editor.putString("com.minetia.gamename.username", uname);
         editor.putString("com.minetia.gamename.email", email);
         if(!StringValidator.isEmpty(pass)) {
-          editor.putString("com.minetia.gamename.password", pass);
+          editor.remove("com.minetia.gamename.password");
         }
         editor.commit();
         startActivity(new Intent(AccountActivity.this, 

@@ -6,6 +6,7 @@ import static com.minetia.aquapets.TestGame.until;
 import static com.minetia.aquapets.TestGame.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class AccountTest {
 		assertEquals("1", prefs.getString("com.minetia.aquapets", null));
 		assertEquals("Sandy", prefs.getString("com.minetia.gamename.username", null));
 		assertEquals("sandy@example.com", prefs.getString("com.minetia.gamename.email", null));
-		assertEquals("reef42", prefs.getString("com.minetia.gamename.password", null));
+		assertNull(prefs.getString("com.minetia.gamename.password", null));
 		started(account, GameMainMenuActivity.class);
 	}
 
